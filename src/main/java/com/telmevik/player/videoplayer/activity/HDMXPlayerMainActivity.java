@@ -1,0 +1,2051 @@
+package com.telmevik.player.videoplayer.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.UriPermission;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.provider.DocumentFile;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ContextThemeWrapper;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telmevik.player.videoplayer.R;
+import com.telmevik.player.videoplayer.classes.HDMXPlayerFloatingService;
+import com.telmevik.player.videoplayer.classes.HDMXPlayerMyAppClass;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AudienceNetworkAds;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import unnamed.AlertClickCallback;
+import unnamed.AlertIconDefaults;
+import unnamed.AlertNegativeListener;
+import unnamed.AlertPositiveDefaultListener;
+import unnamed.AlertPositiveListener;
+import unnamed.AlertResources;
+import unnamed.AlertStyle;
+import unnamed.AppDialog;
+import unnamed.AppPreferences;
+import unnamed.AppToastUtils;
+import unnamed.AdContextHolder;
+import unnamed.BaseActivity;
+import unnamed.DurationDatabase;
+import unnamed.FolderListAdapter;
+import unnamed.ImageLoader;
+import unnamed.InterstitialAdManager;
+import unnamed.ItemData;
+import unnamed.ItemOptionsSheet;
+import unnamed.MediaStoreScanner;
+import unnamed.NetworkUtil;
+import unnamed.OnViewActionListener;
+import unnamed.SettingsFragment;
+import unnamed.StorageUriUtils;
+import unnamed.VideoGridAdapter;
+import unnamed.VideoItem;
+import unnamed.ajy;
+import unnamed.ake;
+
+public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, ItemOptionsSheet.Listener, OnViewActionListener {
+    /**
+     * Request code for the storage permission request; the document tree picker uses 99.
+     */
+    private static final int REQUEST_CODE = 100;
+    public boolean actionMode = false;
+    public int selectedCount;
+    public ArrayList<String> selectedPaths;
+    ProgressBar progressBar;
+    ArrayList<ItemData> allVideos;
+    ArrayList<ItemData> selectedVideos;
+    /**
+     * folderNames, folderPaths and folderCounts are parallel lists, filled together by loadVideos.
+     */
+    ArrayList<String> folderNames;
+    ArrayList<ItemData> folderVideos;
+    ArrayList<ItemData> rootVideos;
+    private ArrayList<String> folderCounts;
+    ArrayList<ItemData> otherVideos;
+    private ArrayList<VideoItem> hiddenFolders;
+    String storageRoot;
+    private String storageRootName;
+    String parentDirPath;
+    AppDialog deleteDialog;
+    private RecyclerView.LayoutManager layoutManager;
+    AlertDialog exitDialog = null;
+    private DividerItemDecoration divider;
+    File renamedFile;
+    RecyclerView recyclerView;
+    private DurationDatabase hiddenFolderStore;
+    private StorageUriUtils sdcardUtils;
+    AppToastUtils mediaScanner;
+    private int permissionDenials = 0;
+    private RelativeLayout mainContainer;
+    private VideoGridAdapter searchAdapter;
+    private ArrayList<ItemData> searchResults;
+    private RecyclerView searchRecycler;
+    private AppPreferences prefs;
+    private RelativeLayout playerBar;
+    private boolean hasLastPlayed;
+    private TextView videoTitleText;
+    private TextView durationText;
+    private ImageView thumbnailImage;
+    private ImageView moreButton;
+    private RelativeLayout actionModeBar;
+    private RelativeLayout toolbarMain;
+    private ImageView actionCloseButton;
+    private ImageView deleteButton;
+    private TextView selectedText;
+    private TextView noVideoText;
+    private FolderListAdapter folderAdapter;
+    private Toolbar toolbar;
+    /**
+     * pendingPath, the awaiting flags and the pending rename values carry an action across the
+     * document tree picker.
+     */
+    private String pendingPath;
+    private FragmentManager fragmentManager;
+    private ImageView toolbarImage;
+    private ImageView openSearchButton;
+    private ImageView searchBackButton;
+    private ImageView searchCloseButton;
+    private RelativeLayout searchBar;
+    private EditText searchEdit;
+    private SwipeRefreshLayout swipeRefresh;
+    public ArrayList<String> folderPaths;
+    private boolean searchMode;
+    private boolean permissionsGranted;
+    private HDMXPlayerMyAppClass appClass;
+    private boolean awaitingSdcardForDelete;
+    private boolean awaitingSdcardForLock;
+    private boolean awaitingSdcardForOpen;
+    private String pendingOldPath;
+    private String pendingNewName;
+    /**
+     * Set by hideFolder and hideDocumentFolder, and read right after a successful rename.
+     */
+    private String hiddenPath;
+    private ImageView privateFolderButton;
+    private Dialog rateDialog;
+    private ImageView hideMultipleButton;
+    private AppDialog sdcardDialog;
+    private long lastBackPressTime = 0;
+    private AdContextHolder adManager;
+    private boolean adsChecked;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hdmxplayeractivity_main);
+
+        // Failures while starting Crashlytics are logged and ignored, so the rest of onCreate
+        // still runs.
+        try {
+            ake.a fabricBuilder2 = new ake.a(this).a(new Crashlytics());
+
+            fabricBuilder2.a = true;
+
+            ake.a(fabricBuilder2.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+
+            AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+            final LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
+            adManager = new AdContextHolder(this);
+            adManager.showBannerAd(adView);
+
+
+            mainContainer = (RelativeLayout) findViewById(R.id.rl_container_main);
+
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                appClass = (HDMXPlayerMyAppClass) getApplicationContext();
+
+                createAppFolder(); // Create hidden app folder on external storage
+
+                permissionsGranted = true;
+                showProgress();
+                hiddenFolderStore = new DurationDatabase(this);
+                adsChecked = false;
+                // Order matters here. Views and lists must exist before loadVideos fills them, and
+                // setupFolderList reads progressBar and the loaded lists. addMissingHiddenFolders
+                // compares against the loaded videos.
+                setupToolbar();
+                bindViews();
+                initLists();
+                setupToolbarClick();
+                setupClickListeners();
+                loadVideos();
+                setupFolderList();
+                showLastPlayed();
+                addMissingHiddenFolders();
+                setupSwipeRefresh();
+                resolveStorageRoot();
+                setupSearch();
+            } else {
+                permissionsGranted = false;
+                requestStoragePermission();
+            }
+        } catch (Exception e) {
+            AppToastUtils.showToast(this, "Some Error Occurs");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void resolveStorageRoot() {
+        try {
+            if (AppToastUtils.hasExternalStorage(this)) {
+                // For "/storage/ABCD-1234" the split gives "", "storage", "ABCD-1234", so index 2
+                // is the volume name that extractRootName results are compared with. With no
+                // removable volume the [0] index throws, the catch shows a toast, and storageRoot
+                // stays null.
+                storageRoot = getStoragePaths(this)[0].split(Pattern.quote("/"))[2];
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private String extractRootName(String path) {
+
+        File mountPath = null;
+        try {
+            mountPath = new File(path).getCanonicalFile().getParentFile();
+            // Third segment of the canonical parent, e.g. "/storage/emulated/0/Movies/a.mp4" gives
+            // "emulated". On IOException the value left by the previous call is returned.
+            storageRootName = mountPath.getPath().split(Pattern.quote("/"))[2];
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return storageRootName;
+    }
+
+    /**
+     * Returns the root paths of removable storage volumes; the array can be empty.
+     */
+    public static String[] getStoragePaths(Context context) {
+        String secondaryStoragesEnv = System.getenv("SECONDARY_STORAGE");
+        List<String> result = new ArrayList<>();
+        final File[] externals = context.getExternalFilesDirs(null);
+        for (final File file : externals) {
+            // Cuts off the app-specific suffix, e.g. "/storage/ABCD-1234/Android/data/<pkg>/files"
+            // becomes "/storage/ABCD-1234".
+            String path = file.getPath().split("/Android")[0];
+            // Only removable volumes, or volumes listed in SECONDARY_STORAGE, are kept. The File
+            // overload of isExternalStorageRemovable needs API 21, hence the version check.
+            boolean addPath = (Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(file))
+                    || (secondaryStoragesEnv != null && secondaryStoragesEnv.contains(path));
+            if (addPath) {
+                result.add(path);
+            }
+        }
+        return result.toArray(new String[0]);
+    }
+
+    /**
+     * Removes stored entries whose name no longer equals the path of any scanned video, so
+     * allVideos must be loaded first.
+     */
+    private void addMissingHiddenFolders() {
+
+        ArrayList<VideoItem> name = hiddenFolderStore.getAllDurations();
+
+        ArrayList<String> Dname = new ArrayList<>();
+        ArrayList<String> allPaths = new ArrayList<>();
+
+
+        for (ItemData items : allVideos) {
+            allPaths.add(items.path);
+        }
+        for (VideoItem videoItem : name) {
+            Dname.add(videoItem.name);
+        }
+
+
+        // Holds the id of each stored entry whose video no longer exists
+        VideoItem store = new VideoItem();
+        int id;
+
+
+        for (int k = 0; k < Dname.size(); k++) {
+
+            if (!(allPaths.contains(Dname.get(k)))) {
+
+                id = findHiddenFolderType(name, Dname.get(k));
+
+                store.id = id;
+                hiddenFolderStore.deleteDuration(store);
+            }
+        }
+
+
+    }
+
+    /**
+     * Returns the id of the first entry with this name, or 0 if there is none. With duplicate
+     * names the first id is returned every time.
+     */
+    private static int findHiddenFolderType(ArrayList<VideoItem> items, String name) {
+
+        for (VideoItem item : items) {
+            if (item.name.equals(name)) {
+                return item.id;
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Shows the last-played bar only if some scanned video path contains the saved title. Each
+     * non-matching video hides the bar and the first match shows it and returns, so the bar ends
+     * visible exactly when some path matches. With no videos the bar is left as it was.
+     */
+    private void showLastPlayed() {
+
+        // An empty saved title leaves the bar in its current state.
+        if (!prefs.getVideoTitle().equalsIgnoreCase("")) {
+
+            hasLastPlayed = true;
+
+            String name = prefs.getVideoTitle();
+
+            for (ItemData items : allVideos) {
+
+                if (items.path != null && items.path.contains(name)) {
+
+                    int isVisible = searchRecycler.getVisibility();
+                    playerBar.setVisibility(View.VISIBLE);
+
+                    File file = new File(prefs.getVideoTitle());
+
+                    String path = file.getName();
+
+                    // The title is the file name up to its first dot, e.g. "my.clip.mp4" shows
+                    // "my".
+                    videoTitleText.setText(path.substring(0, path.indexOf(".")));
+
+                    ImageLoader.with(this).load(prefs.getVideoTitle()).into(thumbnailImage);
+
+                    durationText.setText(String.format("%s/%s", prefs.getVideoDuration(), prefs.getVideoTotal()));
+
+                    return;
+                } else {
+
+                    hasLastPlayed = false;
+                    playerBar.setVisibility(View.GONE);
+                }
+            }
+
+        }
+
+    }
+
+    private void enterActionMode() {
+
+        try {
+            // Action mode needs at least one folder; with none, a toast is shown and nothing else
+            // changes.
+            if (folderCounts.isEmpty()) {
+                AppToastUtils.showToast(this, "No Folder Available");
+                return;
+            } else {
+                actionMode = true;
+                actionModeBar.setVisibility(View.VISIBLE);
+                toolbarMain.setVisibility(View.GONE);
+                folderAdapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some error occur");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        InterstitialAdManager.getInstance(this).showFullScreenAdIfDue(this);
+
+        try {
+            // The first resume follows onCreate, which already called showLastPlayed, so only
+            // later resumes refresh the bar. The bar is not touched while search mode is on.
+            if (!adsChecked) {
+                adsChecked = true;
+            } else {
+                if (!searchMode) {
+
+                    if (permissionsGranted) showLastPlayed();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupToolbarClick() {
+
+        toolbarImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                android.widget.PopupMenu popup = new android.widget.PopupMenu(new ContextThemeWrapper(HDMXPlayerMainActivity.this, R.style.PopupMenu), v);
+                try {
+                    Field[] fields = popup.getClass().getDeclaredFields();
+                    for (Field field : fields) {
+                        // Icons in android.widget.PopupMenu are forced on through its private
+                        // mPopup helper by reflection. If that fails, the menu still opens without
+                        // icons.
+                        if ("mPopup".equals(field.getName())) {
+                            field.setAccessible(true);
+                            Object menuPopupHelper = field.get(popup);
+                            Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
+                            Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", boolean.class);
+                            setForceIcons.invoke(menuPopupHelper, true);
+                            break;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                popup.setOnMenuItemClickListener(HDMXPlayerMainActivity.this);
+                MenuInflater inflater = popup.getMenuInflater();
+
+                // toolbarImage has the id img_toolbar_main and gets the main menu; any other
+                // anchor, such as moreButton, gets the action menu.
+                if (v.getId() == R.id.img_toolbar_main) {
+                    inflater.inflate(R.menu.hdmxplayermenu_main, popup.getMenu());
+                } else {
+                    inflater.inflate(R.menu.hdmxplayermenu_action, popup.getMenu());
+                }
+                popup.show();
+            }
+        });
+    }
+
+    private void setupToolbar() {
+        toolbar = (Toolbar) findViewById(R.id.tb_main);
+        setActionBarToolbar(toolbar);
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // The settings fragment is added with a back stack entry, so back closes it first.
+            if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStackImmediate();
+
+            } else {
+
+                rateDialog = new Dialog(this);
+                rateDialog.setCancelable(false);
+                rateDialog.setContentView(R.layout.rate_us);
+
+                SharedPreferences data = getSharedPreferences("MyPref", 0);
+                SharedPreferences.Editor editor1 = data.edit();
+
+                TextView rate = (TextView) rateDialog.findViewById(R.id.rate);
+                TextView cancel = (TextView) rateDialog.findViewById(R.id.cancel);
+                cancel.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        rateDialog.dismiss();
+                        finish();
+                    }
+                });
+                rate.setOnClickListener(new View.OnClickListener() {
+                    @SuppressLint("WrongConstant")
+                    public void onClick(View v) {
+                        SharedPreferences data = getSharedPreferences("MyPref", 0);
+                        SharedPreferences.Editor editor1 = data.edit();
+                        editor1.putString("rate", "hi");
+                        editor1.commit();
+                        String appPackageName = getPackageName();
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException anfe) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                        }
+                    }
+                });
+
+                ajy.a alertBuilder = new ajy.a(this);
+                alertBuilder.a = "Rate us if you like the app";
+                alertBuilder.m = Color.parseColor("#303F9F");
+                alertBuilder.b = "Do you really want to Exit ?";
+                alertBuilder.d = "Cancel";
+                alertBuilder.k = Color.parseColor("#FF4081");
+                alertBuilder.c = "Rate";
+                alertBuilder.l = Color.parseColor("#FFA9A7A8");
+                alertBuilder.h = AlertStyle.POP;
+                alertBuilder.n = true;
+                alertBuilder.f = R.drawable.rate;
+                alertBuilder.g = AlertIconDefaults.SHOW_ICON;
+                alertBuilder.i = new AlertClickCallback() {
+                    @SuppressLint("WrongConstant")
+                    @Override
+                    public void onClick() {
+                        SharedPreferences data = getSharedPreferences("MyPref", 0);
+                        SharedPreferences.Editor editor1 = data.edit();
+                        editor1.putString("rate", "hi");
+                        editor1.commit();
+                        String appPackageName = getPackageName();
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException anfe) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                        }
+                    }
+                };
+                alertBuilder.j = new AlertClickCallback() {
+                    @Override
+                    public void onClick() {
+                        rateDialog.dismiss();
+                    }
+                };
+                // A non-null "rate" value, written when Rate is tapped, makes back exit at once
+                // without the dialog.
+                String rate1 = data.getString("rate", null);
+
+                if (rate1 == null) {
+                    Dialog alert;
+                    if (alertBuilder.h == AlertStyle.POP) {
+                        alert = new Dialog(alertBuilder.e, AlertResources.style.PopTheme);
+                    } else if (alertBuilder.h == AlertStyle.SIDE) {
+                        alert = new Dialog(alertBuilder.e, AlertResources.style.SideTheme);
+                    } else if (alertBuilder.h == AlertStyle.SLIDE) {
+                        alert = new Dialog(alertBuilder.e, AlertResources.style.SlideTheme);
+                    } else {
+                        alert = new Dialog(alertBuilder.e);
+                    }
+                    alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    alert.setCancelable(alertBuilder.n);
+                    alert.setContentView(AlertResources.layout.fancyalertdialog);
+                    View background = alert.findViewById(AlertResources.id.background);
+                    TextView title = (TextView) alert.findViewById(AlertResources.id.title);
+                    TextView message = (TextView) alert.findViewById(AlertResources.id.message);
+                    ImageView icon = (ImageView) alert.findViewById(AlertResources.id.icon);
+                    Button negativeButton = (Button) alert.findViewById(AlertResources.id.negativeBtn);
+                    Button positiveButton = (Button) alert.findViewById(AlertResources.id.positiveBtn);
+                    title.setText(alertBuilder.a);
+                    message.setText(alertBuilder.b);
+                    if (alertBuilder.c != null) {
+                        positiveButton.setText(alertBuilder.c);
+                    }
+                    // A colour of 0 keeps the drawable's own colour. The cast assumes the button
+                    // background is a GradientDrawable.
+                    if (alertBuilder.k != 0) {
+                        ((GradientDrawable) positiveButton.getBackground()).setColor(alertBuilder.k);
+                    }
+                    if (alertBuilder.l != 0) {
+                        ((GradientDrawable) negativeButton.getBackground()).setColor(alertBuilder.l);
+                    }
+                    if (alertBuilder.d != null) {
+                        negativeButton.setText(alertBuilder.d);
+                    }
+                    icon.setImageResource(alertBuilder.f);
+                    if (alertBuilder.g == AlertIconDefaults.SHOW_ICON) {
+                        icon.setVisibility(View.VISIBLE);
+                    } else {
+                        icon.setVisibility(View.GONE);
+                    }
+                    if (alertBuilder.m != 0) {
+                        background.setBackgroundColor(alertBuilder.m);
+                    }
+                    if (alertBuilder.i != null) {
+                        positiveButton.setOnClickListener(new AlertPositiveListener(alertBuilder, alert));
+                    } else {
+                        positiveButton.setOnClickListener(new AlertPositiveDefaultListener(alertBuilder, alert));
+                    }
+                    // The negative button is shown and wired only when a callback is set.
+                    if (alertBuilder.j != null) {
+                        negativeButton.setVisibility(View.VISIBLE);
+                        negativeButton.setOnClickListener(new AlertNegativeListener(alertBuilder, alert));
+                    }
+                    alert.show();
+                    new ajy(alertBuilder, (byte) 0);
+                } else {
+                    finish();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    private void requestStoragePermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+        }
+    }
+
+    /**
+     * Clears selectedPaths, so callers must finish reading the selection before calling this.
+     */
+    public final void exitActionMode() {
+        selectedCount = 0;
+        actionMode = false;
+        selectedText.setText(R.string.zero_item);
+        toolbarMain.setVisibility(View.VISIBLE);
+        actionModeBar.setVisibility(View.GONE);
+        selectedPaths.clear();
+        folderAdapter.notifyDataSetChanged();
+    }
+
+    public final void reloadAfterChange() {
+
+        // Posted to the swipe view, so the reload runs on the UI thread after the current callback
+        // returns.
+        swipeRefresh.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefresh.setRefreshing(true);
+                recyclerView.removeItemDecoration(divider);
+                loadVideos();
+                setupFolderList();
+                showLastPlayed();
+
+                try {
+                    if (folderNames != null && !folderNames.isEmpty()) {
+                        folderAdapter.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+
+    }
+
+    private void setupSwipeRefresh() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+
+                // The indicator is turned off at once; the reload below runs synchronously.
+                swipeRefresh.setRefreshing(false);
+                recyclerView.removeItemDecoration(divider);
+                loadVideos();
+                setupFolderList();
+                showLastPlayed();
+
+                try {
+                    if (folderNames != null && !folderNames.isEmpty()) {
+                        folderAdapter.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void showProgress() {
+        progressBar = (ProgressBar) findViewById(R.id.pb_main);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        try {
+            if (requestCode == REQUEST_CODE) {
+
+                for (String permission : permissions) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+
+                        showPermissionSnackbar();
+                    }
+                }
+
+                // grantResults follow the order requested in requestStoragePermission: index 0 is
+                // WRITE and index 1 is READ. An empty array, as on a cancelled request, throws
+                // here and is caught below.
+                if (requestCode == REQUEST_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    createAppFolder();
+                }
+                if (requestCode == REQUEST_CODE && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    permissionsGranted = true;
+                    AudienceNetworkAds.initialize(this.getApplicationContext());
+                    // Setup is skipped when running in the Audience Network ads process. The steps
+                    // match onCreate and keep its order.
+                    if (!AudienceNetworkAds.isInAdsProcess(this.getApplicationContext())) {
+                        showProgress(); // Show progress bar once permission is granted
+                        hiddenFolderStore = new DurationDatabase(this);
+                        adsChecked = false;
+                        setupToolbar();
+                        bindViews();
+                        initLists();
+                        setupToolbarClick();
+                        setupClickListeners();
+                        loadVideos();
+                        setupFolderList();
+                        showLastPlayed();
+                        addMissingHiddenFolders();
+                        setupSwipeRefresh();
+                        resolveStorageRoot();
+                        setupSearch();
+                    }
+
+                    return;
+
+                }
+            } else {
+
+                permissionDenials++;
+
+                if (permissionDenials == 1) {
+                    showPermissionSnackbar();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, getString(R.string.some_error));
+        }
+
+    }
+
+    /**
+     * The leading dot keeps the folder out of normal listings by file-system convention. The
+     * result of mkdir is not checked.
+     */
+    private static void createAppFolder() {
+        String m = String.valueOf(Environment.getExternalStorageDirectory());
+        File f = new File(m + "/.MyVideoPlayer");
+        if (!f.exists()) {
+
+            f.mkdir();
+
+        }
+    }
+
+    private void showPermissionSnackbar() {
+        try {
+            Snackbar.a(mainContainer).a("OK", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    requestStoragePermission();
+                }
+            }).c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupClickListeners() {
+        try {
+            playerBar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Context _context = HDMXPlayerMainActivity.this;
+
+                    // Get service manager class to check is service running or not
+                    ActivityManager manager = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
+
+                    boolean serviceRunning = false;
+
+                    // Iterate to get all running services
+                    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+
+                        // get specific service name and check
+                        if (HDMXPlayerFloatingService.class.getName().equals(service.service.getClassName())) {
+
+                            // remember service is running
+                            serviceRunning = true;
+                            break;
+                        } else {
+                            serviceRunning = false;
+
+                        }
+                    }
+                    if (serviceRunning) {
+
+                        // Stop the floating player before opening the full player
+                        _context.stopService(new Intent(_context, HDMXPlayerFloatingService.class));
+
+                    }
+                    Intent intent = new Intent(HDMXPlayerMainActivity.this, HDMXPlayerPlayer.class);
+                    startActivity(intent);
+                }
+            });
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    confirmDelete("action", 0);
+                }
+            });
+            actionCloseButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    exitActionMode();
+                }
+            });
+            moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    android.widget.PopupMenu popup = new android.widget.PopupMenu(new ContextThemeWrapper(HDMXPlayerMainActivity.this, R.style.PopupMenu), v);
+                    try {
+                        Field[] fields = popup.getClass().getDeclaredFields();
+                        for (Field field : fields) {
+                            if ("mPopup".equals(field.getName())) {
+                                field.setAccessible(true);
+                                Object menuPopupHelper = field.get(popup);
+                                Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
+                                Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", boolean.class);
+                                setForceIcons.invoke(menuPopupHelper, true);
+                                break;
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    popup.setOnMenuItemClickListener(HDMXPlayerMainActivity.this);
+                    MenuInflater inflater = popup.getMenuInflater();
+
+                    if (v.getId() == R.id.img_toolbar_main) {
+                        inflater.inflate(R.menu.hdmxplayermenu_main, popup.getMenu());
+                    } else {
+                        inflater.inflate(R.menu.hdmxplayermenu_action, popup.getMenu());
+                    }
+                    popup.show();
+                }
+            });
+            privateFolderButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    Intent intent = new Intent(HDMXPlayerMainActivity.this, HDMXPlayerPrivateFolder.class);
+                    startActivity(intent);
+                }
+            });
+            hideMultipleButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(HDMXPlayerMainActivity.this);
+                    builder.setTitle(R.string.lock_conform);
+                    builder.setMessage(R.string.lock_conform_desc);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            lockSelectedVideos();
+                            exitActionMode();
+                        }
+                    });
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            deleteDialog.dismiss();
+                            exitActionMode();
+                        }
+                    });
+                    deleteDialog = builder.build();
+                    deleteDialog.show();
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void lockSelectedVideos() {
+        try {
+            selectedVideos.clear();
+            int count = 0;
+            // Replace each selected path with its last path segment
+            for (int i = 0; i < selectedPaths.size(); i++) {
+                count++;
+                selectedPaths.add(selectedPaths.get(i).substring(selectedPaths.get(i).lastIndexOf("/") + 1));
+                selectedPaths.remove(i);
+                if (count < selectedPaths.size()) {
+                    i--;
+                }
+            }
+            for (int i = 0; i < allVideos.size(); i++) {
+                // Videos are matched by folder name, so every video in a selected folder is
+                // collected.
+                if (selectedPaths.contains(allVideos.get(i).folderName)) {
+                    selectedVideos.add(allVideos.get(i));
+                    String.valueOf(new File(allVideos.get(i).path).getParentFile());
+                }
+            }
+            if (otherVideos != null && rootVideos != null) {
+                rootVideos.clear();
+                otherVideos.clear();
+            }
+            // Videos on the removable volume need a document-tree grant; the rest are renamed
+            // directly.
+            for (int i = 0; i < selectedVideos.size(); i++) {
+                if (extractRootName(selectedVideos.get(i).path).equalsIgnoreCase(storageRoot)) {
+                    rootVideos.add(selectedVideos.get(i));
+                } else {
+                    otherVideos.add(selectedVideos.get(i));
+                }
+            }
+            if (rootVideos != null && !rootVideos.isEmpty()) {
+                lockFoldersWithPermission(rootVideos);
+            }
+            if (otherVideos != null && !otherVideos.isEmpty()) {
+                lockFolders(otherVideos);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    /**
+     * path is a mode tag: "action" deletes every entry of selectedPaths, and "Bottom" deletes
+     * folderPaths at position. position is ignored in "action" mode.
+     */
+    private void confirmDelete(final String path, int position) {
+
+        try {
+            AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
+            builder.setTitle(R.string.delete_dialog);
+            builder.setMessage(R.string.delete_message);
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    try {
+                        if (path.equalsIgnoreCase("action")) {
+                            if (selectedPaths.isEmpty()) {
+                                Toast.makeText(HDMXPlayerMainActivity.this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
+                            } else {
+                                for (int i = 0; i < selectedPaths.size(); i++) {
+                                    deleteVideoAtPath(selectedPaths.get(i));
+                                }
+                            }
+                        } else if (path.equalsIgnoreCase("Bottom")) {
+
+                            deleteVideoAtPath(folderPaths.get(position));
+                        }
+                        exitActionMode();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        AppToastUtils.showToast(HDMXPlayerMainActivity.this, "Some Error Occurs");
+                    }
+                }
+            });
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    exitActionMode();
+                }
+            });
+            AppDialog dialog = builder.build();
+            dialog.show();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteVideoAtPath(String path) {
+        try {
+            extractRootName(path);
+
+            // Items on the removable volume go through the document tree. pendingPath keeps the
+            // path for onActivityResult in case the picker is needed.
+            if (extractRootName(path).equalsIgnoreCase(storageRoot)) {
+                try {
+                    pendingPath = path;
+                    List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
+
+                    // Acts only when the first persisted grant matches the saved tree; a
+                    // non-matching grant deletes nothing and shows no dialog.
+                    if (persistedUriPermissions.size() > 0) {
+                        if (hasSdcardPermission(persistedUriPermissions)) {
+
+                            Uri treeUri = (persistedUriPermissions.get(0).getUri());
+                            deleteFromSdcard(this, treeUri, pendingPath);
+                        }
+                    } else {
+                        awaitingSdcardForDelete = true;
+
+                        showSdcardDialog();
+                    }
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                    AppToastUtils.showToast(this, "Some Error Occurs");
+                }
+
+            } else {
+                try {
+                    deleteRecursively(new File(path));
+                    reloadAfterChange();
+                } catch (IOException e) {
+
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void openDocumentTree() {
+        try {
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            startActivityForResult(intent, 99);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void showSdcardDialog() {
+
+        View dialogLayout = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
+        AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
+        TextView yes = (TextView) dialogLayout.findViewById(R.id.tv_sdcard_hint_yes);
+        TextView cancel = (TextView) dialogLayout.findViewById(R.id.tv_sdcard_hint_cancel);
+        builder.setView(dialogLayout);
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDocumentTree();
+                sdcardDialog.dismiss();
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("WrongConstant")
+            @Override
+            public void onClick(View v) {
+                sdcardDialog.dismiss();
+                exitActionMode();
+                Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+            }
+        });
+        sdcardDialog = builder.build();
+        sdcardDialog.show();
+    }
+
+    @SuppressLint("WrongConstant")
+    private void deleteFromSdcard(Context context, Uri treeUri, String filesToDelete) {
+
+        try {
+            DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
+            File path1 = new File(filesToDelete);
+            String[] exSt = ((path1.getPath()).split("\\/"));
+
+            // Index 3 skips the "", "storage" and volume segments, because the tree URI is the
+            // volume root. For example, "/storage/ABCD-1234/Movies/clip.mp4" walks "Movies" and
+            // then "clip.mp4". Once findFile returns null, pickedDir stays null and nothing is
+            // deleted.
+            for (int j = 3; j < exSt.length; j++) {
+                if (pickedDir != null) {
+                    pickedDir = pickedDir.findFile(exSt[j]);
+                }
+
+            }
+
+            if (pickedDir != null) {
+                if (pickedDir.delete()) {
+                    Toast.makeText(this, "" + selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
+                }
+                folderAdapter.removeItems(selectedPaths);
+                folderAdapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only files are deleted; directories are walked but kept. Each deleted file is passed to the
+     * media scanner.
+     */
+    private void deleteRecursively(File file) throws IOException {
+        try {
+            if (file.isDirectory()) {
+                for (File child : file.listFiles()) {
+                    deleteRecursively(child);
+                }
+            } else {
+                if (file.delete()) {
+                    mediaScanner.scanFile(file.getAbsolutePath(), this);
+                    folderAdapter.removeItems(selectedPaths);
+                    folderAdapter.notifyDataSetChanged();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        super.onActivityResult(requestCode, resultCode, resultData);
+
+        // Request code 99 comes from openDocumentTree. The chosen tree must be the card root,
+        // because the path walks start from the volume root.
+        if (resultCode == Activity.RESULT_OK && requestCode == 99 && resultData != null) {
+            Uri treeUri = resultData.getData();
+            if (treeUri != null) {
+                if (StorageUriUtils.isSdCardRoot(treeUri)) {
+
+                    try {
+                        Uri getUri = resultData.getData();
+                        // The URI is saved so hasSdcardPermission can match it against the
+                        // persisted grant on later actions.
+                        prefs.setValidPath(getUri.toString());
+                        getContentResolver().takePersistableUriPermission(getUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        AppToastUtils.showToast(this, "Some Error Occurs");
+                    }
+
+                    // awaitingSdcardForDelete is true only when File was deleted
+                    if (awaitingSdcardForLock) {
+                        // Only one pending action resumes, checked in the order lock, delete,
+                        // rename. Each flag is cleared before its action runs.
+                        awaitingSdcardForLock = false;
+                        // Locks whatever rootVideos held when the picker was opened, so rootVideos
+                        // must not be refilled in between.
+                        lockFoldersOnSdcard(rootVideos, treeUri);
+                    } else if (awaitingSdcardForDelete) {
+                        awaitingSdcardForDelete = false;
+                        deleteFromSdcard(this, treeUri, pendingPath);
+
+                    } else if (awaitingSdcardForOpen) {
+                        awaitingSdcardForOpen = false;
+                        renameFolderOnSdcard(Uri.parse(prefs.getValidPath()), pendingOldPath, pendingNewName);
+                    }
+                } else {
+                    // A tree other than the card root is refused and the picker is reopened; the
+                    // pending flag stays set.
+                    AppToastUtils.showToast(this, recyclerView, "Please select SDCARD");
+                    openDocumentTree();
+                }
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (requestCode == 100) {
+                Settings.System.canWrite(this);
+            }
+        }
+    }
+
+    public final void updateSelectedCount(int count) {
+
+        if (count == 0) {
+            try {
+                selectedText.setText(R.string.zero_item);
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppToastUtils.showToast(this, "Some Error Occurs");
+            }
+        } else {
+            // For example, a count of 3 shows "3  items selected".
+            selectedText.setText(MessageFormat.format("{0}  items selected", count));
+        }
+    }
+
+    private void initLists() {
+        mediaScanner = new AppToastUtils();
+        allVideos = new ArrayList<>();
+        folderNames = new ArrayList<>();
+        folderPaths = new ArrayList<>();
+        prefs = new AppPreferences(this);
+        selectedPaths = new ArrayList<>();
+        folderVideos = new ArrayList<>();
+        selectedVideos = new ArrayList<>();
+        hiddenFolders = new ArrayList<>();
+        otherVideos = new ArrayList<>();
+        rootVideos = new ArrayList<>();
+        divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        sdcardUtils = new StorageUriUtils();
+        folderCounts = new ArrayList<>();
+        fragmentManager = getSupportFragmentManager();
+
+    }
+
+
+    private void bindViews() {
+
+        recyclerView = (RecyclerView) findViewById(R.id.rv_main);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_main);
+        toolbarImage = (ImageView) findViewById(R.id.img_toolbar_main);
+        playerBar = (RelativeLayout) findViewById(R.id.rl_player);
+        videoTitleText = (TextView) findViewById(R.id.tv_videoTitle_main);
+        durationText = (TextView) findViewById(R.id.tv_duration_main);
+        thumbnailImage = (ImageView) findViewById(R.id.img_videoThumb_main);
+        noVideoText = (TextView) findViewById(R.id.tv_main_noVideo);
+        actionModeBar = (RelativeLayout) findViewById(R.id.rl_tbMain_actionMode);
+        toolbarMain = (RelativeLayout) findViewById(R.id.rl_tbMain);
+        moreButton = (ImageView) findViewById(R.id.img_tbMain_actionMore);
+        actionCloseButton = (ImageView) findViewById(R.id.img_tbMainAction_Close);
+        deleteButton = (ImageView) findViewById(R.id.img_tbMain_actionDelete);
+        selectedText = (TextView) findViewById(R.id.tv_tbMainSelected);
+        openSearchButton = (ImageView) findViewById(R.id.img_tbMain_OpenSearch);
+        searchBackButton = (ImageView) findViewById(R.id.img_tbMainSearch_back);
+        searchCloseButton = (ImageView) findViewById(R.id.img_tbMainSearch_close);
+        searchBar = (RelativeLayout) findViewById(R.id.rl_tbMainSearch);
+        searchEdit = (EditText) findViewById(R.id.et_tbMainSearch);
+        searchRecycler = (RecyclerView) findViewById(R.id.rv_search_main);
+        privateFolderButton = (ImageView) findViewById(R.id.img_tbMainPrivateFolder);
+        hideMultipleButton = (ImageView) findViewById(R.id.img_tbMain_hideMultiple);
+
+    }
+
+    private void showKeyboard(EditText editText) {
+        try {
+            editText.requestFocus();
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupSearch() {
+        try {
+            openSearchButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+
+                        searchMode = true;
+                        swipeRefresh.setEnabled(false);
+                        searchEdit.requestFocus();
+                        toolbarMain.setVisibility(View.GONE);
+                        searchBar.setVisibility(View.VISIBLE);
+                        playerBar.setVisibility(View.GONE);
+                        showKeyboard(searchEdit);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        AppToastUtils.showToast(HDMXPlayerMainActivity.this, "Some Error Occurs");
+                    }
+                }
+            });
+
+            searchCloseButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    searchEdit.setText("");
+                }
+            });
+            searchBackButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    searchMode = false;
+                    swipeRefresh.setEnabled(true);
+                    searchEdit.setText("");
+                    searchResults.clear();
+                    recyclerView.setVisibility(View.VISIBLE);
+
+                    toolbarMain.setVisibility(View.VISIBLE);
+                    searchBar.setVisibility(View.GONE);
+                    searchRecycler.setVisibility(View.GONE);
+                    try {
+                        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        View view = getCurrentFocus();
+                        if (view == null) {
+                            view = new View(HDMXPlayerMainActivity.this);
+                        }
+                        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                    if (hasLastPlayed) {
+                        playerBar.setVisibility(View.VISIBLE);
+                    }
+                    if (adsChecked) {
+                        showLastPlayed();
+                    }
+                }
+            });
+            setupSearchWatcher();
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void setupSearchWatcher() {
+        try {
+            searchEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    // Only reacts while the field has focus, so text set from code while another
+                    // view has focus does not rebuild the results. Matching is a case-insensitive
+                    // substring test on displayName, and empty text matches every video.
+                    if (getCurrentFocus() == searchEdit) {
+                        String text = editable.toString();
+                        searchResults = new ArrayList<>();
+
+                        try {
+
+                            for (ItemData item : allVideos) {
+                                if (item.displayName.toLowerCase().contains(text.toLowerCase())) {
+                                    searchResults.add(item);
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            AppToastUtils.showToast(HDMXPlayerMainActivity.this, "Some Error Occurs");
+                        }
+
+                        // A new adapter and layout manager are made on every change. onItemClick
+                        // reads searchResults by position, so it must stay the list the adapter
+                        // shows.
+                        layoutManager = new LinearLayoutManager(HDMXPlayerMainActivity.this);
+                        searchAdapter = new VideoGridAdapter(searchResults, HDMXPlayerMainActivity.this);
+                        searchRecycler.setVisibility(View.VISIBLE);
+                        playerBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        searchRecycler.setAdapter(searchAdapter);
+                        searchRecycler.setLayoutManager(layoutManager);
+                        searchAdapter.itemClickListener = HDMXPlayerMainActivity.this;
+                    }
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void setupFolderList() {
+
+        try {
+            if (folderNames == null || folderNames.isEmpty()) {
+                progressBar.setVisibility(View.GONE);
+                noVideoText.setVisibility(View.VISIBLE);
+            } else {
+                noVideoText.setVisibility(View.GONE);
+                folderAdapter = new FolderListAdapter(folderNames, folderCounts, this);
+                layoutManager = new LinearLayoutManager(this);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setAdapter(folderAdapter);
+                folderAdapter.listener = this;
+                progressBar.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onItemClick(View view, final int position) {
+        try {
+            if (view.getId() == R.id.img_row_more) {
+                ItemOptionsSheet exampleBottomSheet = new ItemOptionsSheet();
+                Bundle b = new Bundle();
+                b.putInt("pos", position);
+                b.putString("name_file", folderNames.get(position));
+                exampleBottomSheet.setArguments(b);
+                exampleBottomSheet.show(getSupportFragmentManager(), "exampleBottomSheet");
+            } else if (view.getId() == R.id.cv_roe_main) {
+                exitActionMode();
+                try {
+                    String folderName = folderNames.get(position);
+                    Intent folderIntent = new Intent(HDMXPlayerMainActivity.this, HDMXPlayerVideoList.class);
+                    folderIntent.putExtra("FROM", "main_page");
+                    folderIntent.putExtra("mName", folderName);
+                    startActivity(folderIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else if (view.getId() == R.id.cv_row_videoList) {
+                Intent intent = new Intent(HDMXPlayerMainActivity.this, HDMXPlayerPlayer.class);
+                intent.putExtra("FROM", "main_search");
+                // Here position indexes searchResults, not folderNames.
+                intent.putExtra("video_url_search", searchResults.get(position).path);
+                startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    @Override
+    public final void onSelectionCleared() {
+        enterActionMode();
+    }
+
+
+    /**
+     * Rebuilds allVideos and the folder lists from the media store scan. It must run before
+     * setupFolderList, showLastPlayed and addMissingHiddenFolders, which read these lists.
+     */
+    private void loadVideos() {
+
+        try {
+            allVideos.clear();
+            folderNames.clear();
+            folderPaths.clear();
+            folderCounts.clear();
+            progressBar.setVisibility(View.VISIBLE);
+            new MediaStoreScanner();
+            MediaStoreScanner.scanVideos(HDMXPlayerMainActivity.this, allVideos);
+
+
+            for (int n = 0; n < allVideos.size(); n++) {
+            }
+
+            // l is stepped back after a removal, so the element shifted into slot l is also
+            // checked.
+            for (int l = 0; l < allVideos.size(); l++) {
+                File file = new File(allVideos.get(l).path);
+                if (!file.exists()) {
+
+                    allVideos.remove(l);
+                    l--;
+                }
+            }
+            // folderNames gets one entry per folder, compared ignoring case, and folderPaths gets
+            // the parent of the first video found at the same index. folderCounts follows in the
+            // same order, so the three lists stay parallel and are indexed by adapter position
+            // elsewhere.
+            for (int h = 0; h < allVideos.size(); h++) {
+                int index2;
+                for (index2 = 0; index2 < folderNames.size(); index2++) {
+                    if (folderNames.get(index2).equalsIgnoreCase(allVideos.get(h).folderName)) {
+                        break;
+                    }
+                }
+                if (index2 == folderNames.size()) {
+                    folderNames.add(allVideos.get(h).folderName);
+                    folderPaths.add(String.valueOf(new File(allVideos.get(h).path).getParentFile()));
+                }
+            }
+            for (String folderName : folderNames) {
+                countFolderVideos(folderName);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    /**
+     * Appends the number of videos in the folder as a string, e.g. three matches give "3". With no
+     * match the entry is "", so folderCounts still keeps one entry per folder name.
+     */
+    private void countFolderVideos(String folderName) {
+        try {
+            String count = "";
+            int context = 1;
+            for (int i = 0; i < allVideos.size(); i++) {
+                if (folderName.equalsIgnoreCase(allVideos.get(i).folderName)) {
+                    count = String.valueOf(context);
+                    context++;
+                }
+            }
+            folderCounts.add(count);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    @Override
+    public final void onOptionSelected(final String option, final int position) {
+        try {
+            if (option.equalsIgnoreCase("for_hide")) {
+                try {
+                    AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(HDMXPlayerMainActivity.this);
+                    builder.setTitle(R.string.lock_conform);
+                    builder.setMessage(R.string.lock_conform_desc);
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                folderVideos.clear();
+                                String folderName = folderNames.get(position);
+                                if (allVideos != null && !allVideos.isEmpty() && !folderName.isEmpty()) {
+                                    for (int n = 0; n < allVideos.size(); n++) {
+                                        if (folderName.equalsIgnoreCase(allVideos.get(n).folderName)) {
+                                            folderVideos.add(allVideos.get(n));
+                                            // parentDirPath ends as the parent of the last
+                                            // matching video, and it decides which storage the
+                                            // folder is on.
+                                            parentDirPath = String.valueOf(new File(allVideos.get(n).path).getParentFile());
+                                        }
+                                    }
+
+                                    for (int i = 0; i < folderVideos.size(); i++) {
+
+                                        File filePaths = new File(folderVideos.get(i).path);
+                                        // Entries whose file is gone are dropped; i is stepped
+                                        // back to check the shifted element.
+                                        if (!(filePaths.exists())) {
+
+                                            folderVideos.remove(i);
+                                            i--;
+                                        }
+                                    }
+
+                                }
+
+                                ArrayList<ItemData> videos = folderVideos;
+                                try {
+                                    extractRootName(parentDirPath);
+
+                                    if (extractRootName(parentDirPath).equalsIgnoreCase(storageRoot)) {
+
+                                        // rootVideos receives a copy because onActivityResult
+                                        // locks rootVideos after the picker returns.
+                                        if (!(videos == null) && !(rootVideos == null)) {
+                                            rootVideos.clear();
+                                            rootVideos.addAll(videos);
+                                        }
+
+                                        lockFoldersWithPermission(videos);
+
+                                        // InternalStorage can make hide without any permission
+                                    } else lockFolders(videos);
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    AppToastUtils.showToast(HDMXPlayerMainActivity.this, "Some Error Occurs");
+                                }
+
+
+                            } catch (Exception e) {
+
+                                e.printStackTrace();
+                            }
+
+                        }
+                    });
+                    builder.setCancelListener(new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            deleteDialog.dismiss();
+                        }
+                    });
+                    deleteDialog = builder.build();
+                    deleteDialog.show();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AppToastUtils.showToast(this, "Some Error Occurs");
+                }
+
+            } else if (option.equalsIgnoreCase("properties_main")) {
+
+            } else if (option.equalsIgnoreCase("rename_main")) {
+
+                final String folderName = folderNames.get(position);
+
+                try {
+
+                    // File Dialog
+                    AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(HDMXPlayerMainActivity.this);
+
+                    final EditText text = new EditText(HDMXPlayerMainActivity.this);
+                    text.setText(folderName);
+
+
+                    builder.setView(text);
+                    builder.setTitle("Rename to");
+                    builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            String newName = text.getText().toString();
+                            try {
+                                // Old path of selected folder
+                                String oldPath = folderPaths.get(position);
+                                // Old Name of selected folder
+                                String oldName = new File(folderPaths.get(position)).getName();
+                                // Blank names, and names equal to the current one ignoring case,
+                                // do nothing.
+                                if (newName.trim().length() != 0 && !newName.equalsIgnoreCase(oldName)) {
+
+                                    try {
+
+                                        // On the removable volume the rename needs the document
+                                        // tree; elsewhere File.renameTo is used directly.
+                                        if (extractRootName(oldPath).equalsIgnoreCase(storageRoot)) {
+                                            renameFolder(oldPath, newName);
+
+                                        } else {
+
+                                            File oldFile = new File(oldPath);
+
+                                            if (oldFile.exists()) {
+                                                renamedFile = new File(oldFile.getParent(), newName);
+                                            }
+                                            if ((oldFile.renameTo(renamedFile))) {
+                                                mediaScanner.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerMainActivity.this);
+
+                                                progressBar.setVisibility(View.VISIBLE);
+                                                refreshAfterRename();
+
+                                            } else
+                                                AppToastUtils.showToast(HDMXPlayerMainActivity.this, recyclerView, "Some error occurs");
+                                        }
+
+                                    } catch (Exception e) {
+
+                                        e.printStackTrace();
+                                        AppToastUtils.showToast(HDMXPlayerMainActivity.this, "Some Error Occurs");
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                AppToastUtils.showToast(HDMXPlayerMainActivity.this, "Some Error Occurs");
+                            }
+                        }
+                    });
+                    builder.setCancelListener(new DialogInterface.OnClickListener() {
+                        @SuppressLint("WrongConstant")
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    AppDialog dialog = builder.build();
+                    dialog.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AppToastUtils.showToast(this, "Some Error Occurs");
+                }
+
+            } else if (option.equalsIgnoreCase("delete_main")) {
+                confirmDelete("Bottom", position);
+
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+
+    }
+
+    private void renameFolder(String oldPath, String newName) {
+
+        try {
+            // Kept for onActivityResult in case the picker has to be shown first.
+            pendingOldPath = oldPath;
+            pendingNewName = newName;
+            List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
+
+            if ((persistedUriPermissions.size() > 0) && hasSdcardPermission(persistedUriPermissions)) {
+
+                renameFolderOnSdcard(Uri.parse(prefs.getValidPath()), oldPath, newName);
+
+            } else {
+
+                awaitingSdcardForOpen = true;
+
+                showSdcardDialog();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void renameFolderOnSdcard(Uri treeUri, String oldPath, String newName) {
+        try {
+            DocumentFile pickedDir = DocumentFile.fromTreeUri(this, treeUri);
+            File path = new File(oldPath);
+            String[] exSt = ((path.getPath()).split("\\/"));
+            // Same walk as in deleteFromSdcard, starting below the volume root; a missing segment
+            // leaves pickedDir null and the rename is skipped.
+            for (int j = 3; j < exSt.length; j++) {
+                if (pickedDir != null) {
+                    pickedDir = pickedDir.findFile(exSt[j]);
+                }
+            }
+            if (pickedDir != null) {
+                renameDocumentFolder(pickedDir, oldPath, newName);
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void renameDocumentFolder(DocumentFile pickedDir, String oldPath, String newName) {
+        try {
+
+            File renamedFile = buildRenamedFile(oldPath, newName);
+            if (pickedDir.renameTo(renamedFile.getName())) {
+                mediaScanner.scanFile(renamedFile.getAbsolutePath(), this);
+                progressBar.setVisibility(View.VISIBLE);
+                refreshAfterRename();
+            } else {
+                AppToastUtils.showToast(this, recyclerView, "some Error occurs");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    final void refreshAfterRename() {
+        try {
+            // The reload runs 1000 ms later, on the looper of the calling thread.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    reloadAfterChange();
+                    progressBar.setVisibility(View.GONE);
+
+
+                    AppToastUtils.showToast(HDMXPlayerMainActivity.this, recyclerView, "Folder is Renamed");
+
+                }
+            }, 1000);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private File buildRenamedFile(String oldPath, String newName) {
+        // For example, "/storage/emulated/0/Movies" with "Clips" gives
+        // "/storage/emulated/0/Clips". The result is also kept in the renamedFile field.
+        renamedFile = new File(new File(oldPath).getParent(), newName);
+        return renamedFile;
+    }
+
+
+    /**
+     * Each hidden item is recorded in the private list and triggers a reload. Only a
+     * NumberFormatException from the duration stops the remaining items.
+     */
+    private void lockFolders(ArrayList<ItemData> item) {
+
+        for (int j = 0; j < item.size(); j++) {
+
+            try {
+                if (hideFolder(new File(item.get(j).path))) {
+                    mediaScanner.scanFile(item.get(j).path, HDMXPlayerMainActivity.this);
+
+                    // Record for the hidden folder
+                    VideoItem store = new VideoItem();
+
+                    // Store the duration of file
+                    store.duration = Long.valueOf(item.get(j).duration);
+
+                    store.displayName = hiddenPath;
+
+                    store.name = new File(hiddenPath).getName();
+
+                    // The saved private list is loaded, the new record appended, and the whole
+                    // list saved back.
+                    hiddenFolders.clear();
+                    hiddenFolders = prefs.getPrivateVideoList();
+
+                    hiddenFolders.add(store);
+
+                    prefs.setPrivateVideoList(hiddenFolders);
+
+
+                    AppToastUtils.showToast(this, recyclerView, "Folder is locked");
+
+                    reloadAfterChange();
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                AppToastUtils.showToast(this, "Some Error Occurs");
+                break;
+            }
+
+        }
+    }
+
+    /**
+     * With no persisted grant, rootVideos and awaitingSdcardForLock carry the request until
+     * onActivityResult. With a first grant that does not match the saved tree, nothing is locked
+     * and no dialog is shown.
+     */
+    private void lockFoldersWithPermission(ArrayList<ItemData> item) {
+        try {
+            List<UriPermission> persistedUriPermissions;
+            persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
+
+            if (persistedUriPermissions.size() > 0) {
+
+                if (hasSdcardPermission(persistedUriPermissions)) {
+                    Uri treeUri = (persistedUriPermissions.get(0).getUri());
+                    lockFoldersOnSdcard(item, treeUri);
+                }
+            } else {
+
+                awaitingSdcardForLock = true;
+
+                showSdcardDialog();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    private void lockFoldersOnSdcard(ArrayList<ItemData> item, Uri treeUri) {
+
+        int durationInt;
+
+        for (int i = 0; i < item.size(); i++) {
+
+            try {
+
+                DocumentFile pickedDir = DocumentFile.fromTreeUri(this, treeUri);
+                File path = new File(item.get(i).path);
+                durationInt = Integer.parseInt(item.get(i).duration);
+
+                String[] exSt = ((path.getPath()).split("\\/"));
+
+                // The tree is reopened for every item because this walk moves pickedDir down to
+                // the item itself.
+                for (int j = 3; j < exSt.length; j++) {
+                    if (pickedDir != null) {
+                        pickedDir = pickedDir.findFile(exSt[j]);
+                    }
+                }
+                if (pickedDir != null) {
+                    hideDocumentFolder(new File(item.get(i).path), pickedDir, item.get(i).path, durationInt);
+
+                }
+
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                AppToastUtils.showToast(this, "Some Error Occurs");
+                break;
+            }
+        }
+    }
+
+    private void hideDocumentFolder(File folder, DocumentFile pickedDir, String oldPath, int durationInt) {
+        try {
+
+            String srcParentPath = folder.getParent();
+            String srcName = folder.getName();
+
+
+            // Same dot-prefix naming as hideFolder; hiddenPath is set before the rename and read
+            // after it succeeds.
+            folder = new File(srcParentPath, "." + srcName);
+            hiddenPath = folder.getPath();
+
+
+            if (pickedDir.renameTo(hiddenPath.substring(hiddenPath.lastIndexOf("/") + 1))) {
+                mediaScanner.scanFile(oldPath, this);
+
+                // Record for the hidden folder
+                VideoItem store = new VideoItem();
+
+                // Store the duration of file and path of hidden file
+                store.duration = durationInt;
+                store.displayName = hiddenPath;
+                store.name = new File(hiddenPath).getName();
+
+
+                hiddenFolders.clear();
+                hiddenFolders = prefs.getPrivateVideoList();
+
+                hiddenFolders.add(store);
+
+                prefs.setPrivateVideoList(hiddenFolders);
+
+                AppToastUtils.showToast(this, recyclerView, "Folder is locked");
+
+                reloadAfterChange();
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+    }
+
+    /**
+     * Renames the file to a dot-prefixed name in the same parent, e.g.
+     * "/storage/emulated/0/Movies/clip.mp4" becomes "/storage/emulated/0/Movies/.clip.mp4". The
+     * new path is left in hiddenPath for the caller to record.
+     */
+    private boolean hideFolder(File folder) {
+        boolean success = false;
+        File hideFolder = null;
+        try {
+            if (folder.exists()) {
+                String srcParentPath = folder.getParent();
+                String srcName = folder.getName();
+                hideFolder = new File(srcParentPath, "." + srcName);
+                File oldPaths = hideFolder;
+                hiddenPath = oldPaths.getPath();
+
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppToastUtils.showToast(this, "Some Error Occurs");
+        }
+        success = folder.renameTo(hideFolder);
+        return success;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.privacy_policy:
+                if (NetworkUtil.isOnline(this)) {
+                    startActivity(new Intent(getApplicationContext(), PrivacyPolicyActivity.class));
+                } else {
+                    Toast.makeText(HDMXPlayerMainActivity.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            case R.id.more_apps:
+                Intent more = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                startActivity(more);
+                return true;
+
+            case R.id.rate:
+                try {
+                    Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(rate);
+                } catch (ActivityNotFoundException e) {
+                    Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                    startActivity(rate);
+                }
+                return true;
+            case R.id.share:
+                try {
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("text/plain");
+                    String ShareBody = "Best Android HD Video Player\nHD Video Player is one of the most flexible and customizable video player available on Play Store\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+                    share.putExtra(Intent.EXTRA_TEXT, ShareBody);
+                    startActivity(Intent.createChooser(share, "Share Via:"));
+                } catch (Exception b) {
+                    b.printStackTrace();
+                }
+                return true;
+            case R.id.action_main_settings:
+                try {
+                    SettingsFragment fragment = new SettingsFragment();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.rl_container_main, fragment);
+                    transaction.addToBackStack("");
+                    transaction.commit();
+                } catch (Exception e) {
+                    try {
+                        e.printStackTrace();
+                        AppToastUtils.showToast(this, "Some error occur");
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                        AppToastUtils.showToast(this, "Some Error Occurs");
+                    }
+
+                }
+                return true;
+            case R.id.action_list_action_properties:
+                return true;
+            case R.id.action_main_:
+                enterActionMode();
+                return true;
+            case R.id.action_list_action_share:
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    private boolean hasSdcardPermission(List<UriPermission> persistedUriPermission) {
+
+        // Looks only at the first persisted grant and requires it to equal the tree URI saved in
+        // onActivityResult. Callers check that the list is non-empty first, since get(0) throws on
+        // an empty list.
+        return (persistedUriPermission.get(0).getUri().toString()).equals(prefs.getValidPath());
+    }
+
+}

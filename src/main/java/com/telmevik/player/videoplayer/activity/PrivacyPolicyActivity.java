@@ -1,0 +1,73 @@
+package com.telmevik.player.videoplayer.activity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.telmevik.player.videoplayer.R;
+
+import unnamed.BaseActivity;
+import unnamed.NetworkUtil;
+
+public class PrivacyPolicyActivity extends BaseActivity {
+
+    private WebView webView;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+        progressDialog = new ProgressDialog(this);
+        webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setWebViewClient(new WebViewClient() {
+
+            // Web links load inside the WebView. Any other scheme, such as mailto or tel, is
+            // handed to the system as a VIEW intent.
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                if (str.startsWith("http:") || str.startsWith("https:")) {
+                    return false;
+                }
+                PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                return true;
+            }
+
+            public void onPageFinished(WebView webView, String str) {
+                // The check lets repeated page-finished callbacks pass without dismissing twice.
+                if (PrivacyPolicyActivity.this.progressDialog.isShowing()) {
+                    PrivacyPolicyActivity.this.progressDialog.dismiss();
+                }
+            }
+
+            @SuppressLint("WrongConstant")
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                // 0 is Toast.LENGTH_SHORT. The lint suppression covers passing the raw value.
+                Toast.makeText(PrivacyPolicyActivity.this, str, 0).show();
+            }
+        });
+        progressDialog.setMessage("Loading...");
+        // The dialog is shown before loadUrl and cannot be closed by touching outside it, so it
+        // stays up until a page finishes.
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        webView.loadUrl(NetworkUtil.privacyPolicyUrl);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Closes the screen outright instead of stepping back through WebView history.
+        finish();
+    }
+
+
+}
