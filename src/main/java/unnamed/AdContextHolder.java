@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 
 /**
  * Wraps a Context so it can be passed to AdListener2. The field is public and can be reassigned.
@@ -10,6 +14,13 @@ public final class AdContextHolder {
 
     public AdContextHolder(Context context) {
         this.context = context;
+    }
+
+    public void showBannerAd(LinearLayout container) {
+        AdView adView = new AdView(context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        container.addView(adView);
+        adView.setAdListener(new AdListener2(this));
+        adView.loadAd();
     }
 
 }

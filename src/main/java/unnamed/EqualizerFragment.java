@@ -492,11 +492,11 @@ public final class EqualizerFragment extends Fragment {
         super.onDestroy();
     }
 
-    public static Options createOptions() {
-        return new Options();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    public static final class Options {
-        public int selectedIndex = -1;
+    public static final class Builder {
+        public int audioSessionId = -1;
     }
 }

@@ -132,11 +132,11 @@ public final class FolderListAdapter extends RecyclerView.Adapter{
                 // isChecked already reflects the new state, so checked means just selected.
                 // selectedCount moves by one per click and is then pushed to the activity.
                 if (((CheckBox) v).isChecked()) {
-                    mainActivity.selectedFolders.add(mainActivity.folderList.get(position));
+                    mainActivity.selectedPaths.add(mainActivity.folderPaths.get(position));
                     mainActivity.selectedCount++;
                     mainActivity.updateSelectedCount(mainActivity.selectedCount);
                 } else {
-                    mainActivity.selectedFolders.remove(mainActivity.folderList.get(position));
+                    mainActivity.selectedPaths.remove(mainActivity.folderPaths.get(position));
                     mainActivity.selectedCount--;
                     mainActivity.updateSelectedCount(mainActivity.selectedCount);
                 }

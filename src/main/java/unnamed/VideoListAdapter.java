@@ -167,13 +167,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 HDMXPlayerPrivateList list = activity;
                 int adapterPosition = getAdapterPosition();
                 if (((CheckBox) v).isChecked()) {
-                    list.selectedItems.add(list.videoList.get(adapterPosition));
-                    list.selectedCount++;
-                    list.updateSelectedCount(list.selectedCount);
+                    list.selectedItems.add(list.items.get(adapterPosition));
+                    list.selectionCount++;
+                    list.updateSelectedCount(list.selectionCount);
                 } else {
-                    list.selectedItems.remove(list.videoList.get(adapterPosition));
-                    list.selectedCount--;
-                    list.updateSelectedCount(list.selectedCount);
+                    list.selectedItems.remove(list.items.get(adapterPosition));
+                    list.selectionCount--;
+                    list.updateSelectedCount(list.selectionCount);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -370,14 +370,14 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
             int position = getAdapterPosition();
             // isChecked already reflects the toggle, so checked means just selected.
             if (((CheckBox) v).isChecked()) {
-                videoList.selectedVideos.add(videoList.videoList.get(position));
-                videoList.selectedCount++;
-                videoList.updateSelectedCount(videoList.selectedCount);
+                videoList.selectedItems.add(videoList.videoItems.get(position));
+                videoList.selectionCount++;
+                videoList.updateSelectedCount(videoList.selectionCount);
                 return;
             }
-            videoList.selectedVideos.remove(videoList.videoList.get(position));
-            videoList.selectedCount--;
-            videoList.updateSelectedCount(videoList.selectedCount);
+            videoList.selectedItems.remove(videoList.videoItems.get(position));
+            videoList.selectionCount--;
+            videoList.updateSelectedCount(videoList.selectionCount);
         }
     }
 

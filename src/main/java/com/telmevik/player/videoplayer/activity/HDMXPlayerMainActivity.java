@@ -792,12 +792,12 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
 
     private void showPermissionSnackbar() {
         try {
-            Snackbar.a(mainContainer).a("OK", new View.OnClickListener() {
+            Snackbar.make(mainContainer, "Storage permission is required", Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     requestStoragePermission();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

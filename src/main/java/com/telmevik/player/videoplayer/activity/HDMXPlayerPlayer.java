@@ -270,8 +270,8 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                     if (progressSeekBar != null && player.isPlaying()) {
                         final long total = player.getDuration();
                         final long current = player.getPosition();
-                        prefs.preferences = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                        prefs.editor = prefs.preferences.edit();
+                        prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
+                        prefs.editor = prefs.prefs.edit();
                         prefs.editor.putLong("video_current", current);
                         prefs.editor.commit();
                         positionText.setText(formatTime(current));
@@ -280,13 +280,13 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                         // onStopTrackingTouch.
                         progressSeekBar.setProgress((int) player.getPosition());
                         String totalText = formatTime(total);
-                        prefs.preferences = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                        prefs.editor = prefs.preferences.edit();
+                        prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
+                        prefs.editor = prefs.prefs.edit();
                         prefs.editor.putString("video_total", totalText);
                         prefs.editor.commit();
                         String currentText = formatTime(current);
-                        prefs.preferences = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                        prefs.editor = prefs.preferences.edit();
+                        prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
+                        prefs.editor = prefs.prefs.edit();
                         prefs.editor.putString("video_duration", currentText);
                         prefs.editor.commit();
                         // Kept for saveProgress, which stores it in historyStore. playSelected
@@ -413,8 +413,8 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
             handler = new Handler();
             controlsHandler = new Handler();
             if (prefs.getRememberBrightness()) {
-                prefs.preferences = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                String s = prefs.preferences.getString("last_bright", "");
+                prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
+                String s = prefs.prefs.getString("last_bright", "");
                 try {
                     // last_bright is written by onTouch as "delta//initial". The empty default
                     // splits into one part and is skipped by the length check. Example:
@@ -551,8 +551,8 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                     // index saved by onPlayerStateChanged and the millisecond position saved by
                     // progressUpdater.
                     resumeFromSaved = true;
-                    prefs.preferences = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                    position = prefs.preferences.getInt("video_position", 0);
+                    prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
+                    position = prefs.prefs.getInt("video_position", 0);
                     videoList = prefs.getVideoList();
                     resumePositionMs = prefs.getVideoCurrent();
                 }
@@ -737,7 +737,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                     try {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         EqualizerFragment.Builder builder = EqualizerFragment.newBuilder();
-                        EqualizerFragment.accentColor = Color.parseColor("#4caf50");
+                        EqualizerFragment.highlightColor = Color.parseColor("#4caf50");
                         builder.audioSessionId = audioSessionId;
                         // audioSessionId is the value last reported through onAudioSessionId; it
                         // is 0 until one is reported.
@@ -793,7 +793,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
             // Hands the item path, the position in ms and the list index to the floating service,
             // then finishes. The player is released by the lifecycle callbacks.
             Intent intent = new Intent(HDMXPlayerPlayer.this, HDMXPlayerFloatingService.class);
-            intent.putExtra("video_url", videoList.get(player.getCurrentIndex()).name);
+            intent.putExtra("video_url", videoList.get(player.getCurrentIndex()).displayName);
             intent.putExtra("video_duration", player.getPosition());
             intent.putExtra("v_position", player.getCurrentIndex());
             startService(intent);
@@ -928,8 +928,8 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                         // Every state change persists the current index and title, which the
                         // no-extras launch path reads back.
                         currentIndex = player.getCurrentIndex();
-                        prefs.preferences = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                        prefs.editor = prefs.preferences.edit();
+                        prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
+                        prefs.editor = prefs.prefs.edit();
                         prefs.editor.putInt("video_position", currentIndex);
                         prefs.editor.commit();
                         if (fromUrl) {
@@ -1346,8 +1346,8 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                         } else {
                             layoutParams.screenBrightness = (float) (initialBrightness + brightness1) / 255;
                         }
-                        prefs.preferences = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                        prefs.editor = prefs.preferences.edit();
+                        prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
+                        prefs.editor = prefs.prefs.edit();
                         // Stored as "delta//initial", e.g. "153//100.0". onCreate adds the two
                         // parts and divides by 255 to restore the same brightness. This is written
                         // on every move event, so the last move of the last gesture wins.
@@ -1396,7 +1396,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                             volumeCenterIcon.setImageResource(R.drawable.ic_volume);
                             volumeCenterText.setVisibility(View.VISIBLE);
                         }
-                        player.setVolume(percVolume);
+                        player.setVolume(percVolume / 100f);
 
                         volumeCenterText.setText(MessageFormat.format(" {0}", percVolume));
                         volumeProgress.setProgress(percVolume);
@@ -1425,10 +1425,10 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
             @Override
             public final void run() {
                 ViewAnimator viewAnimator = new ViewAnimator(infoText_);
-                ViewAnimator.AnimationBuilder builder = new ViewAnimator.AnimationBuilder(viewAnimator);
+                ViewAnimator.AnimationHolder builder = new ViewAnimator.AnimationHolder(viewAnimator);
                 builder.animator.alpha(0);
                 builder.animator.setDuration(200);
-                builder.endCallback = new ViewAnimator.Callbacks.EndCallback() {
+                builder.callback = new ViewAnimator.Callbacks.EndCallback() {
                     @Override
                     public final void onFinished() {
                         infoText_.setVisibility(View.GONE);

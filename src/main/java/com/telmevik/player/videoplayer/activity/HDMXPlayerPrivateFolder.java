@@ -86,8 +86,8 @@ public class HDMXPlayerPrivateFolder extends BaseActivity {
                             // Written straight to the default shared preferences under
                             // "private_pin". commit() blocks until the value is stored, before the
                             // list opens.
-                            pinPrefs.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(pinPrefs.context);
-                            pinPrefs.editor = pinPrefs.sharedPreferences.edit();
+                            pinPrefs.prefs = PreferenceManager.getDefaultSharedPreferences(pinPrefs.context);
+                            pinPrefs.editor = pinPrefs.prefs.edit();
                             pinPrefs.editor.putString("private_pin", newPin);
                             pinPrefs.editor.commit();
                             AppToastUtils.showToast(HDMXPlayerPrivateFolder.this, getString(R.string.pin_is_set));

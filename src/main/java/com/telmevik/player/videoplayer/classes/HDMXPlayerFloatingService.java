@@ -34,23 +34,23 @@ import java.util.List;
 
 import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
+import unnamed.AppUtil;
+import unnamed.BandwidthMeterFactory;
+import unnamed.DataSourceConfig;
+import unnamed.DefaultDataSourceFactory;
+import unnamed.DefaultHttpDataSourceFactory;
 import unnamed.DurationDatabase;
+import unnamed.EventLogger;
+import unnamed.ExtractorsFactory;
+import unnamed.PlaybackError;
+import unnamed.PlayerController;
+import unnamed.PlayerEventListener;
+import unnamed.PlayerFactory;
+import unnamed.ProgressiveSourceFactory;
+import unnamed.TrackSelectorHolder;
+import unnamed.TrackSelectorImpl;
+import unnamed.TracksInfo;
 import unnamed.VideoItem;
-import unnamed.aab;
-import unnamed.ach;
-import unnamed.acj;
-import unnamed.aco;
-import unnamed.adj;
-import unnamed.adn;
-import unnamed.adp;
-import unnamed.afb;
-import unnamed.sm;
-import unnamed.sp;
-import unnamed.sr;
-import unnamed.tg;
-import unnamed.tn;
-import unnamed.to;
-import unnamed.vd;
 
 /**
  * Plays one video in a draggable overlay window; the back, resize and close buttons each save
@@ -79,9 +79,9 @@ public class HDMXPlayerFloatingService extends Service {
     private int screenHeight;
     int viewWidth;
 
-    tn player;
-    private aco trackSelector;
-    private adj.a dataSourceFactory;
+    PlayerController player;
+    private TrackSelectorHolder trackSelector;
+    private DataSourceConfig.Factory dataSourceFactory;
 
     DurationDatabase historyDatabase;
 
@@ -107,13 +107,13 @@ public class HDMXPlayerFloatingService extends Service {
                 // player is nulled in onDestroy, so a run still queued after the service stops
                 // does nothing.
                 if (player != null) {
-                    if (seekBar != null && player.l()) {
-                        seekBar.setProgress((int) player.s());
+                    if (seekBar != null && player.isPlaying()) {
+                        seekBar.setProgress((int) player.getPosition());
                     }
-                    // The task reposts itself only while player.l() is true, so the one-second
+                    // The task reposts itself only while player.isPlaying() is true, so the one-second
                     // chain ends when it turns false and only a later call from the state listener
                     // below starts a new one.
-                    if (player.l()) {
+                    if (player.isPlaying()) {
                         seekBar.postDelayed(this, 1000);
                     }
                 }
@@ -344,31 +344,31 @@ public class HDMXPlayerFloatingService extends Service {
             File videoFile = new File(videoUrl);
             String fileName = videoFile.getName();
             titleText.setText(fileName);
-            trackSelector = new acj(new ach.a(new adn()));
-            dataSourceFactory = new adp
-                    (getApplicationContext(), afb.a(getApplicationContext(),
-                            "SongShakes"), new adn());
-            new sm();
+            trackSelector = new TrackSelectorImpl(new BandwidthMeterFactory.Builder(new DefaultHttpDataSourceFactory()));
+            dataSourceFactory = new DefaultDataSourceFactory
+                    (getApplicationContext(), AppUtil.getUserAgent(getApplicationContext(),
+                            "SongShakes"), new DefaultHttpDataSourceFactory());
+            new EventLogger();
             Uri uri = Uri.parse(videoUrl);
-            player = sr.a(this, trackSelector);
+            player = PlayerFactory.create(this, trackSelector);
             playerView.setPlayer(player);
-            player.a(new aab
-                    .a(dataSourceFactory)
-                    .a(new vd())
-                    .a(uri), true);
-            player.a(videoDuration);
-            player.a(true);
+            player.prepare(new ProgressiveSourceFactory
+                    .Factory(dataSourceFactory)
+                    .setExtractorsFactory(new ExtractorsFactory())
+                    .createMediaSource(uri), true);
+            player.seekTo(videoDuration);
+            player.setPlayWhenReady(true);
 
             try {
                 if (player != null) {
-                    player.a(new tg.a() {
+                    player.addPlayerListener(new PlayerEventListener.Listener() {
                         @Override
-                        public void f() {
+                        public void onTimelineChanged() {
                             playButton.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a_(int state) {
+                        public void onPlayerStateChanged(int state) {
                             switch (state) {
                                 // Ready: size the seek bar and start the progress updates
                                 case 3:
@@ -376,13 +376,13 @@ public class HDMXPlayerFloatingService extends Service {
                                     // seek bar listener all use the player's values unscaled, so
                                     // the bar works in the player's own units; the int cast keeps
                                     // only the low 32 bits of larger values.
-                                    seekBar.setMax((int) player.r());
+                                    seekBar.setMax((int) player.getDuration());
                                     seekBar.postDelayed(progressRunnable, 1000);
                                     break;
                                 // Ended: go back to the start
                                 case 4:
                                     if (player != null) {
-                                        player.a(0, -9223372036854775807L);
+                                        player.seekTo(0, -9223372036854775807L);
                                     }
                                     break;
                                 default:
@@ -391,42 +391,42 @@ public class HDMXPlayerFloatingService extends Service {
                         }
 
                         @Override
-                        public void a() {
+                        public void onLoadingChanged() {
 
                         }
 
                         @Override
-                        public void a(sp error) {
+                        public void onPlayerError(PlaybackError error) {
 
                         }
 
                         @Override
-                        public void a(to info) {
+                        public void onTracksChanged(TracksInfo info) {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onRepeatModeChanged() {
 
                         }
 
                         @Override
-                        public void b(int value) {
+                        public void onPositionDiscontinuity(int value) {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onSeekProcessed() {
 
                         }
 
                         @Override
-                        public void d() {
+                        public void onMetadata() {
 
                         }
 
                         @Override
-                        public void e() {
+                        public void onPlaybackParametersChanged() {
 
                         }
                     });
@@ -437,7 +437,7 @@ public class HDMXPlayerFloatingService extends Service {
                         // fromUser is false for the runnable's own setProgress, so only drags are
                         // sent back to the player.
                         if (fromUser && player != null) {
-                            player.a((long) progress);
+                            player.seekTo((long) progress);
                         }
                     }
 
@@ -466,10 +466,10 @@ public class HDMXPlayerFloatingService extends Service {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each of play and pause acts only when player.l() is in the opposite state, then
+                // Each of play and pause acts only when player.isPlaying() is in the opposite state, then
                 // swaps which button is shown.
-                if (player != null && !player.l()) {
-                    player.a(true);
+                if (player != null && !player.isPlaying()) {
+                    player.setPlayWhenReady(true);
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
                 }
@@ -483,8 +483,8 @@ public class HDMXPlayerFloatingService extends Service {
             public void onClick(View v) {
                 // Save the watched position and percentage in the history table
                 try {
-                    long durationPlayer = player.s();
-                    long durationRemaining = player.r();
+                    long durationPlayer = player.getPosition();
+                    long durationRemaining = player.getDuration();
 
                     Double amountViewed = 0.00;
 
@@ -506,7 +506,7 @@ public class HDMXPlayerFloatingService extends Service {
                     for (VideoItem temp : videoItems) {
                         if (temp.name != null && temp.name.contains(videoUrl)) {
                             history.name = videoUrl;
-                            history.duration = player.s();
+                            history.duration = player.getPosition();
                             history.id = temp.id;
                             history.percentage = watchPercentage;
                             b = true;
@@ -530,7 +530,7 @@ public class HDMXPlayerFloatingService extends Service {
 
 
                     } else {
-                        historyDatabase.insertDuration(videoUrl, player.s(), watchPercentage);
+                        historyDatabase.insertDuration(videoUrl, player.getPosition(), watchPercentage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -552,8 +552,8 @@ public class HDMXPlayerFloatingService extends Service {
             public void onClick(View v) {
                 // Save the watched position and percentage in the history table
                 try {
-                    long durationPlayer = player.s();
-                    long durationRemaining = player.r();
+                    long durationPlayer = player.getPosition();
+                    long durationRemaining = player.getDuration();
 
                     Double amountViewed = 0.00;
 
@@ -568,7 +568,7 @@ public class HDMXPlayerFloatingService extends Service {
                     for (VideoItem temp : videoItems) {
                         if (temp.name != null && temp.name.contains(videoUrl)) {
                             history.name = videoUrl;
-                            history.duration = player.s();
+                            history.duration = player.getPosition();
                             history.id = temp.id;
                             history.percentage = watchPercentage;
                             b = true;
@@ -590,7 +590,7 @@ public class HDMXPlayerFloatingService extends Service {
 
 
                     } else {
-                        historyDatabase.insertDuration(videoUrl, player.s(), watchPercentage);
+                        historyDatabase.insertDuration(videoUrl, player.getPosition(), watchPercentage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -610,8 +610,8 @@ public class HDMXPlayerFloatingService extends Service {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (player != null && player.l()) {
-                    player.a(false);
+                if (player != null && player.isPlaying()) {
+                    player.setPlayWhenReady(false);
                     playButton.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);
                 }
@@ -625,8 +625,8 @@ public class HDMXPlayerFloatingService extends Service {
             public void onClick(View v) {
                 // Save the watched position and percentage in the history table
                 try {
-                    long durationPlayer = player.s();
-                    long durationRemaining = player.r();
+                    long durationPlayer = player.getPosition();
+                    long durationRemaining = player.getDuration();
 
                     Double amountViewed = 0.00;
 
@@ -641,7 +641,7 @@ public class HDMXPlayerFloatingService extends Service {
                     for (VideoItem temp : videoItems) {
                         if (temp.name != null && temp.name.contains(videoUrl)) {
                             history.name = videoUrl;
-                            history.duration = player.s();
+                            history.duration = player.getPosition();
                             history.id = temp.id;
                             history.percentage = watchPercentage;
                             b = true;
@@ -663,7 +663,7 @@ public class HDMXPlayerFloatingService extends Service {
 
 
                     } else {
-                        historyDatabase.insertDuration(videoUrl, player.s(), watchPercentage);
+                        historyDatabase.insertDuration(videoUrl, player.getPosition(), watchPercentage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -694,7 +694,7 @@ public class HDMXPlayerFloatingService extends Service {
             // Nulling player makes the queued progress task and the play and pause handlers do
             // nothing after this point.
             if (player != null) {
-                player.C();
+                player.release();
                 player = null;
                 trackSelector = null;
             }

@@ -8,8 +8,8 @@ import com.facebook.ads.AudienceNetworkAds;
 public class HDMXPlayerMyAppClass extends Application {
     public String themeName;
     public static SharedPreferences preferences;
-    public static boolean adsEnabled = true;
-    public static int defaultMode = 2, maxRetries = 5;
+    public static boolean canLoadInterstitial = true;
+    public static int adShowCount = 2, adRetryCount = 5;
 
     @Override
     public void onCreate() {

@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.support.design.widget.BottomSheetDialogFragment;
+
+public class BottomSheetBase extends BottomSheetDialogFragment {
+}

@@ -1,0 +1,5 @@
+package com.crashlytics.android;
+
+// Stands in for the Crashlytics kit (crash reporting, a shut-down service): does nothing.
+public class Crashlytics {
+}

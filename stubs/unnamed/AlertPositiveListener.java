@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+// Stands in for the fancy alert dialog library's positive button listener: runs the builder's callback, then dismisses.
+public class AlertPositiveListener implements View.OnClickListener {
+    private final ajy.a builder;
+    private final Dialog dialog;
+
+    public AlertPositiveListener(ajy.a builder, Dialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        builder.i.onClick();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the media engine's transfer listener (not served).
+package unnamed;
+
+public class DefaultHttpDataSourceFactory {
+}

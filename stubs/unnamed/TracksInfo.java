@@ -1,0 +1,5 @@
+// Stands in for the media engine's track groups (not served).
+package unnamed;
+
+public class TracksInfo {
+}

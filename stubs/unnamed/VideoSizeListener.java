@@ -1,0 +1,7 @@
+// Stands in for the media engine's audio listener (not served).
+package unnamed;
+
+public interface VideoSizeListener {
+
+    void onAudioSessionId(int sessionId);
+}

@@ -1,0 +1,16 @@
+// Stands in for the chart library's axis (not served), with the members EqualizerFragment uses.
+package unnamed;
+
+public class rz {
+
+    public boolean n = true;
+    public a h = a.b;
+    public float min, max;
+
+    public void f() {
+        min = -300;
+        max = 3300;
+    }
+
+    public enum a { a, b, c }
+}
