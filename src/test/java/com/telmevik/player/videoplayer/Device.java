@@ -4,10 +4,13 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,27 @@ public final class Device {
             ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(DeviceMediaStore.durationMs(f)));
         }
+    }
+
+    /** Writes each named video (path relative to external storage) of 3 s, then grants storage and registers the stand-ins. */
+    public static void withVideos(String... paths) throws IOException {
+        for (String p : paths) {
+            mp4(new File(Environment.getExternalStorageDirectory(), p), 3000);
+        }
+        grantStorage();
+        register();
+    }
+
+    /** Starts an activity as the system would (created, started, resumed, visible) and runs what its start posted. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The next activity that the app asked to start, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static List<File> videos() {

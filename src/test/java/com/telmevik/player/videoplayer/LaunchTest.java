@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -17,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,17 +24,12 @@ public class LaunchTest {
 
     @Test
     public void splashHandsOverToMainScreenListingFolders() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
-        Device.mp4(new File(root, "Movies/a.mp4"), 3000);
-        Device.mp4(new File(root, "Movies/b.mp4"), 4000);
-        Device.mp4(new File(root, "Camera/c.mp4"), 5000);
-        Device.grantStorage();
-        Device.register();
+        Device.withVideos("Movies/a.mp4", "Movies/b.mp4", "Camera/c.mp4");
         Robolectric.buildActivity(SplashScreen.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = Device.next();
         assertEquals(HDMXPlayerMainActivity.class.getName(), next.getComponent().getClassName());
-        HDMXPlayerMainActivity main = Robolectric.buildActivity(HDMXPlayerMainActivity.class, next).setup().get();
+        HDMXPlayerMainActivity main = Device.open(HDMXPlayerMainActivity.class, next);
         RecyclerView list = main.findViewById(R.id.rv_main);
         assertEquals(2, list.getAdapter().getItemCount());
         StringBuilder shown = new StringBuilder();
