@@ -382,14 +382,14 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the first item equal to each entry, using VideoItem's equals. Nothing is notified
-     * here.
+     * Removes the first item equal to each entry, using VideoItem's equals, and redraws the list.
      */
     public final void removeVideos(ArrayList<VideoItem> items){
         try {
             for (VideoItem video : items) {
                 videos.remove(video);
             }
+            notifyDataSetChanged();
         }catch(Exception e){
             e.printStackTrace();
             showError();

@@ -936,6 +936,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                             prefs.setVideoTitle(currentUrl);
                         } else if (videoList != null && !videoList.isEmpty()) {
                             prefs.setVideoTitle(videoList.get(currentIndex).name);
+                            titleText.setText(new File(videoList.get(currentIndex).name).getName().replaceFirst("^\\.", "").replaceFirst("\\..*", ""));
                         }
                         switch (playbackState) {
                             case 3: // ready
@@ -966,6 +967,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                                 finish();
                             }
                             lastPlayerIndex = index;
+                            position = index;
                         }
                     }
 
@@ -1534,6 +1536,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                         }
                     }
                 }
+                if (getItem.id != 0) historyStore.deleteDuration(getItem);
                 historyStore.insertDuration(currentUrl, player.getPosition(), watchPercentage);
             } else {
                 if (player != null && videoList != null && !videoList.isEmpty()) {
@@ -1549,6 +1552,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                             }
                         }
                     }
+                    if (getItem.id != 0) historyStore.deleteDuration(getItem);
                     historyStore.insertDuration(videoList.get(currentIndex).name, player.getPosition(), watchPercentage);
                 }
             }
@@ -1576,7 +1580,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
         try {
             // Dismissing the dialog without a button still plays. It starts from the saved
             // preference position when launched with no extras, otherwise from the start.
-            // resumePending and startRequested are not cleared here.
+            // resumePending and startRequested are cleared for the next dialog.
             if (!resumePending && !startRequested) {
                 if (resumeFromSaved) {
                     resumeFromSaved = false;
@@ -1593,6 +1597,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                     }
                 }
             }
+            resumePending = startRequested = false;
         } catch (Exception e) {
             e.printStackTrace();
             AppToastUtils.show(this, "Some Error Occurs");
@@ -1647,7 +1652,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                             final String videoName_ = new File(videoPath).getName();
                             videoName = videoName_.substring(1);
                         } else {
-                            videoName = new File(videoList.get(player.getCurrentIndex()).name).getName();
+                            videoName = new File(videoPath).getName();
                         }
                         int dotPos = videoName.indexOf(".");
                         String videoTitle = videoName.substring(0, dotPos);

@@ -511,9 +511,8 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
     }
 
     /**
-     * Lists are saved with setPrivateVideoList(items) while items holds separator rows. The stored
-     * list can therefore contain order 2 and 3 entries, and they are dropped here before new items
-     * are built from it.
+     * Any order 2 and 3 entries in the stored list are dropped here before new items are built
+     * from it.
      */
     private void removeStoredSeparators() {
         try {
@@ -625,8 +624,8 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                 if (unlockRequested) {
                     unlockRequested = false;
                     if (selectedItems != null) {
-                        // The row is appended to selectedItems without clearing it first, so any
-                        // earlier selection is unlocked along with it.
+                        // The selection is replaced by the one row.
+                        selectedItems.clear();
                         selectedItems.add(items.get(position));
                         //Check if selectedItems is Empty
                         if (selectedItems != null && !selectedItems.isEmpty()) {
@@ -655,6 +654,7 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The negative button dismisses through the alertDialog field, which holds the
                 // most recently created unlock dialog.
+                unlockRequested = false;
                 alertDialog.dismiss();
                 endSelection();
             }
@@ -789,6 +789,7 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
             AppToastUtils.showToast(this, "No Folder available");
         } else {
             selectionMode = true;
+            selectedItems.clear();
             toolbarLayout.setVisibility(View.GONE);
             actionModeLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
@@ -971,7 +972,8 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                     // before the next unhideFile call replaces it.
                     fileHelper.notifyFileChanged(renamedFile.getAbsolutePath(), this);
                     items.remove(synchronizedItems.get(i));
-                    dbHelper.setPrivateVideoList(items);
+                    removeFromStored(synchronizedItems.get(i));
+                    dbHelper.setPrivateVideoList(storedItems);
                     refreshAdapterDelayed(synchronizedItems);
                     AppToastUtils.showSnackbar(HDMXPlayerPrivateList.this, recyclerView, "Video is unlock");
                 }
@@ -1056,7 +1058,8 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                 // items here is the parameter list indexed by j, while this.items is the screen's
                 // list. The private list is saved after each successful rename.
                 this.items.remove(items.get(j));
-                dbHelper.setPrivateVideoList(this.items);
+                removeFromStored(items.get(j));
+                dbHelper.setPrivateVideoList(storedItems);
 
                 // After each rename a new list-mode adapter is attached and the view cache is
                 // resized to the new count.
@@ -1105,7 +1108,7 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                             if (!file.isDirectory()) {
                                 //Deleting File
                                 if (file.delete()) {
-                                    removeFromStored(j);
+                                    removeFromStored(selectedItems.get(j));
                                     fileHelper.notifyFileChanged(selectedPath, HDMXPlayerPrivateList.this);
                                     videoDeleted = true;
                                 } else {
@@ -1146,13 +1149,14 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
     }
 
     /**
-     * The stored entry matching the position-th selected item is removed, compared by displayName
-     * ignoring case.
+     * The stored entry matching the given item is removed, compared by displayName ignoring case,
+     * and the item leaves originalItems, which indexOfOriginal maps positions through.
      */
-    private void removeFromStored(int position) {
+    private void removeFromStored(VideoItem item) {
+        originalItems.remove(item);
         for (int k = 0; k < storedItems.size(); k++) {
             try {
-                if (storedItems.get(k).displayName.equalsIgnoreCase(selectedItems.get(position).displayName))
+                if (storedItems.get(k).displayName.equalsIgnoreCase(item.displayName))
                     storedItems.remove(k);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1183,7 +1187,7 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
         if (dFile != null)
             if (dFile.delete()) {
                 fileHelper.notifyFileChanged(selectedPath, HDMXPlayerPrivateList.this);
-                removeFromStored(j);
+                removeFromStored(selectedItems.get(j));
                 videoDeleted = true;
             }
     }

@@ -317,6 +317,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                                             if (file.delete()) {
                                                 mediaScanner.scanFile(path,HDMXPlayerVideoList.this);//removing path from the mediaScanner,
                                                 videoAdapter.removeVideos(selectedItems);//deleting/removing selected items from recyclerView
+                                                originalItems.removeAll(selectedItems);
 
                                             } else {
                                                 //not deletable directly, try through the sd card tree permission
@@ -445,6 +446,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         }
         // originalItems is filled here, before setupRecyclerView inserts ad slots, so it holds
         // only video rows. findFilteredPosition relies on this.
+        originalItems.clear();
         originalItems.addAll(videoItems); // IMPORTANT: keep original copy
     }
 
@@ -536,6 +538,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                         @Override
                         public void run() {
                             videoAdapter.removeVideos(pendingMoveItems);
+                            originalItems.removeAll(pendingMoveItems);
                             progressBar.setVisibility(View.GONE);
                         }
                     },1000);
@@ -1021,6 +1024,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     actionDialog.dismiss();
+                    hideRequested = false;
                     clearSelection();
                 }
             });
@@ -1208,6 +1212,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         if (doc != null && doc.delete()) {
             mediaScanner.scanFile(path,HDMXPlayerVideoList.this);
             videoAdapter.removeVideos(selectedItems);
+            originalItems.removeAll(selectedItems);
             AppToastUtils.showSnackbar(HDMXPlayerVideoList.this,recyclerView,selectedItems.size() + " video is Deleted");
         }
     }
