@@ -15,12 +15,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class DeviceMediaStore extends ContentProvider {
     static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "bucket_display_name", "duration", "size", "date_added"};
-    static final Pattern EQUALS = Pattern.compile("\\s*(\\w+)\\s*=\\s*\\?\\s*");
 
     /** Appends the video files under dir, in name order; dot-prefixed files and folders only when hidden is true. */
     public static List<File> videos(File dir, boolean hidden, List<File> out) {
@@ -83,9 +80,8 @@ public class DeviceMediaStore extends ContentProvider {
         String[] columns = projection == null ? COLUMNS : projection;
         MatrixCursor cursor = new MatrixCursor(columns);
         if (!uri.getPath().contains("/video/")) return cursor;
-        String id = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
-        Matcher m = selection == null ? null : EQUALS.matcher(selection);
-        boolean filter = m != null && m.matches() && selectionArgs != null && selectionArgs.length == 1;
+        String id = "_id=?".equals(selection) ? selectionArgs[0]
+                : uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
         List<String> names = Arrays.asList(COLUMNS);
         for (File f : videos(Environment.getExternalStorageDirectory(), false, new ArrayList<File>())) {
             String name = f.getName();
@@ -93,10 +89,6 @@ public class DeviceMediaStore extends ContentProvider {
                     name.substring(0, name.lastIndexOf('.')), name, f.getParentFile().getName(), durationMs(f),
                     f.length(), f.lastModified() / 1000};
             if (id != null && !id.equals(String.valueOf(row[0]))) continue;
-            if (filter) {
-                int i = names.indexOf(m.group(1));
-                if (i < 0 || !selectionArgs[0].equals(String.valueOf(row[i]))) continue;
-            }
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 int j = names.indexOf(columns[i]);

@@ -2,5 +2,5 @@ package unnamed;
 
 // Stands in for the fancy alert dialog library's icon visibility.
 public enum AlertIconDefaults {
-    SHOW_ICON, HIDE_ICON
+    SHOW_ICON
 }

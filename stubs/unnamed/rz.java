@@ -3,8 +3,8 @@ package unnamed;
 
 public class rz {
 
-    public boolean n = true;
-    public a h = a.b;
+    public boolean n;
+    public a h;
     public float min, max;
 
     public void f() {
@@ -12,5 +12,5 @@ public class rz {
         max = 3300;
     }
 
-    public enum a { a, b, c }
+    public enum a { a }
 }

@@ -13,17 +13,15 @@ public abstract class sa extends View {
     public rz b_2 = new rz(), c = new rz();
     public final ArrayList<rx> d = new ArrayList<>();
     public final Style e = new Style();
-    public a f = a.a;
+    public a f;
     public int g, h;
-    public b a_3 = b.HORIZONTAL;
-    protected boolean shown;
+    public b a_3 = b.VERTICAL;
 
     public sa(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void a() {
-        shown = true;
         invalidate();
     }
 
@@ -31,9 +29,9 @@ public abstract class sa extends View {
         invalidate();
     }
 
-    public enum a { a, b, c, d }
+    public enum a { d }
 
-    public enum b { HORIZONTAL, VERTICAL }
+    public enum b { VERTICAL }
 
     public static final class Style {
         public Paint d;

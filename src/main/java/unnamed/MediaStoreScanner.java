@@ -10,8 +10,7 @@ public class MediaStoreScanner {
 
     private static final String[] COLUMNS = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME,
-            MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DURATION,
-            MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_ADDED};
+            MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DURATION};
 
     /**
      * Appends one ItemData per row of the device's MediaStore video table.

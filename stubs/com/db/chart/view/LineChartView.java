@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import unnamed.rx;
-import unnamed.rz;
 import unnamed.sa;
 
 public class LineChartView extends sa {
@@ -17,17 +16,12 @@ public class LineChartView extends sa {
 
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a_3 = b.VERTICAL;
         paint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!shown) {
-            return;
-        }
-        rz axis = a_3 == b.VERTICAL ? c : b_2;
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
         for (rx set : d) {
@@ -35,7 +29,7 @@ public class LineChartView extends sa {
             float lastX = 0, lastY = 0;
             for (int i = 0; i < set.a.size(); i++) {
                 float x = getPaddingLeft() + width * (i + 0.5f) / set.a.size();
-                float y = getPaddingTop() + height * (axis.max - set.a.get(i)) / (axis.max - axis.min);
+                float y = getPaddingTop() + height * (c.max - set.a.get(i)) / (c.max - c.min);
                 if (i == 0) {
                     path.moveTo(x, y);
                 } else if (set.g) {

@@ -1,14 +1,11 @@
 package com.telmevik.player.videoplayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import device.DeviceMediaStore;
@@ -50,11 +46,9 @@ public class AppStart {
         Device.register();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreen.class);
         Robolectric.buildActivity(SplashScreen.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle(2000);
+        Intent next = Device.next();
+        Activity screen = Device.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         printTexts(root);

@@ -2,32 +2,47 @@ package com.telmevik.player.videoplayer;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.telmevik.player.videoplayer.activity.HDMXPlayerMainActivity;
+import com.telmevik.player.videoplayer.activity.HDMXPlayerVideoList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import device.DeviceMediaStore;
 
-/** The device under test: storage permission, the media store stand-in, and playable videos on external storage. */
+/** The device under test: storage permission, the media store stand-in, playable videos on external storage, and a user's taps. */
 public final class Device {
 
     public static void grantStorage() {
@@ -65,13 +80,98 @@ public final class Device {
     /** Starts an activity as the system would (created, started, resumed, visible) and runs what its start posted. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return activity;
     }
 
     /** The next activity that the app asked to start, or null. */
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity that the app asked to start, checked to be of the given class. */
+    public static Intent next(Class<? extends Activity> cls) {
+        Intent intent = next();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static <T extends Activity> T openNext(Class<T> cls) {
+        return open(cls, next(cls));
+    }
+
+    /** Taps a folder's row on the main screen and opens the video list it asks for, once its posted work has run. */
+    public static HDMXPlayerVideoList openFolder(HDMXPlayerMainActivity main, String folder) {
+        row((RecyclerView) main.findViewById(R.id.rv_main), R.id.tv_row_main, folder).findViewById(R.id.cv_roe_main).performClick();
+        HDMXPlayerVideoList list = openNext(HDMXPlayerVideoList.class);
+        idle(2000);
+        return list;
+    }
+
+    /** Runs the main looper's work that falls due within the next ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a PopupMenu's anchor and picks the item with the given id. */
+    public static void pick(View anchor, int item) {
+        anchor.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        idle(0);
+    }
+
+    /** Presses OK on the latest alert dialog and runs what the app posts for the next 2 s. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+    }
+
+    /** Taps a row's ⋮ and returns the bottom sheet it shows under the given tag. */
+    public static DialogFragment sheet(FragmentActivity screen, View more, String tag) {
+        more.performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The laid-out list's row whose view textId shows text, or null. */
+    public static View row(RecyclerView list, int textId, String text) {
+        for (View row : rows(list, textId)) {
+            if (text(row, textId).equals(text)) return row;
+        }
+        return null;
+    }
+
+    /** Each row's texts of the given views, in order: "a b;" a row. */
+    public static String shown(RecyclerView list, int... ids) {
+        StringBuilder shown = new StringBuilder();
+        for (View row : rows(list, ids[0])) {
+            for (int i = 0; i < ids.length; i++) {
+                shown.append(text(row, ids[i])).append(i < ids.length - 1 ? ' ' : ';');
+            }
+        }
+        return shown.toString();
+    }
+
+    /** Lays a list out on a 480x800 screen once posted work has run. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        idle(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static List<View> rows(RecyclerView list, int textId) {
+        laidOut(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(textId) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
     }
 
     static List<File> videos() {

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,22 +22,17 @@ import com.telmevik.player.videoplayer.activity.HDMXPlayerPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEqualizer;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.Optional;
 
 import unnamed.EqualizerFragment;
-import unnamed.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EqualizerTest.DeviceEqualizer.class, EqualizerTest.DeviceBassBoost.class})
@@ -103,25 +93,15 @@ public class EqualizerTest {
     private EqualizerFragment eq;
 
     private void open() throws Exception {
-        Device.withVideos("Movies/a.mp4");
-        VideoItem item = new VideoItem();
-        item.name = item.displayName = new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4").getAbsolutePath();
-        item.path = "3000";
-        item.order = 1;
-        ArrayList<VideoItem> list = new ArrayList<>();
-        list.add(item);
-        player = Device.open(HDMXPlayerPlayer.class, new Intent(RuntimeEnvironment.getApplication(), HDMXPlayerPlayer.class)
-                .putExtra("FROM", "videoList").putExtra("video_list", list).putExtra("video_position", 0));
-        player.findViewById(R.id.img_more_player).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_audio));
+        player = PlayerTest.play(0, "Movies/a.mp4");
+        PlayerTest.menu(player, R.id.action_audio);
         idle();
         eq = (EqualizerFragment) player.getSupportFragmentManager().findFragmentById(R.id.rl_player_root);
     }
 
     private void idle() {
         player.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle(0);
     }
 
     private <T extends View> T view(int id) {

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.facebook.ads.AdView;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
@@ -40,7 +36,7 @@ public class ExitDialogTest {
 
     private Dialog back() {
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle(0);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -88,9 +84,7 @@ public class ExitDialogTest {
 
     @Test
     public void backWithSettingsOpenClosesSettingsFirst() {
-        main.findViewById(R.id.img_toolbar_main).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_main_settings));
+        Device.pick(main.findViewById(R.id.img_toolbar_main), R.id.action_main_settings);
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rl_container_main) instanceof SettingsFragment);
         assertNull(back());

@@ -1,7 +1,7 @@
 package com.telmevik.player.videoplayer;
 
 import static com.telmevik.player.videoplayer.PlayerTest.history;
-import static com.telmevik.player.videoplayer.PlayerTest.idle;
+import static com.telmevik.player.videoplayer.Device.idle;
 import static com.telmevik.player.videoplayer.PlayerTest.path;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,19 +40,23 @@ public class FloatingPlayerTest {
         idle(1100);
         PlayerTest.menu(player.get(), R.id.action_others);
         player.pause().stop().destroy();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** Starts the popup player as the system would on the intent the app sent. */
+    static HDMXPlayerFloatingService start(Intent intent) {
         HDMXPlayerFloatingService service = Robolectric.buildService(HDMXPlayerFloatingService.class, intent).create().startCommand(0, 1).get();
         idle(100);
         return service;
     }
 
-    private static View window(HDMXPlayerFloatingService service) {
+    static View window(HDMXPlayerFloatingService service) {
         WindowManager manager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
         return views.get(views.size() - 1);
     }
 
-    private static SeekBar seekBar(HDMXPlayerFloatingService service) {
+    static SeekBar seekBar(HDMXPlayerFloatingService service) {
         return window(service).findViewById(R.id.seek_popUp);
     }
 
@@ -71,7 +75,7 @@ public class FloatingPlayerTest {
     @Test
     public void playsFromWhereTheFullPlayerWasAndPausesAndPlays() throws Exception {
         HDMXPlayerFloatingService service = popup();
-        assertEquals("b.mp4", PlayerTest.text(window(service), R.id.tv_floating_name));
+        assertEquals("b.mp4", Device.text(window(service), R.id.tv_floating_name));
         assertEquals(3000, seekBar(service).getMax());
         idle(1000);
         assertTrue(seekBar(service).getProgress() >= 2000);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
+import java.io.File;import java.util.ArrayList;
 
 import unnamed.AppPreferences;
 import unnamed.VideoItem;
@@ -54,11 +49,10 @@ public class MainScreenTest {
         assertTrue(search.hasFocus());
         shadowOf(main).setCurrentFocus(search);
         search.setText("B.mp");
-        RecyclerView results = laidOut(R.id.rv_search_main);
+        RecyclerView results = Device.laidOut((RecyclerView) main.findViewById(R.id.rv_search_main));
         assertEquals(1, results.getAdapter().getItemCount());
         results.getChildAt(0).findViewById(R.id.cv_row_videoList).performClick();
-        Intent intent = Device.next();
-        assertEquals(HDMXPlayerPlayer.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Device.next(HDMXPlayerPlayer.class);
         assertEquals("main_search", intent.getStringExtra("FROM"));
         assertEquals(new File(root, "Movies/b.mp4").getAbsolutePath(), intent.getStringExtra("video_url_search"));
     }
@@ -68,7 +62,7 @@ public class MainScreenTest {
         rename("Movies", "Films");
         assertTrue(new File(root, "Films/a.mp4").exists());
         assertFalse(new File(root, "Movies").exists());
-        assertEquals("Camera/1 videos;Films/2 videos;", folders());
+        assertEquals("Camera 1 videos;Films 2 videos;", folders());
     }
 
     @Test
@@ -76,13 +70,13 @@ public class MainScreenTest {
         rename("Movies", " ");
         rename("Movies", "movies");
         assertTrue(new File(root, "Movies/a.mp4").exists());
-        assertEquals("Camera/1 videos;Movies/2 videos;", folders());
+        assertEquals("Camera 1 videos;Movies 2 videos;", folders());
     }
 
     @Test
     public void hideFolderRenamesItsVideosAndStoresThemAsPrivate() {
         click(sheet("Movies"), R.id.lv_hide_bottom_main);
-        confirm();
+        Device.confirm();
         assertTrue(new File(root, "Movies/.a.mp4").exists());
         assertTrue(new File(root, "Movies/.b.mp4").exists());
         assertFalse(new File(root, "Movies/a.mp4").exists());
@@ -91,7 +85,7 @@ public class MainScreenTest {
         assertEquals(".a.mp4", hidden.get(0).name);
         assertEquals(new File(root, "Movies/.a.mp4").getPath(), hidden.get(0).displayName);
         assertEquals(3000, hidden.get(0).duration);
-        assertEquals("Camera/1 videos;", folders());
+        assertEquals("Camera 1 videos;", folders());
     }
 
     @Test
@@ -99,9 +93,9 @@ public class MainScreenTest {
         Dialog sheet = sheet("Camera");
         assertEquals("Delete", ((TextView) sheet.findViewById(R.id.tv_delete_main_bottomView)).getText().toString());
         click(sheet, R.id.lv_share_vList);
-        confirm();
+        Device.confirm();
         assertFalse(new File(root, "Camera/c.mp4").exists());
-        assertEquals("Movies/2 videos;", folders());
+        assertEquals("Movies 2 videos;", folders());
     }
 
     @Test
@@ -121,17 +115,20 @@ public class MainScreenTest {
     public void hideSelectedFoldersHidesEveryOne() {
         selectBothFolders();
         main.findViewById(R.id.img_tbMain_hideMultiple).performClick();
-        confirm();
+        Device.confirm();
         assertTrue(new File(root, "Camera/.c.mp4").exists());
         assertTrue(new File(root, "Movies/.b.mp4").exists());
         assertEquals(3, new AppPreferences(main).getPrivateVideoList().size());
     }
 
     private void selectBothFolders() {
-        laidOut(R.id.rv_main).getChildAt(0).findViewById(R.id.cv_roe_main).performLongClick();
-        RecyclerView list = laidOut(R.id.rv_main);
-        list.getChildAt(0).findViewById(R.id.ckb_row_main).performClick();
-        list.getChildAt(1).findViewById(R.id.ckb_row_main).performClick();
+        folder("Camera").findViewById(R.id.cv_roe_main).performLongClick();
+        folder("Camera").findViewById(R.id.ckb_row_main).performClick();
+        folder("Movies").findViewById(R.id.ckb_row_main).performClick();
+    }
+
+    private View folder(String name) {
+        return Device.row((RecyclerView) main.findViewById(R.id.rv_main), R.id.tv_row_main, name);
     }
 
     private void rename(String folder, String name) {
@@ -140,50 +137,21 @@ public class MainScreenTest {
         EditText field = (EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
         assertEquals(folder, field.getText().toString());
         field.setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private RecyclerView laidOut(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = main.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        Device.confirm();
     }
 
     private String folders() {
-        RecyclerView list = laidOut(R.id.rv_main);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            shown.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_row_main)).getText()).append('/')
-                    .append(((TextView) list.getChildAt(i).findViewById(R.id.tv_row_main_videoCount)).getText()).append(';');
-        }
-        return shown.toString();
+        return Device.shown((RecyclerView) main.findViewById(R.id.rv_main), R.id.tv_row_main, R.id.tv_row_main_videoCount);
     }
 
     private Dialog sheet(String folder) {
-        RecyclerView list = laidOut(R.id.rv_main);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_row_main)).getText().toString().equals(folder)) {
-                row.findViewById(R.id.img_row_more).performClick();
-            }
-        }
-        main.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet");
-        assertEquals(folder, ((TextView) sheet.getDialog().findViewById(R.id.tv_bottomScreen_name)).getText().toString());
-        return sheet.getDialog();
+        Dialog sheet = Device.sheet(main, folder(folder).findViewById(R.id.img_row_more), "exampleBottomSheet").getDialog();
+        assertEquals(folder, Device.text(sheet.getWindow().getDecorView(), R.id.tv_bottomScreen_name));
+        return sheet;
     }
 
     private void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Device.idle(0);
     }
 }

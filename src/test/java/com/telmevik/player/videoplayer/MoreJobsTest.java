@@ -1,25 +1,21 @@
 package com.telmevik.player.videoplayer;
 
+import static com.telmevik.player.videoplayer.Device.idle;
+import static com.telmevik.player.videoplayer.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.telmevik.player.videoplayer.activity.HDMXPlayerMainActivity;
 import com.telmevik.player.videoplayer.activity.HDMXPlayerPlayer;
@@ -35,11 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.AppPreferences;
@@ -57,21 +51,6 @@ public class MoreJobsTest {
         idle(0);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void popup(View button, int item) {
-        button.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        idle(0);
-    }
-
     /** Taps an anchor of a support PopupMenu and the menu row with the given id in the window it shows. */
     private static void supportPopup(View button, int item) {
         button.performClick();
@@ -83,49 +62,30 @@ public class MoreJobsTest {
         idle(0);
     }
 
-    private static View row(RecyclerView list, int textId, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(textId);
-            if (shown != null && shown.getText().toString().equals(name)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T next(Class<T> cls) {
-        Intent intent = Device.next();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Device.open(cls, intent);
-    }
-
     private HDMXPlayerVideoList openMovies() {
-        row((RecyclerView) mainScreen.get().findViewById(R.id.rv_main), R.id.tv_row_main, "Movies").findViewById(R.id.cv_roe_main).performClick();
-        HDMXPlayerVideoList list = next(HDMXPlayerVideoList.class);
-        idle(2000);
-        return list;
+        return Device.openFolder(mainScreen.get(), "Movies");
     }
 
     private static View video(HDMXPlayerVideoList list, String name) {
-        return row((RecyclerView) list.findViewById(R.id.rv_videoList), R.id.tv_row_videoList_name, name);
+        return Device.row((RecyclerView) list.findViewById(R.id.rv_videoList), R.id.tv_row_videoList_name, name);
     }
 
     @Test
     public void toolbarMenuSharesRatesAndShowsMoreApps() {
         View menu = mainScreen.get().findViewById(R.id.img_toolbar_main);
         String store = "https://play.google.com/store/apps/details?id=" + mainScreen.get().getPackageName();
-        popup(menu, R.id.share);
+        Device.pick(menu, R.id.share);
         Intent chooser = Device.next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + store));
-        popup(menu, R.id.rate);
+        Device.pick(menu, R.id.rate);
         Intent rate = Device.next();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=" + mainScreen.get().getPackageName(), rate.getDataString());
-        popup(menu, R.id.more_apps);
+        Device.pick(menu, R.id.more_apps);
         Intent more = Device.next();
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertTrue(more.getDataString(), more.getDataString().startsWith("https://play.google.com/store/apps/developer?id="));
@@ -152,11 +112,10 @@ public class MoreJobsTest {
         Intent again = Device.next();
         assertNull(again.getExtras());
         HDMXPlayerPlayer replay = Device.open(HDMXPlayerPlayer.class, again);
-        DialogFragment resume = (DialogFragment) replay.getSupportFragmentManager().findFragmentByTag("dialog_resume");
-        resume.getView().findViewById(R.id.tv_res_resume_dialog).performClick();
+        PlayerTest.resumeDialog(replay).getView().findViewById(R.id.tv_res_resume_dialog).performClick();
         idle(1100);
-        assertEquals("b", text(replay.findViewById(android.R.id.content), R.id.tv_title));
-        assertTrue(((SeekBar) replay.findViewById(R.id.exo_progress_seek)).getProgress() >= 2000);
+        assertEquals("b", PlayerTest.title(replay));
+        assertTrue(PlayerTest.seekBar(replay).getProgress() >= 2000);
     }
 
     @Test
@@ -164,12 +123,12 @@ public class MoreJobsTest {
         HDMXPlayerMainActivity main = mainScreen.get();
         Device.mp4(new File(Environment.getExternalStorageDirectory(), "Camera/c.mp4"), 3000);
         RecyclerView folders = main.findViewById(R.id.rv_main);
-        assertNull(row(folders, R.id.tv_row_main, "Camera"));
+        assertNull(Device.row(folders, R.id.tv_row_main, "Camera"));
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.srl_main))).onRefresh();
         idle(0);
-        assertEquals("1 videos", text(row(folders, R.id.tv_row_main, "Camera"), R.id.tv_row_main_videoCount));
+        assertEquals("1 videos", text(Device.row(folders, R.id.tv_row_main, "Camera"), R.id.tv_row_main_videoCount));
     }
 
     @Test
@@ -200,15 +159,15 @@ public class MoreJobsTest {
     @Test
     public void backAfterTheFirstPinStartsPinSetupAgain() {
         mainScreen.get().findViewById(R.id.img_tbMainPrivateFolder).performClick();
-        HDMXPlayerPrivateFolder first = next(HDMXPlayerPrivateFolder.class);
+        HDMXPlayerPrivateFolder first = Device.openNext(HDMXPlayerPrivateFolder.class);
         ((HDMXPlayerLockEditText) first.findViewById(R.id.et_private_pin)).append("1234");
-        HDMXPlayerPrivateFolder confirm = next(HDMXPlayerPrivateFolder.class);
+        HDMXPlayerPrivateFolder confirm = Device.openNext(HDMXPlayerPrivateFolder.class);
         assertEquals(confirm.getString(R.string.conform_pin), text(confirm.findViewById(android.R.id.content), R.id.tv_private));
         confirm.findViewById(R.id.img_back_privateFolder).performClick();
         assertTrue(confirm.isFinishing());
         assertEquals("null", new AppPreferences(confirm).getPrivatePinConfirm());
         mainScreen.get().findViewById(R.id.img_tbMainPrivateFolder).performClick();
-        HDMXPlayerPrivateFolder again = next(HDMXPlayerPrivateFolder.class);
+        HDMXPlayerPrivateFolder again = Device.openNext(HDMXPlayerPrivateFolder.class);
         assertEquals(again.getString(R.string.set_your_pin), text(again.findViewById(android.R.id.content), R.id.tv_private));
     }
 }

@@ -1,7 +1,7 @@
 package com.telmevik.player.videoplayer;
 
+import static com.telmevik.player.videoplayer.Device.idle;
 import static com.telmevik.player.videoplayer.PlayerTest.click;
-import static com.telmevik.player.videoplayer.PlayerTest.idle;
 import static com.telmevik.player.videoplayer.PlayerTest.path;
 import static com.telmevik.player.videoplayer.PlayerTest.play;
 import static com.telmevik.player.videoplayer.PlayerTest.setting;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -20,29 +19,22 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telmevik.player.videoplayer.activity.HDMXPlayerPlayer;
-import com.telmevik.player.videoplayer.classes.HDMXPlayerFloatingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.PlayerController;
 import unnamed.VideoItem;
@@ -132,10 +124,8 @@ public class PlayerGesturesTest {
         Application app = RuntimeEnvironment.getApplication();
         HDMXPlayerPlayer player = Device.open(HDMXPlayerPlayer.class, new Intent(app, HDMXPlayerPlayer.class)
                 .putExtra("FROM", "main_search").putExtra("video_url_search", path("Movies/gone.mp4")));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Can't play this video", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        assertEquals("Can't play this video", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        Device.confirm();
         assertTrue(player.isFinishing());
     }
 
@@ -159,10 +149,7 @@ public class PlayerGesturesTest {
         PlayerTest.menu(player, R.id.action_others);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(path("Movies/.b.mp4"), intent.getStringExtra("video_url"));
-        HDMXPlayerFloatingService service = Robolectric.buildService(HDMXPlayerFloatingService.class, intent).create().startCommand(0, 1).get();
-        idle(100);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        assertEquals(3000, ((SeekBar) windows.get(windows.size() - 1).findViewById(R.id.seek_popUp)).getMax());
+        assertEquals(3000, FloatingPlayerTest.seekBar(FloatingPlayerTest.start(intent)).getMax());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.telmevik.player.videoplayer;
 
+import static com.telmevik.player.videoplayer.Device.idle;
+import static com.telmevik.player.videoplayer.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,16 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.telmevik.player.videoplayer.activity.HDMXPlayerPlayer;
 import com.telmevik.player.videoplayer.classes.HDMXPlayerFloatingService;
@@ -30,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.DurationDatabase;
@@ -80,14 +77,6 @@ public class PlayerTest {
         return new DurationDatabase(RuntimeEnvironment.getApplication()).getAllDurations();
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String title(HDMXPlayerPlayer player) {
         return text(player.findViewById(android.R.id.content), R.id.tv_title);
     }
@@ -98,10 +87,7 @@ public class PlayerTest {
     }
 
     static void menu(HDMXPlayerPlayer player, int item) {
-        click(player, R.id.img_more_player);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle(0);
+        Device.pick(player.findViewById(R.id.img_more_player), item);
     }
 
     static void tap(HDMXPlayerPlayer player) {

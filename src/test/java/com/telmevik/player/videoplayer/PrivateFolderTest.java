@@ -2,13 +2,10 @@ package com.telmevik.player.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.telmevik.player.videoplayer.activity.HDMXPlayerMainActivity;
 import com.telmevik.player.videoplayer.activity.HDMXPlayerPrivateFolder;
@@ -20,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import unnamed.AppPreferences;
 
@@ -38,9 +33,7 @@ public class PrivateFolderTest {
     private HDMXPlayerPrivateFolder openFromMainScreen() {
         HDMXPlayerMainActivity main = Device.open(HDMXPlayerMainActivity.class, new Intent());
         main.findViewById(R.id.img_tbMainPrivateFolder).performClick();
-        Intent next = Device.next();
-        assertEquals(HDMXPlayerPrivateFolder.class.getName(), next.getComponent().getClassName());
-        return Device.open(HDMXPlayerPrivateFolder.class, next);
+        return Device.openNext(HDMXPlayerPrivateFolder.class);
     }
 
     private static HDMXPlayerLockEditText type(HDMXPlayerPrivateFolder screen, String digits) {
@@ -52,15 +45,13 @@ public class PrivateFolderTest {
     }
 
     private static void assertOpensPrivateList() {
-        Intent next = Device.next();
-        assertEquals(HDMXPlayerPrivateList.class.getName(), next.getComponent().getClassName());
-        assertEquals("private", next.getStringExtra("FROM"));
+        assertEquals("private", Device.next(HDMXPlayerPrivateList.class).getStringExtra("FROM"));
     }
 
     private static void assertRefusedAndCleared(HDMXPlayerLockEditText pin) {
         assertNull(Device.next());
         assertEquals(Color.RED, pin.getCurrentTextColor());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Device.idle(500);
         assertEquals("", pin.getText().toString());
         assertEquals(0xFF212121, pin.getCurrentTextColor());
     }
@@ -68,13 +59,11 @@ public class PrivateFolderTest {
     @Test
     public void firstVisitSetsPinThenConfirmingItStoresItAndOpensPrivateList() {
         HDMXPlayerPrivateFolder first = openFromMainScreen();
-        assertEquals(first.getString(R.string.set_your_pin), ((TextView) first.findViewById(R.id.tv_private)).getText().toString());
+        assertEquals(first.getString(R.string.set_your_pin), Device.text(first.getWindow().getDecorView(), R.id.tv_private));
         type(first, "1234");
         assertEquals("1234", prefs.getPrivatePinConfirm());
-        Intent relaunch = Device.next();
-        assertEquals(HDMXPlayerPrivateFolder.class.getName(), relaunch.getComponent().getClassName());
-        HDMXPlayerPrivateFolder confirm = Device.open(HDMXPlayerPrivateFolder.class, relaunch);
-        assertEquals(first.getString(R.string.conform_pin), ((TextView) confirm.findViewById(R.id.tv_private)).getText().toString());
+        HDMXPlayerPrivateFolder confirm = Device.openNext(HDMXPlayerPrivateFolder.class);
+        assertEquals(first.getString(R.string.conform_pin), Device.text(confirm.getWindow().getDecorView(), R.id.tv_private));
         type(confirm, "1234");
         assertEquals("1234", PreferenceManager.getDefaultSharedPreferences(confirm).getString("private_pin", null));
         assertEquals("null", prefs.getPrivatePinConfirm());
@@ -92,7 +81,7 @@ public class PrivateFolderTest {
 
     @Test
     public void laterVisitRefusesWrongPinAndOpensPrivateListOnRightPin() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("private_pin", "1234").commit();
+        PlayerTest.setting("private_pin", "1234");
         HDMXPlayerPrivateFolder screen = openFromMainScreen();
         assertRefusedAndCleared(type(screen, "0000"));
         type(screen, "1234");

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmevik.player.videoplayer.activity.HDMXPlayerPlayer;
 import com.telmevik.player.videoplayer.activity.HDMXPlayerPrivateList;
@@ -27,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
+import java.io.File;import java.util.ArrayList;
 
 import unnamed.AppPreferences;
 import unnamed.VideoItem;
@@ -61,25 +56,11 @@ public class PrivateListTest {
     }
 
     private View row(String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(R.id.tv_row_videoList_name);
-            if (label != null && label.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return Device.row(list, R.id.tv_row_videoList_name, name);
     }
 
     private String shown() {
-        StringBuilder s = new StringBuilder();
-        for (String name : new String[]{"a", "b", "c"}) {
-            View r = row(name);
-            if (r != null) {
-                s.append(name).append(' ').append(((TextView) r.findViewById(R.id.tv_row_videoList_duration)).getText()).append(';');
-            }
-        }
-        return s.toString();
+        return Device.shown(list, R.id.tv_row_videoList_name, R.id.tv_row_videoList_duration);
     }
 
     private String stored() {
@@ -93,9 +74,7 @@ public class PrivateListTest {
     }
 
     private DialogFragment openSheet(String name) {
-        row(name).findViewById(R.id.img_row_more_videoList).performClick();
-        screen.getSupportFragmentManager().executePendingTransactions();
-        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list");
+        return Device.sheet(screen, row(name).findViewById(R.id.img_row_more_videoList), "bottom_view_video_list");
     }
 
     private void select(String... names) {
@@ -105,16 +84,10 @@ public class PrivateListTest {
         }
     }
 
-    private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Taps the named row and returns the video the player is asked to play, after checking the player's intent. */
     private String play(String name, int videos) {
         row(name).findViewById(R.id.cv_row_videoList).performClick();
-        Intent next = Device.next();
-        assertEquals(HDMXPlayerPlayer.class.getName(), next.getComponent().getClassName());
+        Intent next = Device.next(HDMXPlayerPlayer.class);
         assertEquals("private_list", next.getStringExtra("FROM"));
         ArrayList<VideoItem> sent = new ArrayList<>();
         for (VideoItem item : next.<VideoItem>getParcelableArrayListExtra("video_list_private")) {
@@ -146,7 +119,7 @@ public class PrivateListTest {
         View view = sheet.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.lv_bottomSheet_vListPrivate).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.lv_bottomSheet_vList).getVisibility());
-        assertEquals(".b.mp4", ((TextView) view.findViewById(R.id.tv_bottomScreen_name)).getText().toString());
+        assertEquals(".b.mp4", Device.text(view, R.id.tv_bottomScreen_name));
         view.findViewById(R.id.lv_propertiesPrivate).performClick();
         screen.getSupportFragmentManager().executePendingTransactions();
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list"));
@@ -156,7 +129,7 @@ public class PrivateListTest {
     @Test
     public void unlockOneFromItsSheet() {
         openSheet("a").getView().findViewById(R.id.lv_unLockPrivate).performClick();
-        confirm();
+        Device.confirm();
         assertTrue(new File(movies, "a.mp4").exists());
         assertFalse(new File(movies, ".a.mp4").exists());
         assertEquals(".b.mp4 3000;.c.mp4 3000;", stored());
@@ -168,7 +141,7 @@ public class PrivateListTest {
     public void unlockSelection() {
         select("a", "c");
         screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
-        confirm();
+        Device.confirm();
         assertTrue(new File(movies, "a.mp4").exists() && new File(movies, "c.mp4").exists());
         assertTrue(new File(movies, ".b.mp4").exists());
         assertEquals(".b.mp4 3000;", stored());
@@ -183,11 +156,11 @@ public class PrivateListTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         select("c");
         screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
-        confirm();
+        Device.confirm();
         select("a");
         screen.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
         openSheet("b").getView().findViewById(R.id.lv_unLockPrivate).performClick();
-        confirm();
+        Device.confirm();
         assertTrue(new File(movies, ".a.mp4").exists());
         assertEquals(".a.mp4 3000;", stored());
         assertEquals("a 00:03;", shown());
@@ -196,7 +169,7 @@ public class PrivateListTest {
     @Test
     public void deleteOneFromItsSheet() {
         openSheet("b").getView().findViewById(R.id.lv_deletePrivate).performClick();
-        confirm();
+        Device.confirm();
         assertFalse(new File(movies, ".b.mp4").exists());
         assertEquals(".a.mp4 3000;.c.mp4 3000;", stored());
         assertEquals("a 00:03;c 00:03;", shown());
@@ -206,7 +179,7 @@ public class PrivateListTest {
     public void deleteSelection() {
         select("a", "b");
         screen.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
-        confirm();
+        Device.confirm();
         assertFalse(new File(movies, ".a.mp4").exists() || new File(movies, ".b.mp4").exists());
         assertEquals(".c.mp4 3000;", stored());
         assertEquals("c 00:03;", shown());

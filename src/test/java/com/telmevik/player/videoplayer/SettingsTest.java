@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.telmevik.player.videoplayer.activity.HDMXPlayerMainActivity;
 import com.telmevik.player.videoplayer.activity.PrivacyPolicyActivity;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.NetworkUtil;
@@ -81,9 +78,7 @@ public class SettingsTest {
     @Test
     public void privacyPolicyLoadsItsAddressOnlyWhenOnline() {
         menu(R.id.privacy_policy);
-        Intent intent = Device.next();
-        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
-        PrivacyPolicyActivity policy = Device.open(PrivacyPolicyActivity.class, intent);
+        PrivacyPolicyActivity policy = Device.openNext(PrivacyPolicyActivity.class);
         WebView web = policy.findViewById(R.id.wvPrivacyPolicy);
         assertEquals(NetworkUtil.privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -103,10 +98,7 @@ public class SettingsTest {
     }
 
     private void menu(int itemId) {
-        main.findViewById(R.id.img_toolbar_main).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.pick(main.findViewById(R.id.img_toolbar_main), itemId);
     }
 
     private void openSettings() {
@@ -121,7 +113,7 @@ public class SettingsTest {
         ListView items = dialog.getListView();
         int checked = items.getCheckedItemPosition();
         items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle(0);
         assertFalse(dialog.isShowing());
         return checked;
     }

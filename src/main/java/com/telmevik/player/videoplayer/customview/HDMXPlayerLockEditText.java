@@ -18,7 +18,6 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
 
     private OnPinEnteredListener pinListener;
     private final int normalColor;
-    private boolean error;
 
     public HDMXPlayerLockEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,10 +48,7 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
     }
 
     public void setError(boolean error) {
-        if (this.error != error) {
-            this.error = error;
-            setTextColor(error ? Color.RED : normalColor);
-        }
+        setTextColor(error ? Color.RED : normalColor);
     }
 
     private int getPinLength() {
