@@ -22,7 +22,9 @@ import com.telmevik.player.videoplayer.activity.HDMXPlayerVideoList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -93,6 +95,11 @@ public class VideoListTest {
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(list).getInt("grid_view", -1));
         assertEquals(1, rv.getAdapter().getItemViewType(0));
         assertEquals("a.mp4 00:03;b.mp4 00:03;", shown(list));
+        sheet(list, "a.mp4", R.id.lv_bottomSheet_rename);
+        editIn(dialog().getWindow().getDecorView()).setText("z");
+        Device.confirm();
+        assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("b.mp4 00:03;z.mp4 00:03;", shown(list));
     }
 
     @Test
@@ -161,6 +168,24 @@ public class VideoListTest {
     @Test
     public void tappingAVideoOpensThePlayerOnTheFolder() throws Exception {
         assertEquals("[a.mp4, b.mp4]@b.mp4", played(openMovies(), "b.mp4"));
+    }
+
+    @Test
+    public void resumeFromTheSameListStartsWhereThePlayerStopped() throws Exception {
+        ActivityController<HDMXPlayerVideoList> screen = Robolectric.buildActivity(HDMXPlayerVideoList.class, openMovies().getIntent()).setup();
+        Device.idle(2000);
+        row(screen.get(), "b.mp4").findViewById(R.id.cv_row_videoList).performClick();
+        screen.pause().stop();
+        HDMXPlayerPlayer player = Device.openNext(HDMXPlayerPlayer.class);
+        Device.idle(1500);
+        player.onBackPressed();
+        screen.restart().resume();
+        row(screen.get(), "b.mp4").findViewById(R.id.cv_row_videoList).performClick();
+        HDMXPlayerPlayer again = Device.openNext(HDMXPlayerPlayer.class);
+        PlayerTest.resumeDialog(again).getView().findViewById(R.id.tv_res_resume_dialog).performClick();
+        Device.idle(1100);
+        assertEquals("b", PlayerTest.title(again));
+        assertTrue(PlayerTest.seekBar(again).getProgress() >= 2000);
     }
 
     @Test

@@ -104,6 +104,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
     String pendingNewName;
     private String parentDirPath;
     private ArrayList<VideoItem> pendingMoveItems;
+    private ArrayList<VideoItem> awaitingSdItems;
     String pendingPath;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -233,6 +234,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                             }
                         }
                         prefs.setGridView(0);
+                        viewMode = 0;
                         viewModeToggle.setImageResource(R.drawable.ic_view_list);
                         linearLayoutManager = new LinearLayoutManager(HDMXPlayerVideoList.this);
                         recyclerView.setLayoutManager(linearLayoutManager);
@@ -240,6 +242,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                         insertGridAds();
                         convertItemStates();
                         prefs.setGridView(1);
+                        viewMode = 1;
                         viewModeToggle.setImageResource(R.drawable.ic_view_grid);
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerVideoList.this, 3);
                         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -499,6 +502,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                 // Records that a hide is waiting, so onActivityResult can continue it with the
                 // chosen tree.
                 awaitingSdAccess=true;
+                awaitingSdItems = new ArrayList<>(selectedItems);// clearSelection empties selectedItems
                 showSdCardHintDialog();
                return;
             }
@@ -615,7 +619,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                     deleteVideoOnSdCard(HDMXPlayerVideoList.this, intentUri, pendingPath);
                 }else if (awaitingSdAccess){
                     awaitingSdAccess = false;
-                    moveItemsOnSdCard(selectedItems,intentUri);
+                    moveItemsOnSdCard(awaitingSdItems,intentUri);
                 }else if (pendingSdRename){
                     pendingSdRename=false;
                     renameVideoOnSdCard(Uri.parse(prefs.getValidPath()), renamingPath,pendingNewName);
@@ -693,6 +697,10 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         super.onResume();
         if (firstResume){
             firstResume = false;
+        }else {// later resumes reload the rows with the positions the player saved
+            loadFolderVideos();
+            loadVideoList();
+            setupRecyclerView();
         }
 
     }
