@@ -87,12 +87,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * Last holder bound as view type 3. The type 3 ad listener reads this field, not a captured
-     * copy.
-     */
-    NativeAdHolder adHolder;
-
-    /**
      * Holder for view type 3.
      */
     static final class NativeAdHolder extends RecyclerView.ViewHolder {
@@ -183,12 +177,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Last ad created for view type 3. The listener reads this field, so callbacks from an earlier
-     * ad act on whatever ad and holder are stored now.
-     */
-    NativeAd nativeAd;
-
-    /**
      * The context must be an HDMXPlayerPrivateList and its application an HDMXPlayerMyAppClass, or
      * the casts throw ClassCastException.
      */
@@ -270,8 +258,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 public void onMediaDownloaded(Ad ad1) {
                                     ad.unregisterView();
 
-                                    RelativeLayout adView2 = (RelativeLayout) LayoutInflater.from(adHolder.adContainer.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, adHolder.adContainer, false);
-
                                     AdOptionsView adOptionsView = new AdOptionsView(adHolder.adContainer.getContext(), ad, adHolder.adContainer);
                                     adHolder.adChoicesContainer.removeAllViews();
                                     adHolder.adChoicesContainer.addView(adOptionsView, 0);
@@ -290,7 +276,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                                     // Registering the View
                                     ad.registerViewForInteraction(
-                                            adView2,
+                                            adHolder.adContainer,
                                             adHolder.adMedia,  // Media View defined in our view.
                                             adHolder.adIcon,   // Icon View defined in our view.
                                             clickableViews
@@ -303,7 +289,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @Override
                                 public void onError(Ad ad, AdError error) {
                                     // Ad error callback
-                                    if (adHolder.impressionLogged) {
+                                    if (!adHolder.impressionLogged) {
                                         adHolder.adContainer.setVisibility(View.GONE);
                                     }
                                 }
@@ -327,7 +313,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @Override
                                 public void onLoggingImpression(Ad ad) {
                                     // Ad impression logged callback
-                                    adHolder.impressionLogged = false;
+                                    adHolder.impressionLogged = true;
                                 }
                             };
 
@@ -354,9 +340,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 HDMXPlayerPrivateList.sdCardDeletePending = 0;
                             }
 
-                            adHolder = (NativeAdHolder) holder;
+                            final NativeAdHolder adHolder = (NativeAdHolder) holder;// each slot's callbacks fill that slot
 
-                            nativeAd = new NativeAd(context, "YOUR_PLACEMENT_ID");
+                            final NativeAd nativeAd = new NativeAd(context, "YOUR_PLACEMENT_ID");
                             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
 
                             NativeAdListener adListener = new NativeAdListener() {
@@ -364,8 +350,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @Override
                                 public void onMediaDownloaded(Ad ad) {
                                     nativeAd.unregisterView();
-
-                                    RelativeLayout adView2 = (RelativeLayout) LayoutInflater.from(adHolder.adContainer.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, adHolder.adContainer, false);
 
                                     AdOptionsView adOptionsView = new AdOptionsView(adHolder.adContainer.getContext(), nativeAd, adHolder.adContainer);
                                     adHolder.adChoicesContainer.removeAllViews();
@@ -385,7 +369,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                                     // Registering the View
                                     nativeAd.registerViewForInteraction(
-                                            adView2,
+                                            adHolder.adContainer,
                                             adHolder.adMedia,  // Media View defined in our view.
                                             adHolder.adIcon,   // Icon View defined in our view.
                                             clickableViews
@@ -398,7 +382,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @Override
                                 public void onError(Ad ad, AdError error) {
                                     // Ad error callback
-                                    if (adHolder.impressionLogged) {
+                                    if (!adHolder.impressionLogged) {
                                         adHolder.adContainer.setVisibility(View.GONE);
                                     }
                                 }
@@ -422,7 +406,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @Override
                                 public void onLoggingImpression(Ad ad) {
                                     // Ad impression logged callback
-                                    adHolder.impressionLogged = false;
+                                    adHolder.impressionLogged = true;
                                 }
                             };
 
@@ -503,12 +487,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
 
-            // In selection mode the checkbox is reset to unchecked on every bind. A recycled or
-            // re-bound row therefore shows unticked even if its video is in the activity's
-            // selection.
+            // In selection mode the checkbox shows whether the row's video is in the activity's
+            // selection, so a recycled or re-bound row keeps its tick.
             if (activity.selectionMode) {
                 vHolder.selectCheckBox.setVisibility(View.VISIBLE);
-                vHolder.selectCheckBox.setChecked(false);
+                vHolder.selectCheckBox.setChecked(activity.selectedItems.contains(items.get(position)));
                 vHolder.moreImage.setVisibility(View.GONE);
             } else {
                 vHolder.selectCheckBox.setVisibility(View.GONE);

@@ -46,7 +46,6 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
     private HDMXPlayerMyAppClass appClass;
     private int adCounter=0;
     NativeAdHolderList listAdHolder;
-    NativeAdHolderGrid gridAdHolder;
     private AppPreferences thumbnailLoader;
     /**
      * The context must be an HDMXPlayerVideoList and its application an HDMXPlayerMyAppClass, or
@@ -134,8 +133,6 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                                     // Releases any view this ad registered before, so registering
                                     // again below starts clean.
                                     nativeAd.unregisterView();
-                                    RelativeLayout adView = (RelativeLayout) LayoutInflater.from(listAdHolder.adContainer.getContext())
-                                            .inflate(R.layout.hdmxplayeritem_fooknative_ad, listAdHolder.adContainer, false);
                                     AdOptionsView adOptionsView = new AdOptionsView(listAdHolder.adContainer.getContext(), nativeAd, listAdHolder.adContainer);
                                     listAdHolder.adChoicesContainer.removeAllViews();
                                     listAdHolder.adChoicesContainer.addView(adOptionsView, 0);
@@ -156,7 +153,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                                     clickableViews.add(listAdHolder.adTitle);
                                     clickableViews.add(listAdHolder.callToActionButton);
                                     nativeAd.registerViewForInteraction(
-                                            adView,
+                                            listAdHolder.adContainer,
                                             listAdHolder.adMedia,
                                             listAdHolder.adIcon,
                                             clickableViews);
@@ -203,15 +200,13 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                             // ad, bind 3 clears sessionStarted and resets adCount to 0, and bind 4
                             // onward request nothing.
                             if (adCounter==HDMXPlayerVideoList.adCount){HDMXPlayerVideoList.sessionStarted = false;HDMXPlayerVideoList.adCount=0;}
-                            gridAdHolder = (NativeAdHolderGrid) holder;
+                            final NativeAdHolderGrid gridAdHolder = (NativeAdHolderGrid) holder;// each slot's callbacks fill that slot
                             final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
                             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
                             nativeAd.setAdListener(new NativeAdListener() {
                                 @Override
                                 public void onMediaDownloaded(Ad ad) {
                                     nativeAd.unregisterView();
-                                    RelativeLayout adView = (RelativeLayout) LayoutInflater.from(gridAdHolder.adContainer.getContext())
-                                            .inflate(R.layout.hdmxplayeritem_fooknative_ad, gridAdHolder.adContainer, false);
                                     AdOptionsView adOptionsView = new AdOptionsView(gridAdHolder.adContainer.getContext(), nativeAd, gridAdHolder.adContainer);
                                     gridAdHolder.adChoicesContainer.removeAllViews();
                                     gridAdHolder.adChoicesContainer.addView(adOptionsView, 0);
@@ -230,7 +225,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                                     clickableViews.add(gridAdHolder.adTitle);
                                     clickableViews.add(gridAdHolder.callToActionButton);
                                     nativeAd.registerViewForInteraction(
-                                            adView,
+                                            gridAdHolder.adContainer,
                                             gridAdHolder.adMedia,
                                             gridAdHolder.adIcon,
                                             clickableViews);
@@ -318,11 +313,11 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                 }
 
             });
-            // Selection mode is read from the activity on every bind, and each rebind unchecks the
-            // box.
+            // Selection mode is read from the activity on every bind, and a rebind shows whether the
+            // video is in the activity's selection.
             if (activity.selectionMode) {
                 myHolder.checkBox.setVisibility(View.VISIBLE);
-                myHolder.checkBox.setChecked(false);
+                myHolder.checkBox.setChecked(activity.selectedItems.contains(videos.get(position)));
 
                 myHolder.moreButton.setVisibility(View.GONE);
             } else {

@@ -154,6 +154,8 @@ public class PrivateListTest {
         screen.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
         openSheet("b").getView().findViewById(R.id.lv_unLockPrivate).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        openSheet("b").getView().findViewById(R.id.lv_unLockPrivate).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         select("c");
         screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
         Device.confirm();

@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.telmevik.player.videoplayer.activity.HDMXPlayerMainActivity;
@@ -207,6 +208,8 @@ public class VideoListTest {
         HDMXPlayerVideoList list = openMovies();
         sheet(list, "a.mp4", R.id.lv_hide_bottom_main);
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        sheet(list, "a.mp4", R.id.lv_hide_bottom_main);
+        dialog().cancel();
         row(list, "a.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
         row(list, "b.mp4").findViewById(R.id.ckb_row_videoList).performClick();
         list.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
@@ -222,6 +225,8 @@ public class VideoListTest {
         row(list, "a.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
         row(list, "a.mp4").findViewById(R.id.ckb_row_videoList).performClick();
+        row(list, "b.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
+        assertTrue(((CheckBox) row(list, "a.mp4").findViewById(R.id.ckb_row_videoList)).isChecked());
         assertEquals("1  items selected", Device.text(list.getWindow().getDecorView(), R.id.tv_tbSelected));
         list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
         Device.confirm();

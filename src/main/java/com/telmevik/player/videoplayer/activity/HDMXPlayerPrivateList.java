@@ -391,6 +391,7 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                 hideMultipleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        unlockRequested = false;// a sheet's unlock dismissed without Cancel may have left it set
                         showUnlockDialog(0);
                     }
                 });
@@ -931,6 +932,7 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                 // Without a grant, the unlock is resumed in onActivityResult once a tree is
                 // picked, using selectedItems.
                 sdCardUnlockPending = true;
+                sdCardDeletePending2 = false;// only the last request resumes
                 showSdCardDialog();
             }
         } catch (Exception e) {
@@ -967,14 +969,14 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                 boolean success = unhideFile(new File(synchronizedItems.get(i).displayName));
                 //Check if File is successfully Unhidden
                 if (success) {
-                    unlockedItems.addAll(synchronizedItems);
+                    unlockedItems.add(synchronizedItems.get(i));
                     // renamedFile is the field set by unhideFile just above, so it must be read
                     // before the next unhideFile call replaces it.
                     fileHelper.notifyFileChanged(renamedFile.getAbsolutePath(), this);
                     items.remove(synchronizedItems.get(i));
                     removeFromStored(synchronizedItems.get(i));
                     dbHelper.setPrivateVideoList(storedItems);
-                    refreshAdapterDelayed(synchronizedItems);
+                    refreshAdapterDelayed(unlockedItems);
                     AppToastUtils.showSnackbar(HDMXPlayerPrivateList.this, recyclerView, "Video is unlock");
                 }
             }
@@ -1061,9 +1063,9 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                 removeFromStored(items.get(j));
                 dbHelper.setPrivateVideoList(storedItems);
 
-                // After each rename a new list-mode adapter is attached and the view cache is
-                // resized to the new count.
-                adapter = new VideoListAdapter(this.items, HDMXPlayerPrivateList.this, true);
+                // After each rename a new adapter in the current layout is attached and the view
+                // cache is resized to the new count.
+                adapter = new VideoListAdapter(this.items, HDMXPlayerPrivateList.this, adapter.showNativeAds);
                 recyclerView.setItemViewCacheSize(this.items.size());
                 recyclerView.setAdapter(adapter);
                 adapter.itemClickListener = this;
@@ -1114,9 +1116,10 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                                 } else {
                                     // If a direct delete fails, the file is assumed to need the SD
                                     // card tree. The index is saved so the delete can be resumed
-                                    // after a picker grant.
+                                    // from there after a picker grant.
                                     pendingPosition = j;
                                     deleteWithPermission(selectedPath, j);
+                                    if (sdCardDeletePending2) break;
                                 }
                             }
                         } catch (Exception e) {
@@ -1210,8 +1213,9 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                 }
             } else {
                 // Without any grant, the request is recorded and the SD card hint is shown.
-                // onActivityResult resumes the delete using pendingPath.
+                // onActivityResult resumes the delete from pendingPosition.
                 sdCardDeletePending2 = true;
+                sdCardUnlockPending = false;// only the last request resumes
                 showSdCardDialog();
             }
         } catch (Exception e) {
@@ -1291,10 +1295,18 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
                                 // repeat it.
                                 if (sdCardDeletePending2) {
                                     sdCardDeletePending2 = false;
-                                    // pendingPath and pendingPosition were saved by the delete
-                                    // loop before the picker opened. Only the last failed delete
-                                    // is resumed here.
-                                    deleteDocumentFile(HDMXPlayerPrivateList.this, treeUri, pendingPath, pendingPosition);
+                                    // pendingPosition was saved by the delete loop, which stopped
+                                    // there when the picker opened; the selection is deleted from
+                                    // there on, then saved and its rows removed as the loop does.
+                                    for (int j = pendingPosition; j < selectedItems.size(); j++) {
+                                        deleteDocumentFile(HDMXPlayerPrivateList.this, treeUri, selectedItems.get(j).displayName, j);
+                                    }
+                                    if (videoDeleted) {
+                                        videoDeleted = false;
+                                        dbHelper.setPrivateVideoList(storedItems);
+                                        adapter.removeItems(selectedItems);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 } else if (sdCardUnlockPending) {
                                     sdCardUnlockPending = false;
                                     unlockWithDocumentTree(selectedItems, treeUri);

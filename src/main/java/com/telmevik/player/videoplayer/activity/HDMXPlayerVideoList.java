@@ -315,8 +315,9 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                                         File file = new File(path);//retrieving the file from their path
                                         if (file.exists() && !file.isDirectory()) {
                                             // When File.delete fails, the file is retried through
-                                            // the card's document tree. pendingPath keeps the path
-                                            // for the call that resumes after access is granted.
+                                            // the card's document tree. Without a grant, the rest
+                                            // of the selection waits in awaitingSdItems for the
+                                            // call that resumes after access is granted.
                                             if (file.delete()) {
                                                 mediaScanner.scanFile(path,HDMXPlayerVideoList.this);//removing path from the mediaScanner,
                                                 videoAdapter.removeVideos(selectedItems);//deleting/removing selected items from recyclerView
@@ -326,16 +327,18 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                                                 //not deletable directly, try through the sd card tree permission
                                                 pendingPath=path;
                                                 List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
-                                                // With no persisted grant, the hint dialog is shown.
-                                                // pendingSdDelete tells onActivityResult to finish
-                                                // the delete.
+                                                // With no persisted grant, the hint dialog is shown
+                                                // once. pendingSdDelete tells onActivityResult to
+                                                // finish the delete.
                                                 if (permissions.size() <=0){
                                                     pendingSdDelete=true;
+                                                    awaitingSdAccess = pendingSdRename = false;// only the last request resumes
+                                                    awaitingSdItems = new ArrayList<>(selectedItems.subList(j, selectedItems.size()));
                                                     showSdCardHintDialog();
-
+                                                    break;
                                                 }else if (hasSdCardPermission(permissions)) {
                                                     Uri treeUri = permissions.get(0).getUri();
-                                                    deleteVideoOnSdCard(HDMXPlayerVideoList.this, treeUri, pendingPath);
+                                                    deleteVideoOnSdCard(HDMXPlayerVideoList.this, treeUri, pendingPath, selectedItems);
 
                                                 }
                                             }
@@ -366,6 +369,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
             hideMultipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    hideRequested = false;// a menu's hide dismissed without Cancel may have left it set
                     showLockDialog(0);
                 }
             });
@@ -496,12 +500,13 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         parentDirPath = String.valueOf(fileToMove.getParentFile());
         // The first item's parent decides whether the whole batch goes through the card's document
         // tree or through File.renameTo.
-        if (extractStorageRoot(parentDirPath).equalsIgnoreCase(sdCardRoot)){
+        if (extractStorageRoot(fileToMove.getPath()).equalsIgnoreCase(sdCardRoot)){
             List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
             if (permissions.size() <=0){
                 // Records that a hide is waiting, so onActivityResult can continue it with the
                 // chosen tree.
                 awaitingSdAccess=true;
+                pendingSdDelete = pendingSdRename = false;// only the last request resumes
                 awaitingSdItems = new ArrayList<>(selectedItems);// clearSelection empties selectedItems
                 showSdCardHintDialog();
                return;
@@ -616,7 +621,9 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                 //continue the action that asked for access
                 if (pendingSdDelete){
                     pendingSdDelete=false;
-                    deleteVideoOnSdCard(HDMXPlayerVideoList.this, intentUri, pendingPath);
+                    for (VideoItem item : awaitingSdItems) {
+                        deleteVideoOnSdCard(HDMXPlayerVideoList.this, intentUri, item.name, awaitingSdItems);
+                    }
                 }else if (awaitingSdAccess){
                     awaitingSdAccess = false;
                     moveItemsOnSdCard(awaitingSdItems,intentUri);
@@ -947,6 +954,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
                                             renameVideoOnSdCard(Uri.parse(prefs.getValidPath()),path,input);
                                         }else {
                                             pendingSdRename = true;
+                                            pendingSdDelete = awaitingSdAccess = false;// only the last request resumes
                                             showSdCardHintDialog();
                                         }
 
@@ -1204,7 +1212,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         return fileSize;
     }
 
-    private void deleteVideoOnSdCard(Context context, Uri treeUri, String path) {
+    private void deleteVideoOnSdCard(Context context, Uri treeUri, String path, ArrayList<VideoItem> items) {
         DocumentFile doc = DocumentFile.fromTreeUri(context, treeUri);
         String[] parts = new File(path).getPath().split("\\/");
         // Segments 0 to 2 are "", "storage" and the volume, so the walk starts at 3. For
@@ -1219,9 +1227,9 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         // Only a successful document delete triggers the media rescan and removes rows.
         if (doc != null && doc.delete()) {
             mediaScanner.scanFile(path,HDMXPlayerVideoList.this);
-            videoAdapter.removeVideos(selectedItems);
-            originalItems.removeAll(selectedItems);
-            AppToastUtils.showSnackbar(HDMXPlayerVideoList.this,recyclerView,selectedItems.size() + " video is Deleted");
+            videoAdapter.removeVideos(items);
+            originalItems.removeAll(items);
+            AppToastUtils.showSnackbar(HDMXPlayerVideoList.this,recyclerView,items.size() + " video is Deleted");
         }
     }
 
@@ -1241,9 +1249,9 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         for (int i = 0; i < selectedItems.size(); i++) {
             DocumentFile doc = DocumentFile.fromTreeUri(this, treeUri);
             File fileToMove = new File(selectedItems.get(i).displayName);//Creating the fileToMove path
-            // Goes through String, so a duration beyond int range throws NumberFormatException
-            // here.
-            int duration =  Integer.parseInt(String.valueOf(selectedItems.get(i).duration));
+            // path holds the video's length as text, as hideVideos reads it; a length beyond int
+            // range throws NumberFormatException here.
+            int duration =  Integer.parseInt(selectedItems.get(i).path);
             String pathWithoutStorage = fileToMove.getPath();
             String[] parts = pathWithoutStorage.split("\\/");
             // doc is recreated for each item because this walk replaces it with the child it
