@@ -78,11 +78,11 @@ public final class FolderListAdapter extends RecyclerView.Adapter{
                     return true;
                 }
             });
-            // Selection mode is read from the activity on every bind. In that mode each rebind
-            // unchecks the box.
+            // Selection mode is read from the activity on every bind. In that mode the box shows
+            // whether the row's folder is among the activity's selected paths.
             if (activity.actionMode) {
                 folderHolder.checkBox.setVisibility(View.VISIBLE);
-                folderHolder.checkBox.setChecked(false);
+                folderHolder.checkBox.setChecked(activity.selectedPaths.contains(activity.folderPaths.get(position)));
                 folderHolder.moreButton.setVisibility(View.GONE);
             } else {
                 folderHolder.checkBox.setVisibility(View.GONE);
@@ -98,12 +98,18 @@ public final class FolderListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Removes the first entry equal to each given name. Nothing is notified here, so the caller
-     * must refresh the list.
+     * Removes the row of each given folder path from names, counts and the activity's folderPaths
+     * together, so the parallel lists stay in step. Nothing is notified here, so the caller must
+     * refresh the list.
      */
     public final void removeItems(ArrayList<String> items){
-        for (String name:items){
-            names.remove(name);
+        for (String path:items){
+            int index = activity.folderPaths.indexOf(path);
+            if (index >= 0) {
+                names.remove(index);
+                counts.remove(index);
+                activity.folderPaths.remove(index);
+            }
         }
     }
 

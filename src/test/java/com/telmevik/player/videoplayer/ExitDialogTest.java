@@ -73,13 +73,13 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void cancelClosesDialog() {
+    public void cancelClosesDialogAndExits() {
         Dialog dialog = back();
         dialog.findViewById(R.id.negativeBtn).performClick();
         assertFalse(dialog.isShowing());
         assertNull(rate());
         assertNull(Device.next());
-        assertFalse(main.isFinishing());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,6 +110,15 @@ public class MainScreenTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(main.getString(R.string.zero_item), count.getText().toString());
         assertTrue(main.selectedPaths.isEmpty());
+    }
+
+    @Test
+    public void checkedFolderStaysCheckedWhenRowsAreRebound() {
+        folder("Camera").findViewById(R.id.cv_roe_main).performLongClick();
+        folder("Camera").findViewById(R.id.ckb_row_main).performClick();
+        folder("Movies").findViewById(R.id.cv_roe_main).performLongClick();
+        assertTrue(((CheckBox) folder("Camera").findViewById(R.id.ckb_row_main)).isChecked());
+        assertEquals("1  items selected", ((TextView) main.findViewById(R.id.tv_tbMainSelected)).getText().toString());
     }
 
     @Test

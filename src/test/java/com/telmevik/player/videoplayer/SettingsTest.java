@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,16 @@ public class SettingsTest {
         menu(R.id.privacy_policy);
         assertNull(Device.next());
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void policyLinkThatNoAppOpensKeepsThePage() {
+        menu(R.id.privacy_policy);
+        PrivacyPolicyActivity policy = Device.openNext(PrivacyPolicyActivity.class);
+        WebView web = policy.findViewById(R.id.wvPrivacyPolicy);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:someone@example.com"));
+        assertFalse(policy.isFinishing());
     }
 
     private void menu(int itemId) {

@@ -148,10 +148,10 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
     private FolderListAdapter folderAdapter;
     private Toolbar toolbar;
     /**
-     * pendingPath, the awaiting flags and the pending rename values carry an action across the
+     * pendingPaths, the awaiting flags and the pending rename values carry an action across the
      * document tree picker.
      */
-    private String pendingPath;
+    private final ArrayList<String> pendingPaths = new ArrayList<>();
     private FragmentManager fragmentManager;
     private ImageView toolbarImage;
     private ImageView openSearchButton;
@@ -566,7 +566,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
                 alertBuilder.j = new AlertClickCallback() {
                     @Override
                     public void onClick() {
-                        rateDialog.dismiss();
+                        finish();
                     }
                 };
                 // A non-null "rate" value, written when Rate is tapped, makes back exit at once
@@ -981,6 +981,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
+                        pendingPaths.clear();
                         if (path.equalsIgnoreCase("action")) {
                             if (selectedPaths.isEmpty()) {
                                 Toast.makeText(HDMXPlayerMainActivity.this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
@@ -1018,11 +1019,10 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
         try {
             extractRootName(path);
 
-            // Items on the removable volume go through the document tree. pendingPath keeps the
-            // path for onActivityResult in case the picker is needed.
+            // Items on the removable volume go through the document tree. pendingPaths keeps the
+            // card paths of one delete for onActivityResult in case the picker is needed.
             if (extractRootName(path).equalsIgnoreCase(storageRoot)) {
                 try {
-                    pendingPath = path;
                     List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
 
                     // Acts only when the first persisted grant matches the saved tree; a
@@ -1031,12 +1031,18 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
                         if (hasSdcardPermission(persistedUriPermissions)) {
 
                             Uri treeUri = (persistedUriPermissions.get(0).getUri());
-                            deleteFromSdcard(this, treeUri, pendingPath);
+                            deleteFromSdcard(this, treeUri, path);
                         }
                     } else {
-                        awaitingSdcardForDelete = true;
+                        // The first card path of a delete asks for the tree once; the others wait
+                        // with it.
+                        pendingPaths.add(path);
+                        if (pendingPaths.size() == 1) {
+                            awaitingSdcardForDelete = true;
+                            awaitingSdcardForLock = awaitingSdcardForOpen = false;
 
-                        showSdcardDialog();
+                            showSdcardDialog();
+                        }
                     }
                 } catch (Exception e) {
 
@@ -1117,10 +1123,11 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
 
             if (pickedDir != null) {
                 if (pickedDir.delete()) {
-                    Toast.makeText(this, "" + selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "1 Video Is Deleted", Toast.LENGTH_SHORT).show();
                 }
                 folderAdapter.removeItems(selectedPaths);
                 folderAdapter.notifyDataSetChanged();
+                reloadAfterChange();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1182,7 +1189,9 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
                         lockFoldersOnSdcard(rootVideos, treeUri);
                     } else if (awaitingSdcardForDelete) {
                         awaitingSdcardForDelete = false;
-                        deleteFromSdcard(this, treeUri, pendingPath);
+                        for (String path : pendingPaths) {
+                            deleteFromSdcard(this, treeUri, path);
+                        }
 
                     } else if (awaitingSdcardForOpen) {
                         awaitingSdcardForOpen = false;
@@ -1721,6 +1730,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
             } else {
 
                 awaitingSdcardForOpen = true;
+                awaitingSdcardForDelete = awaitingSdcardForLock = false;
 
                 showSdcardDialog();
             }
@@ -1862,6 +1872,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
             } else {
 
                 awaitingSdcardForLock = true;
+                awaitingSdcardForDelete = awaitingSdcardForOpen = false;
 
                 showSdcardDialog();
             }

@@ -2,6 +2,7 @@ package com.telmevik.player.videoplayer.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import com.telmevik.player.videoplayer.R;
 
+import unnamed.AppToastUtils;
 import unnamed.BaseActivity;
 import unnamed.NetworkUtil;
 
@@ -32,12 +34,17 @@ public class PrivacyPolicyActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             // Web links load inside the WebView. Any other scheme, such as mailto or tel, is
-            // handed to the system as a VIEW intent.
+            // handed to the system as a VIEW intent; with no app to open it the page stays.
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 if (str.startsWith("http:") || str.startsWith("https:")) {
                     return false;
                 }
-                PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                try {
+                    PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    AppToastUtils.showToast(PrivacyPolicyActivity.this, "Some Error Occurs");
+                }
                 return true;
             }
 

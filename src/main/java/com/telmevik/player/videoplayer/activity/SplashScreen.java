@@ -15,6 +15,8 @@ public class SplashScreen extends Activity {
 
 
     private HDMXPlayerMyAppClass appInstance;
+    private final Handler handler = new Handler();
+    private final Runnable launchRunnable = new MainLaunchRunnable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +34,9 @@ public class SplashScreen extends Activity {
         if (AppToastUtils.isNetworkAvailable(this)) {
             appInstance.themeName = "YOUR_PLACEMENT_ID";
         }
-        // The main screen opens after two seconds. finish() in the runnable removes the splash
-        // from the back stack.
-        new Handler().postDelayed(new MainLaunchRunnable(), 2000);
+        // The main screen opens after two seconds unless the splash is destroyed first. finish()
+        // in the runnable removes the splash from the back stack.
+        handler.postDelayed(launchRunnable, 2000);
 
     }
 
@@ -46,6 +48,7 @@ public class SplashScreen extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(launchRunnable);
     }
 
     final class MainLaunchRunnable implements Runnable {
