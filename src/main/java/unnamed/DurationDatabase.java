@@ -82,26 +82,27 @@ public final class DurationDatabase extends SQLiteOpenHelper {
                 durationList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqLiteDatabase.close();
         return durationList;
     }
 
     /**
-     * Reads the single row whose id matches, using the four columns VideoItem needs.
+     * Reads the single row whose id matches, using the four columns VideoItem needs; with no such
+     * row, for example one already deleted, the item keeps 0 and null.
      */
     public final VideoItem getDurationById(int id) {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String[] KEY_COLUMN = {"id", "name", "percentage", "duration"};
         Cursor cursor = sqLiteDatabase.query("duration_table", KEY_COLUMN, "id=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
-
         VideoItem contact = new VideoItem();
-        contact.id = cursor.getInt(cursor.getColumnIndex("id"));
-        contact.name = cursor.getString(cursor.getColumnIndex("name"));
-        contact.duration = cursor.getInt(cursor.getColumnIndex("duration"));
-        contact.percentage = cursor.getInt(cursor.getColumnIndex("percentage"));
+        if (cursor.moveToFirst()) {
+            contact.id = cursor.getInt(cursor.getColumnIndex("id"));
+            contact.name = cursor.getString(cursor.getColumnIndex("name"));
+            contact.duration = cursor.getInt(cursor.getColumnIndex("duration"));
+            contact.percentage = cursor.getInt(cursor.getColumnIndex("percentage"));
+        }
         cursor.close();
         return contact;
     }

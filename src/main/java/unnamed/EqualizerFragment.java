@@ -72,12 +72,13 @@ public final class EqualizerFragment extends Fragment {
     private int audioSession;
 
     /**
-     * Use this factory so that audioSession is set on the field before onCreate builds the effects
-     * on that session.
+     * Use this factory so that audioSession is kept in the arguments, from which onCreate, also
+     * of a fragment the system recreates, builds the effects on that session.
      */
     public static EqualizerFragment newInstance(int audioSession) {
 
         Bundle args = new Bundle();
+        args.putInt("session_id", audioSession);
 
         EqualizerFragment fragment = new EqualizerFragment();
         fragment.audioSession = audioSession;
@@ -88,6 +89,7 @@ public final class EqualizerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        audioSession = getArguments().getInt("session_id");
         // All three effects use priority 0 and attach to the same audio session.
         equalizer = new Equalizer(0, audioSession);
         bassBoost = new BassBoost(0, audioSession);
@@ -490,6 +492,9 @@ public final class EqualizerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        equalizer.release();
+        bassBoost.release();
+        presetReverb.release();
     }
 
     public static Builder newBuilder() {

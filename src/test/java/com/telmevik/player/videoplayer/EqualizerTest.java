@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import com.telmevik.player.videoplayer.activity.HDMXPlayerPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioEffect;
@@ -196,11 +199,26 @@ public class EqualizerTest {
     }
 
     @Test
-    public void backClosesTheEqualizerAndKeepsThePlayer() throws Exception {
+    public void backClosesTheEqualizerReleasingItsEffectsAndKeepsThePlayer() throws Exception {
         open();
         view(R.id.equalizer_back_btn).performClick();
         idle();
         assertNull(player.getSupportFragmentManager().findFragmentById(R.id.rl_player_root));
         assertFalse(player.isFinishing());
+        // A released effect is uninitialized, and asking it anything throws.
+        for (AudioEffect effect : new AudioEffect[]{eq.equalizer, eq.bassBoost, eq.presetReverb}) {
+            assertThrows(IllegalStateException.class, effect::getEnabled);
+        }
+    }
+
+    @Test
+    public void recreatedEqualizerKeepsThePlayersSession() throws Exception {
+        ActivityController<HDMXPlayerPlayer> controller = PlayerTest.open(0, "Movies/a.mp4");
+        // The session the engine reported; Robolectric's MediaPlayer reports 0, the global output mix.
+        ReflectionHelpers.setField(controller.get(), "audioSessionId", 7);
+        PlayerTest.menu(controller.get(), R.id.action_audio);
+        controller.recreate();
+        eq = (EqualizerFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.rl_player_root);
+        assertEquals(7, (int) ReflectionHelpers.getField(eq, "audioSession"));
     }
 }

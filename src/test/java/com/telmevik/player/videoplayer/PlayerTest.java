@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -168,6 +174,18 @@ public class PlayerTest {
     }
 
     @Test
+    public void nextAfterAutoNextOntoAVideoLeftEarlierGoesOnFromIt() throws Exception {
+        HDMXPlayerPlayer player = play(0, "Movies/a.mp4", "Movies/b.mp4", "Movies/c.mp4");
+        idle(3500);
+        click(player, R.id.imb_prev);
+        idle(3500);
+        assertEquals("b", title(player));
+        click(player, R.id.imb_next);
+        idle(100);
+        assertEquals("c", title(player));
+    }
+
+    @Test
     public void withoutAutoNextTheEndOfAVideoFinishes() throws Exception {
         setting("next_auto_setting", false);
         HDMXPlayerPlayer player = play(0, "Movies/a.mp4", "Movies/b.mp4");
@@ -242,6 +260,38 @@ public class PlayerTest {
         assertEquals(path("Movies/a.mp4"), saved.name);
         assertTrue(saved.duration >= 1000 && saved.duration < 1500);
         assertEquals(33, saved.percentage);
+    }
+
+    @Test
+    public void searchedVideoPausedAndResumedGoesOnAsTheOnlyOne() throws Exception {
+        setting("default", "start");
+        Device.withVideos("Movies/a.mp4");
+        ActivityController<HDMXPlayerPlayer> controller = Robolectric.buildActivity(HDMXPlayerPlayer.class, new Intent(RuntimeEnvironment.getApplication(), HDMXPlayerPlayer.class)
+                .putExtra("FROM", "main_search").putExtra("video_url_search", path("Movies/a.mp4"))).setup();
+        idle(1100);
+        controller.pause().resume();
+        idle(1100);
+        assertTrue(seekBar(controller.get()).getProgress() >= 2000);
+        click(controller.get(), R.id.imb_next);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void videosFromTheDownloadsProviderPlay() throws Exception {
+        Device.withVideos("Download/a.mp4");
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        Cursor media = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, null, null, null);
+        media.moveToFirst();
+        for (String id : new String[]{"raw:" + path("Download/a.mp4"), "msf:" + media.getLong(0)}) {
+            HDMXPlayerPlayer player = Device.open(HDMXPlayerPlayer.class, new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, id), "video/mp4").setClass(app, HDMXPlayerPlayer.class));
+            assertEquals("a", title(player));
+            assertEquals(3000, seekBar(player).getMax());
+        }
     }
 
     @Test

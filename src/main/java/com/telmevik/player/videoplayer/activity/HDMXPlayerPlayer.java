@@ -205,16 +205,23 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
     }
     int position;
     /**
-     * Prepares a separate MediaPlayer synchronously on the calling thread just to learn the
-     * video's shape. The size listener is attached after prepare() returns, and any failure is
-     * ignored, leaving videoOrientation at -1.
+     * Prepares a separate MediaPlayer in the background just to learn the video's shape, and
+     * releases it once the size is reported or preparing fails. Any failure is ignored, leaving
+     * videoOrientation at -1.
      */
     private void detectVideoOrientation(String videoPath) {
         MediaPlayer mediaPlayer = new MediaPlayer();
 
         try {
             mediaPlayer.setDataSource(videoPath);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    mediaPlayer.release();
+                    return true;
+                }
+            });
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
@@ -225,9 +232,11 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                         videoOrientation = 0;
                     }
                     getOrientationFromShared();
+                    mediaPlayer.release();
                 }
             });
         } catch (Exception e) {
+            mediaPlayer.release();
         }
     }
 
@@ -477,9 +486,17 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                                 }
                             } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {
                                 final String id = DocumentsContract.getDocumentId(data);
-                                final Uri contentUri = ContentUris.withAppendedId(
-                                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                                path = MediaPathResolver.getPath(HDMXPlayerPlayer.this, contentUri, null, null);
+                                // Ids are a download's row id, "raw:" and the file's path, or
+                                // "msf:" and the video's media store id.
+                                if (id.startsWith("raw:")) {
+                                    path = id.substring(4);
+                                } else if (id.startsWith("msf:")) {
+                                    path = MediaPathResolver.getPath(HDMXPlayerPlayer.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{id.substring(4)});
+                                } else {
+                                    final Uri contentUri = ContentUris.withAppendedId(
+                                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                                    path = MediaPathResolver.getPath(HDMXPlayerPlayer.this, contentUri, null, null);
+                                }
                             } else if ("com.android.providers.media.documents".equals(data.getAuthority())) {
                                 final String docId = DocumentsContract.getDocumentId(data);
                                 // Media document ids look like "video:42", and the part after the
@@ -673,7 +690,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                     // Runs on every accelerometer event at game rate but acts only while
                     // autoRotate is set. Rotations 0 and 180 request portrait, 90 and 270
                     // landscape.
-                    sensorManager.registerListener(new SensorEventListener() {
+                    rotationListener = new SensorEventListener() {
                         @Override
                         public void onSensorChanged(SensorEvent event) {
                             int orientation = getWindowManager().getDefaultDisplay().getRotation();
@@ -699,7 +716,8 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                         public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
                         }
-                    }, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+                    };
+                    sensorManager.registerListener(rotationListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -712,6 +730,7 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
         }
     }
     AppDialog resumeDialog;
+    private SensorEventListener rotationListener;
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
@@ -959,10 +978,10 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                     @Override
                     public void onPositionDiscontinuity(int reason) {
                         final int index = player.getCurrentIndex();
-                        // lastPlayerIndex starts at -1, so the first reason-0 discontinuity always
-                        // counts as a change. With auto-next off, the activity finishes instead of
+                        // A reason-0 discontinuity onto an item other than position is playback
+                        // moving on by itself. With auto-next off, the activity finishes instead of
                         // moving on.
-                        if (reason == 0 && index != lastPlayerIndex) {
+                        if (reason == 0 && index != position) {
                             if (!prefs.getNextAutoSetting()) {
                                 finish();
                             }
@@ -1030,10 +1049,20 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                     VideoItem item = new VideoItem();
                     item.name = currentUrl;
                     item.displayName = currentUrl;
+                    // A rebuilt player plays the same single item, so the list holds it once.
+                    videoList.clear();
                     videoList.add(item);
                     prefs.setVideoList(videoList);
-                    player.prepare(mediaSourceBase, true);
-                    playSelected();
+                    // As in the list branch below, a player rebuilt after onPause or onStop
+                    // continues at the saved position instead of starting over.
+                    if (resumeIndex != -1) {
+                        player.seekTo(resumeIndex, resumePosition);
+                        player.prepare(mediaSourceBase, false);
+                        player.setPlayWhenReady(playWhenReady);
+                    } else {
+                        player.prepare(mediaSourceBase, true);
+                        playSelected();
+                    }
                     updateTitleAndListeners();
                 }
             } else if (videoList != null && !videoList.isEmpty()) {
@@ -1122,6 +1151,10 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
         }
         super.onDestroy();
         releasePlayer();
+        if (rotationListener != null) {
+            ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(rotationListener);
+        }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
     }
 
     /**
@@ -1445,15 +1478,15 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
     }
 
     /**
-     * True only when the control bar, top bar and orientation button are all VISIBLE. Any mix,
-     * including only the orientation button staying GONE, returns false.
+     * True only when the control bar, top bar and orientation button are all VISIBLE; under
+     * autoRotate the orientation button stays hidden and is not asked. Any other mix returns false.
      */
     @SuppressLint("WrongConstant")
     private boolean areControlsVisible() {
         if (controlLayout.getVisibility() == View.GONE && topLayout.getVisibility() == View.GONE && orientationButton.getVisibility() == View.GONE) {
             return false;
         } else {
-            if (controlLayout.getVisibility() == View.VISIBLE && topLayout.getVisibility() == View.VISIBLE && orientationButton.getVisibility() == View.VISIBLE) {
+            if (controlLayout.getVisibility() == View.VISIBLE && topLayout.getVisibility() == View.VISIBLE && (autoRotate || orientationButton.getVisibility() == View.VISIBLE)) {
                 return true;
             }
         }
