@@ -1087,6 +1087,7 @@ public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnM
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                sdCardDeletePending2 = false;// set again below only if this delete asks for the tree
                 try {
                     // A single-item delete replaces the selection with the one row, but only when
                     // storedItems has entries.
