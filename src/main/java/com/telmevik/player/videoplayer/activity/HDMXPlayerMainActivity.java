@@ -117,7 +117,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
     private ArrayList<VideoItem> hiddenFolders;
     String storageRoot;
     private String storageRootName;
-    String parentDirPath;
+    String folderVideoPath;
     AppDialog deleteDialog;
     private RecyclerView.LayoutManager layoutManager;
     AlertDialog exitDialog = null;
@@ -1557,10 +1557,10 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
                                     for (int n = 0; n < allVideos.size(); n++) {
                                         if (folderName.equalsIgnoreCase(allVideos.get(n).folderName)) {
                                             folderVideos.add(allVideos.get(n));
-                                            // parentDirPath ends as the parent of the last
-                                            // matching video, and it decides which storage the
-                                            // folder is on.
-                                            parentDirPath = String.valueOf(new File(allVideos.get(n).path).getParentFile());
+                                            // folderVideoPath ends as the path of the last
+                                            // matching video, and its volume decides which storage
+                                            // the folder is on.
+                                            folderVideoPath = allVideos.get(n).path;
                                         }
                                     }
 
@@ -1580,9 +1580,9 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
 
                                 ArrayList<ItemData> videos = folderVideos;
                                 try {
-                                    extractRootName(parentDirPath);
+                                    extractRootName(folderVideoPath);
 
-                                    if (extractRootName(parentDirPath).equalsIgnoreCase(storageRoot)) {
+                                    if (extractRootName(folderVideoPath).equalsIgnoreCase(storageRoot)) {
 
                                         // rootVideos receives a copy because onActivityResult
                                         // locks rootVideos after the picker returns.
