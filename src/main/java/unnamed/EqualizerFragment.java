@@ -81,7 +81,6 @@ public final class EqualizerFragment extends Fragment {
         args.putInt("session_id", audioSession);
 
         EqualizerFragment fragment = new EqualizerFragment();
-        fragment.audioSession = audioSession;
         fragment.setArguments(args);
         return fragment;
     }

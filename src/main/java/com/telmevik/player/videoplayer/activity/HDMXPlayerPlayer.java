@@ -174,7 +174,6 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
     private int resumeIndex;
     private long resumePosition;
     private boolean privateMode = false;
-    private int lastPlayerIndex = -1;
     boolean adLoaded = false;
     boolean adDialogShown = false;
     AlertDialog pauseAdDialog;
@@ -985,7 +984,6 @@ public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListen
                             if (!prefs.getNextAutoSetting()) {
                                 finish();
                             }
-                            lastPlayerIndex = index;
                             position = index;
                         }
                     }

@@ -102,7 +102,6 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
     private AppDialog sdCardHintDialog;
     File renamedFile;
     String pendingNewName;
-    private String parentDirPath;
     private ArrayList<VideoItem> pendingMoveItems;
     private ArrayList<VideoItem> awaitingSdItems;
     String pendingPath;
@@ -497,8 +496,7 @@ public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMen
         pendingMoveItems.clear();
         if (selectedItems == null || selectedItems.isEmpty()) return;
         File fileToMove = new File(selectedItems.get(0).displayName);
-        parentDirPath = String.valueOf(fileToMove.getParentFile());
-        // The first item's parent decides whether the whole batch goes through the card's document
+        // The first item's volume decides whether the whole batch goes through the card's document
         // tree or through File.renameTo.
         if (extractStorageRoot(fileToMove.getPath()).equalsIgnoreCase(sdCardRoot)){
             List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
