@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
@@ -101,7 +104,7 @@ public final class AppPreferences {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
         // The whole list is stored as one JSON string, so every save rewrites the entire list.
-        editor.putString("video_list", new JsonHelper().toJson(videoItemList));
+        editor.putString("video_list", new Gson().toJson(videoItemList));
         editor.commit();
     }
 
@@ -112,11 +115,11 @@ public final class AppPreferences {
      */
     public final ArrayList<VideoItem> getVideoList() {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // When video_list was never stored, the helper is handed null here. getPrivateVideoList
+        // When video_list was never stored, Gson is handed null here. getPrivateVideoList
         // instead supplies the JSON of an empty list.
-        return new JsonHelper().fromJson(prefs.getString("video_list",
-                null), new TypeHolder<ArrayList<VideoItem>>() {
-        }.type);
+        return new Gson().fromJson(prefs.getString("video_list",
+                null), new TypeToken<ArrayList<VideoItem>>() {
+        }.getType());
     }
 
     /**
@@ -185,7 +188,7 @@ public final class AppPreferences {
     public final void setPrivateVideoList(ArrayList<VideoItem> value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        editor.putString("video_list_private", new JsonHelper().toJson(value));
+        editor.putString("video_list_private", new Gson().toJson(value));
         // apply() writes in the background, so the private list may not be on disk yet when this
         // returns.
         editor.apply();
@@ -199,13 +202,13 @@ public final class AppPreferences {
     public final ArrayList<VideoItem> getPrivateVideoList() {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<VideoItem> privateList = new ArrayList<>();
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
         // The fallback is the JSON of an empty list, so a missing key is parsed from the same text
         // as a stored empty list.
         String nullValue = helper.toJson(privateList);
         String value = prefs.getString("video_list_private", nullValue);
-        return helper.fromJson(value, new TypeHolder<ArrayList<VideoItem>>() {
-        }.type);
+        return helper.fromJson(value, new TypeToken<ArrayList<VideoItem>>() {
+        }.getType());
     }
 
     /**

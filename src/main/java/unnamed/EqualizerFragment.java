@@ -32,6 +32,8 @@ import android.widget.Toast;
 import com.bullhead.equalizer.AnalogController;
 import com.db.chart.view.LineChartView;
 
+import com.telmevik.player.videoplayer.R;
+
 import java.util.ArrayList;
 
 /**
@@ -120,14 +122,14 @@ public final class EqualizerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(EqualizerResources.layout.fragment_equalizer, container, false);
+        return inflater.inflate(R.layout.fragment_equalizer, container, false);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.backButton = view.findViewById(EqualizerResources.id.equalizer_back_btn);
+        this.backButton = view.findViewById(R.id.equalizer_back_btn);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,8 +138,8 @@ public final class EqualizerFragment extends Fragment {
                 }
             }
         });
-        this.titleView = view.findViewById(EqualizerResources.id.equalizer_fragment_title);
-        this.enableSwitch = view.findViewById(EqualizerResources.id.equalizer_switch);
+        this.titleView = view.findViewById(R.id.equalizer_fragment_title);
+        this.enableSwitch = view.findViewById(R.id.equalizer_switch);
         // Checked before the listener is attached, so this first change does not call setEnabled.
         // Checked matches the effects enabled in onCreate.
         this.enableSwitch.setChecked(true);
@@ -149,7 +151,7 @@ public final class EqualizerFragment extends Fragment {
                 presetReverb.setEnabled(b);
             }
         });
-        this.dropdownIcon = view.findViewById(EqualizerResources.id.spinner_dropdown_icon);
+        this.dropdownIcon = view.findViewById(R.id.spinner_dropdown_icon);
         this.dropdownIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,15 +160,15 @@ public final class EqualizerFragment extends Fragment {
                 presetSpinner.performClick();
             }
         });
-        this.presetSpinner = view.findViewById(EqualizerResources.id.equalizer_preset_spinner);
-        this.blocker = view.findViewById(EqualizerResources.id.equalizerBlocker);
-        this.chartView = view.findViewById(EqualizerResources.id.lineChart);
+        this.presetSpinner = view.findViewById(R.id.equalizer_preset_spinner);
+        this.blocker = view.findViewById(R.id.equalizerBlocker);
+        this.chartView = view.findViewById(R.id.lineChart);
         this.gridPaint = new Paint();
 
         // Initialize chart data
         chartData = new rx();
-        bassController = view.findViewById(EqualizerResources.id.controllerBass);
-        reverbController = view.findViewById(EqualizerResources.id.controller3D);
+        bassController = view.findViewById(R.id.controllerBass);
+        reverbController = view.findViewById(R.id.controller3D);
         bassController.setLabel("BASS");
         reverbController.setLabel("3D");
         bassController.e.setColor(highlightColor);
@@ -257,11 +259,11 @@ public final class EqualizerFragment extends Fragment {
             }
         });
         // Create a container for the bands and labels
-        this.bandContainer = view.findViewById(EqualizerResources.id.equalizerContainer);
+        this.bandContainer = view.findViewById(R.id.equalizerContainer);
 
 
         TextView textView = new TextView(this.getContext());
-        textView.setText(EqualizerResources.string.eq);
+        textView.setText(R.string.eq);
         textView.setTextSize(20);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -308,28 +310,28 @@ public final class EqualizerFragment extends Fragment {
 
             switch (band) {
                 case 0: {
-                    seekBar = view.findViewById(EqualizerResources.id.seekBar1);
-                    bandText = view.findViewById(EqualizerResources.id.textView1);
+                    seekBar = view.findViewById(R.id.seekBar1);
+                    bandText = view.findViewById(R.id.textView1);
                     break;
                 }
                 case 1: {
-                    seekBar = view.findViewById(EqualizerResources.id.seekBar2);
-                    bandText = view.findViewById(EqualizerResources.id.textView2);
+                    seekBar = view.findViewById(R.id.seekBar2);
+                    bandText = view.findViewById(R.id.textView2);
                     break;
                 }
                 case 2: {
-                    seekBar = view.findViewById(EqualizerResources.id.seekBar3);
-                    bandText = view.findViewById(EqualizerResources.id.textView3);
+                    seekBar = view.findViewById(R.id.seekBar3);
+                    bandText = view.findViewById(R.id.textView3);
                     break;
                 }
                 case 3: {
-                    seekBar = view.findViewById(EqualizerResources.id.seekBar4);
-                    bandText = view.findViewById(EqualizerResources.id.textView4);
+                    seekBar = view.findViewById(R.id.seekBar4);
+                    bandText = view.findViewById(R.id.textView4);
                     break;
                 }
                 case 4: {
-                    seekBar = view.findViewById(EqualizerResources.id.seekBar5);
-                    bandText = view.findViewById(EqualizerResources.id.textView5);
+                    seekBar = view.findViewById(R.id.seekBar5);
+                    bandText = view.findViewById(R.id.textView5);
                     break;
                 }
             }
@@ -436,7 +438,7 @@ public final class EqualizerFragment extends Fragment {
     private void setupPresetSpinner() {
         // "Custom" sits at index 0, so spinner index i selects equalizer preset i - 1.
         ArrayList<String> presetList = new ArrayList<>();
-        ArrayAdapter<String> theAdapter = new ArrayAdapter<>(this.context, EqualizerResources.layout.spinner_item, presetList);
+        ArrayAdapter<String> theAdapter = new ArrayAdapter<>(this.context, R.layout.spinner_item, presetList);
         theAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         presetList.add("Custom");
         for (short i = 0; i < equalizer.getNumberOfPresets(); ++i) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import java.io.File;
 /**
  * Custom Dailog created for the application
  */
-public final class ItemMenuSheet extends BottomSheetBase {
+public final class ItemMenuSheet extends BottomSheetDialogFragment {
 
     Listener listener;
     LinearLayout privateListLayout;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.telmevik.player.videoplayer.R;
 /**
  * Custom Dailog created for the application
  */
-public final class ItemOptionsSheet extends BottomSheetBase {
+public final class ItemOptionsSheet extends BottomSheetDialogFragment {
 
     private Listener listener;
     private TextView nameLabel;

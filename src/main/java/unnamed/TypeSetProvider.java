@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.module.AppGlideModule;
+
 import java.util.Set;
 
-abstract class TypeSetProvider extends ClassSetBase {
+abstract class TypeSetProvider extends AppGlideModule {
 
     /**
      * Implementations return the classes this provider supports.

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telmevik.player.videoplayer.R;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -65,7 +66,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
             // The row layout's more icon is hidden in this adapter.
             gr_holder.moreImage.setVisibility(View.GONE);
             gr_holder.nameText.setText(items.get(position).name);
-            ImageLoader.with(context).load(items.get(position).thumbPath).into(gr_holder.thumbImage);
+            Glide.with(context).load(items.get(position).thumbPath).into(gr_holder.thumbImage);
 
             // Duration is in milliseconds and shown as minutes:seconds. Example: 61000 gives
             // "01:01". A null duration shows "00:00".

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telmevik.player.videoplayer.R;
 import com.telmevik.player.videoplayer.activity.HDMXPlayerPrivateList;
 import com.telmevik.player.videoplayer.classes.HDMXPlayerMyAppClass;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -445,7 +446,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             // The thumbnail source is the item's displayName field.
-            ImageLoader.with(context).load(items.get(position).displayName).into(vHolder.thumbImage);
+            Glide.with(context).load(items.get(position).displayName).into(vHolder.thumbImage);
 
             // The path field holds the duration in milliseconds, parsed as an int. Text that is
             // not a number goes to the catch below.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.telmevik.player.videoplayer.R;
 import com.telmevik.player.videoplayer.activity.HDMXPlayerVideoList;
 import com.telmevik.player.videoplayer.classes.HDMXPlayerMyAppClass;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -268,7 +269,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
             String nameText = new File(videos.get(position).name)
                     .getName();
             myHolder.nameText.setText(nameText);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(videos.get(position).name)
 
                     .into(myHolder.thumbnail );

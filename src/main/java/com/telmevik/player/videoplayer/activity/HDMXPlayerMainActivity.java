@@ -29,6 +29,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.DocumentFile;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -54,6 +55,7 @@ import android.widget.Toast;
 import com.telmevik.player.videoplayer.R;
 import com.telmevik.player.videoplayer.classes.HDMXPlayerFloatingService;
 import com.telmevik.player.videoplayer.classes.HDMXPlayerMyAppClass;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
@@ -72,16 +74,13 @@ import unnamed.AlertIconDefaults;
 import unnamed.AlertNegativeListener;
 import unnamed.AlertPositiveDefaultListener;
 import unnamed.AlertPositiveListener;
-import unnamed.AlertResources;
 import unnamed.AlertStyle;
 import unnamed.AppDialog;
 import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
 import unnamed.AdContextHolder;
-import unnamed.BaseActivity;
 import unnamed.DurationDatabase;
 import unnamed.FolderListAdapter;
-import unnamed.ImageLoader;
 import unnamed.InterstitialAdManager;
 import unnamed.ItemData;
 import unnamed.ItemOptionsSheet;
@@ -95,7 +94,7 @@ import unnamed.VideoItem;
 import unnamed.ajy;
 import unnamed.ake;
 
-public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, ItemOptionsSheet.Listener, OnViewActionListener {
+public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, ItemOptionsSheet.Listener, OnViewActionListener {
     /**
      * Request code for the storage permission request; the document tree picker uses 99.
      */
@@ -389,7 +388,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
                     // "my".
                     videoTitleText.setText(path.substring(0, path.indexOf(".")));
 
-                    ImageLoader.with(this).load(prefs.getVideoTitle()).into(thumbnailImage);
+                    Glide.with(this).load(prefs.getVideoTitle()).into(thumbnailImage);
 
                     durationText.setText(String.format("%s/%s", prefs.getVideoDuration(), prefs.getVideoTotal()));
 
@@ -488,7 +487,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.tb_main);
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     @Override
@@ -576,24 +575,24 @@ public class HDMXPlayerMainActivity extends BaseActivity implements PopupMenu.On
                 if (rate1 == null) {
                     Dialog alert;
                     if (alertBuilder.h == AlertStyle.POP) {
-                        alert = new Dialog(alertBuilder.e, AlertResources.style.PopTheme);
+                        alert = new Dialog(alertBuilder.e, R.style.PopTheme);
                     } else if (alertBuilder.h == AlertStyle.SIDE) {
-                        alert = new Dialog(alertBuilder.e, AlertResources.style.SideTheme);
+                        alert = new Dialog(alertBuilder.e, R.style.SideTheme);
                     } else if (alertBuilder.h == AlertStyle.SLIDE) {
-                        alert = new Dialog(alertBuilder.e, AlertResources.style.SlideTheme);
+                        alert = new Dialog(alertBuilder.e, R.style.SlideTheme);
                     } else {
                         alert = new Dialog(alertBuilder.e);
                     }
                     alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alert.setCancelable(alertBuilder.n);
-                    alert.setContentView(AlertResources.layout.fancyalertdialog);
-                    View background = alert.findViewById(AlertResources.id.background);
-                    TextView title = (TextView) alert.findViewById(AlertResources.id.title);
-                    TextView message = (TextView) alert.findViewById(AlertResources.id.message);
-                    ImageView icon = (ImageView) alert.findViewById(AlertResources.id.icon);
-                    Button negativeButton = (Button) alert.findViewById(AlertResources.id.negativeBtn);
-                    Button positiveButton = (Button) alert.findViewById(AlertResources.id.positiveBtn);
+                    alert.setContentView(R.layout.fancyalertdialog);
+                    View background = alert.findViewById(R.id.background);
+                    TextView title = (TextView) alert.findViewById(R.id.title);
+                    TextView message = (TextView) alert.findViewById(R.id.message);
+                    ImageView icon = (ImageView) alert.findViewById(R.id.icon);
+                    Button negativeButton = (Button) alert.findViewById(R.id.negativeBtn);
+                    Button positiveButton = (Button) alert.findViewById(R.id.positiveBtn);
                     title.setText(alertBuilder.a);
                     message.setText(alertBuilder.b);
                     if (alertBuilder.c != null) {

@@ -30,6 +30,7 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -72,7 +73,6 @@ import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
 import unnamed.AppUtil;
 import unnamed.BandwidthMeterFactory;
-import unnamed.BaseActivity;
 import unnamed.ConcatenatingSource;
 import unnamed.DataSourceConfig;
 import unnamed.DefaultDataSourceFactory;
@@ -104,7 +104,7 @@ import unnamed.ViewAnimator;
  * Resume points come from DurationDatabase and are offered through ResumeDialog, whose callbacks
  * this activity implements.
  */
-public class HDMXPlayerPlayer extends BaseActivity implements View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ResumeDialog.ClickListener, ResumeDialog.DismissListener {
+public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ResumeDialog.ClickListener, ResumeDialog.DismissListener {
     int scaleMode = 0;
     private Display display;
     private Point size;

@@ -3,6 +3,7 @@ package com.telmevik.player.videoplayer.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.telmevik.player.videoplayer.customview.HDMXPlayerLockEditText;
 
 import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
-import unnamed.BaseActivity;
 import unnamed.InterstitialAdManager;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.InterstitialAdManager;
  * and for the pending PIN awaiting confirmation. Setting a PIN takes two passes through this
  * activity.
  */
-public class HDMXPlayerPrivateFolder extends BaseActivity {
+public class HDMXPlayerPrivateFolder extends AppCompatActivity {
     HDMXPlayerLockEditText pinInput;
     private ImageView backButton;
     private TextView statusText;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -41,7 +42,6 @@ import java.util.regex.Pattern;
 import unnamed.AppDialog;
 import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
-import unnamed.BaseActivity;
 import unnamed.DurationDatabase;
 import unnamed.InterstitialAdManager;
 import unnamed.ItemData;
@@ -56,7 +56,7 @@ import unnamed.VideoListAdapter;
  * delete them, singly or as a multi-selection. Files on the SD card go through a Storage Access
  * Framework tree; the rest go through plain java.io.File calls.
  */
-public class HDMXPlayerPrivateList extends BaseActivity implements PopupMenu.OnMenuItemClickListener, ItemMenuSheet.Listener, OnViewActionListener {
+public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, ItemMenuSheet.Listener, OnViewActionListener {
     ImageView viewToggleButton;
     RecyclerView recyclerView;
     public ArrayList<VideoItem> items;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
 import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -48,7 +49,6 @@ import java.util.regex.Pattern;
 import unnamed.AppDialog;
 import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
-import unnamed.BaseActivity;
 import unnamed.DurationDatabase;
 import unnamed.InterstitialAdManager;
 import unnamed.ItemData;
@@ -59,7 +59,7 @@ import unnamed.StorageUriUtils;
 import unnamed.VideoItem;
 import unnamed.VideoListAdapter2;
 
-public class HDMXPlayerVideoList extends BaseActivity implements PopupMenu.OnMenuItemClickListener,ItemMenuSheet.Listener,OnViewActionListener {
+public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener,ItemMenuSheet.Listener,OnViewActionListener {
     /**
      * Set true in onCreate and static, so their values outlive this instance.
      */

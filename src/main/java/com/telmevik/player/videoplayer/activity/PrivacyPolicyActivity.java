@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,10 +15,9 @@ import android.widget.Toast;
 import com.telmevik.player.videoplayer.R;
 
 import unnamed.AppToastUtils;
-import unnamed.BaseActivity;
 import unnamed.NetworkUtil;
 
-public class PrivacyPolicyActivity extends BaseActivity {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     private WebView webView;
     private ProgressDialog progressDialog;

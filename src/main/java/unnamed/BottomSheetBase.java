@@ -1,6 +1,0 @@
-package unnamed;
-
-import android.support.design.widget.BottomSheetDialogFragment;
-
-public class BottomSheetBase extends BottomSheetDialogFragment {
-}

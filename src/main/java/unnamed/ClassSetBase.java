@@ -1,4 +1,0 @@
-package unnamed;
-
-abstract class ClassSetBase {
-}
