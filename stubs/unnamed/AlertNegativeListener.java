@@ -5,17 +5,17 @@ import android.view.View;
 
 // Stands in for the fancy alert dialog library's negative button listener: runs the builder's callback, then dismisses.
 public class AlertNegativeListener implements View.OnClickListener {
-    private final ajy.a builder;
+    private final FancyAlertDialog.Builder builder;
     private final Dialog dialog;
 
-    public AlertNegativeListener(ajy.a builder, Dialog dialog) {
+    public AlertNegativeListener(FancyAlertDialog.Builder builder, Dialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        builder.j.onClick();
+        builder.negativeListener.onClick();
         dialog.dismiss();
     }
 }

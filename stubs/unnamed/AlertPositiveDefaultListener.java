@@ -7,7 +7,7 @@ import android.view.View;
 public class AlertPositiveDefaultListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    public AlertPositiveDefaultListener(ajy.a builder, Dialog dialog) {
+    public AlertPositiveDefaultListener(FancyAlertDialog.Builder builder, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -30,6 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bullhead.equalizer.AnalogController;
+import com.db.chart.model.LineSet;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.ChartView;
 import com.db.chart.view.LineChartView;
 
 import com.telmevik.player.videoplayer.R;
@@ -54,7 +57,7 @@ public final class EqualizerFragment extends Fragment {
     Spinner presetSpinner;
     FrameLayout blocker;
     LineChartView chartView;
-    rx chartData;
+    LineSet chartData;
     AnalogController bassController, reverbController;
     // Audio effects
     public Equalizer equalizer;
@@ -166,16 +169,16 @@ public final class EqualizerFragment extends Fragment {
         this.gridPaint = new Paint();
 
         // Initialize chart data
-        chartData = new rx();
+        chartData = new LineSet();
         bassController = view.findViewById(R.id.controllerBass);
         reverbController = view.findViewById(R.id.controller3D);
         bassController.setLabel("BASS");
         reverbController.setLabel("3D");
-        bassController.e.setColor(highlightColor);
-        bassController.f.setColor(highlightColor);
+        bassController.progressPaint.setColor(highlightColor);
+        bassController.linePaint.setColor(highlightColor);
         bassController.invalidate();
-        reverbController.e.setColor(highlightColor);
-        reverbController.f.setColor(highlightColor);
+        reverbController.progressPaint.setColor(highlightColor);
+        reverbController.linePaint.setColor(highlightColor);
         reverbController.invalidate();
         // EqualizerState.bandsSaved starts true, so this branch restores the values from the
         // static fields.
@@ -226,9 +229,9 @@ public final class EqualizerFragment extends Fragment {
                 reverbController.setProgress(reverbLevel);
             }
         }
-        bassController.setOnProgressChangedListener(new AnalogController.a() {
+        bassController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
             @Override
-            public void a(int n) {
+            public void onProgressChanged(int n) {
                 // 52.63158 ≈ 1000/19, so progress 19 → 1000 and progress 1 → 52. The product is
                 // truncated to int, then narrowed to short.
                 EqualizerState.savedBassStrength = (short) (int) (n * 52.63158F);
@@ -242,9 +245,9 @@ public final class EqualizerFragment extends Fragment {
                 }
             }
         });
-        reverbController.setOnProgressChangedListener(new AnalogController.a() {
+        reverbController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
             @Override
-            public void a(int n) {
+            public void onProgressChanged(int n) {
                 // Reverse of the reverb mapping, with integer division: 19 → 114/19 = 6, and 9 →
                 // 54/19 = 2.
                 EqualizerState.savedReverbPreset = (short) (n * 6 / 19);
@@ -351,13 +354,13 @@ public final class EqualizerFragment extends Fragment {
             if (EqualizerState.bandsSaved) {
                 // Update level for this band
                 bandGains[(band)] = (float) (EqualizerState.savedBandLevels[band] - minimumEqualizer);
-                chartData.a(freqTextView.getText().toString(), bandGains[(band)]);
+                chartData.addPoint(freqTextView.getText().toString(), bandGains[(band)]);
                 // Update progress bar
                 seekBar.setProgress(EqualizerState.savedBandLevels[band] - minimumEqualizer);
             } else {
                 // Set current level
                 bandGains[(band)] = (float) (equalizer.getBandLevel(band) - minimumEqualizer);
-                chartData.a(freqTextView.getText().toString(), bandGains[(band)]);
+                chartData.addPoint(freqTextView.getText().toString(), bandGains[(band)]);
                 // Set progress to match
                 seekBar.setProgress((equalizer.getBandLevel(band) - minimumEqualizer));
                 // Seeds the saved levels from the equalizer and marks them saved, so later views
@@ -380,8 +383,8 @@ public final class EqualizerFragment extends Fragment {
                     EqualizerState.savedBandLevels[(seekBar.getId())] = (i + minimumEqualizer);
 
                     EqualizerState.settings.bandLevels[(seekBar.getId())] = (i + minimumEqualizer);
-                    chartData.a(bandGains);
-                    chartView.b();
+                    chartData.updateValues(bandGains);
+                    chartView.notifyDataUpdate();
                 }
 
                 @Override
@@ -403,33 +406,33 @@ public final class EqualizerFragment extends Fragment {
         setupPresetSpinner();
         this.gridPaint.setColor(Color.parseColor("#555555"));
         this.gridPaint.setStrokeWidth((float) (EqualizerState.strokeScale * 1.1));
-        this.chartData.e = (highlightColor);
-        this.chartData.g = true;
-        this.chartData.d = (5.f);
-        this.chartView.b_2.n = (false);
-        this.chartView.c.n = (false);
-        this.chartView.c.h = rz.a.a;
-        this.chartView.b_2.h = rz.a.a;
+        this.chartData.color = (highlightColor);
+        this.chartData.smooth = true;
+        this.chartData.thickness = (5.f);
+        this.chartView.xAxis.hasAxis = (false);
+        this.chartView.yAxis.hasAxis = (false);
+        this.chartView.yAxis.labelsPositioning = AxisController.LabelPosition.NONE;
+        this.chartView.xAxis.labelsPositioning = AxisController.LabelPosition.NONE;
         // Grid style, paint and size
-        this.chartView.f = sa.a.d;
-        this.chartView.g = 7;
-        this.chartView.h = 10;
-        this.chartView.e.d = this.gridPaint;
-        if (this.chartView.a_3 == sa.b.VERTICAL) {
-            this.chartView.c.f();
+        this.chartView.gridType = ChartView.GridType.NONE;
+        this.chartView.gridRows = 7;
+        this.chartView.gridColumns = 10;
+        this.chartView.style.gridPaint = this.gridPaint;
+        if (this.chartView.orientation == ChartView.Orientation.VERTICAL) {
+            this.chartView.yAxis.setBorderValues(-300, 3300);
         } else {
-            this.chartView.b_2.f();
+            this.chartView.xAxis.setBorderValues(-300, 3300);
         }
         // Add the data set to the chart
-        if (!this.chartView.d.isEmpty() && this.chartData.a.size() != this.chartView.d.get(0).a.size()) {
+        if (!this.chartView.data.isEmpty() && this.chartData.values.size() != this.chartView.data.get(0).values.size()) {
             Log.e("chart.view.ChartView", "The number of entries between sets doesn't match.",
                     new IllegalArgumentException());
         }
         if (this.chartData == null) {
             Log.e("chart.view.ChartView", "Chart data set can't be null", new IllegalArgumentException());
         }
-        this.chartView.d.add(this.chartData);
-        this.chartView.a();
+        this.chartView.data.add(this.chartData);
+        this.chartView.show();
         Button bassButton = new Button(this.getContext());
         bassButton.setBackgroundColor(highlightColor);
         bassButton.setTextColor(Color.WHITE);
@@ -466,8 +469,8 @@ public final class EqualizerFragment extends Fragment {
                             EqualizerState.savedBandLevels[band] = equalizer.getBandLevel(band);
                             EqualizerState.settings.bandLevels[band] = equalizer.getBandLevel(band);
                         }
-                        chartData.a(bandGains);
-                        chartView.b();
+                        chartData.updateValues(bandGains);
+                        chartView.notifyDataUpdate();
                     } catch (Exception e) {
                         Toast.makeText(context, "Error while updating Equalizer", Toast.LENGTH_SHORT).show();
                     }

@@ -11,20 +11,20 @@ import android.view.View;
 
 public class AnalogController extends View {
 
-    public Paint e = new Paint(Paint.ANTI_ALIAS_FLAG), f = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG), linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String label = "";
     private int progress = 1;
-    private a listener;
+    private OnProgressChangedListener listener;
 
     public AnalogController(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f.setStrokeCap(Paint.Cap.ROUND);
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public interface a {
-        void a(int progress);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(int progress);
     }
 
     public void setLabel(String label) {
@@ -37,7 +37,7 @@ public class AnalogController extends View {
         invalidate();
     }
 
-    public void setOnProgressChangedListener(a listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -52,11 +52,11 @@ public class AnalogController extends View {
         canvas.drawCircle(cx, cy, r, paint);
         for (int i = 1; i <= 19; i++) {
             double t = angleOf(i);
-            canvas.drawCircle(cx + (float) Math.cos(t) * r * 1.25f, cy + (float) Math.sin(t) * r * 1.25f, r / 15, i <= progress ? e : paint);
+            canvas.drawCircle(cx + (float) Math.cos(t) * r * 1.25f, cy + (float) Math.sin(t) * r * 1.25f, r / 15, i <= progress ? progressPaint : paint);
         }
         float cos = (float) Math.cos(angleOf(progress)), sin = (float) Math.sin(angleOf(progress));
-        f.setStrokeWidth(r / 10);
-        canvas.drawLine(cx + cos * r * 0.3f, cy + sin * r * 0.3f, cx + cos * r * 0.9f, cy + sin * r * 0.9f, f);
+        linePaint.setStrokeWidth(r / 10);
+        canvas.drawLine(cx + cos * r * 0.3f, cy + sin * r * 0.3f, cx + cos * r * 0.9f, cy + sin * r * 0.9f, linePaint);
         paint.setColor(Color.WHITE);
         paint.setTextSize(r * 0.4f);
         canvas.drawText(label, cx, cy + r * 1.7f, paint);
@@ -69,7 +69,7 @@ public class AnalogController extends View {
         if (p != progress) {
             setProgress(p);
             if (listener != null) {
-                listener.a(p);
+                listener.onProgressChanged(p);
             }
         }
         return true;

@@ -7,10 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import unnamed.rx;
-import unnamed.sa;
+import com.db.chart.model.LineSet;
 
-public class LineChartView extends sa {
+public class LineChartView extends ChartView {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -24,15 +23,15 @@ public class LineChartView extends sa {
         super.onDraw(canvas);
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        for (rx set : d) {
+        for (LineSet set : data) {
             Path path = new Path();
             float lastX = 0, lastY = 0;
-            for (int i = 0; i < set.a.size(); i++) {
-                float x = getPaddingLeft() + width * (i + 0.5f) / set.a.size();
-                float y = getPaddingTop() + height * (c.max - set.a.get(i)) / (c.max - c.min);
+            for (int i = 0; i < set.values.size(); i++) {
+                float x = getPaddingLeft() + width * (i + 0.5f) / set.values.size();
+                float y = getPaddingTop() + height * (yAxis.max - set.values.get(i)) / (yAxis.max - yAxis.min);
                 if (i == 0) {
                     path.moveTo(x, y);
-                } else if (set.g) {
+                } else if (set.smooth) {
                     path.cubicTo((lastX + x) / 2, lastY, (lastX + x) / 2, y, x, y);
                 } else {
                     path.lineTo(x, y);
@@ -40,8 +39,8 @@ public class LineChartView extends sa {
                 lastX = x;
                 lastY = y;
             }
-            paint.setColor(set.e);
-            paint.setStrokeWidth(set.d);
+            paint.setColor(set.color);
+            paint.setStrokeWidth(set.thickness);
             canvas.drawPath(path, paint);
         }
     }

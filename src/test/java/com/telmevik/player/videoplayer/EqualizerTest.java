@@ -170,7 +170,7 @@ public class EqualizerTest {
         drag(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f, bar.getHeight() / 2f);
         assertEquals(2250, bar.getProgress());
         assertEquals(750, eq.equalizer.getBandLevel((short) 1));
-        assertEquals(2250f, ((LineChartView) view(R.id.lineChart)).d.get(0).a.get(1), 0f);
+        assertEquals(2250f, ((LineChartView) view(R.id.lineChart)).data.get(0).values.get(1), 0f);
         assertEquals(0, presets().getSelectedItemPosition());
         assertEquals(PRESET_LEVELS[1][0], eq.equalizer.getBandLevel((short) 0));
     }

@@ -69,6 +69,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import io.fabric.sdk.android.Fabric;
+
 import unnamed.AlertClickCallback;
 import unnamed.AlertIconDefaults;
 import unnamed.AlertNegativeListener;
@@ -80,6 +82,7 @@ import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
 import unnamed.AdContextHolder;
 import unnamed.DurationDatabase;
+import unnamed.FancyAlertDialog;
 import unnamed.FolderListAdapter;
 import unnamed.InterstitialAdManager;
 import unnamed.ItemData;
@@ -91,8 +94,6 @@ import unnamed.SettingsFragment;
 import unnamed.StorageUriUtils;
 import unnamed.VideoGridAdapter;
 import unnamed.VideoItem;
-import unnamed.ajy;
-import unnamed.ake;
 
 public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, ItemOptionsSheet.Listener, OnViewActionListener {
     /**
@@ -189,11 +190,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
         // Failures while starting Crashlytics are logged and ignored, so the rest of onCreate
         // still runs.
         try {
-            ake.a fabricBuilder2 = new ake.a(this).a(new Crashlytics());
+            Fabric.Builder fabricBuilder = new Fabric.Builder(this).kits(new Crashlytics());
 
-            fabricBuilder2.a = true;
+            fabricBuilder.debuggable = true;
 
-            ake.a(fabricBuilder2.a());
+            Fabric.with(fabricBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -532,19 +533,19 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     }
                 });
 
-                ajy.a alertBuilder = new ajy.a(this);
-                alertBuilder.a = "Rate us if you like the app";
-                alertBuilder.m = Color.parseColor("#303F9F");
-                alertBuilder.b = "Do you really want to Exit ?";
-                alertBuilder.d = "Cancel";
-                alertBuilder.k = Color.parseColor("#FF4081");
-                alertBuilder.c = "Rate";
-                alertBuilder.l = Color.parseColor("#FFA9A7A8");
-                alertBuilder.h = AlertStyle.POP;
-                alertBuilder.n = true;
-                alertBuilder.f = R.drawable.rate;
-                alertBuilder.g = AlertIconDefaults.SHOW_ICON;
-                alertBuilder.i = new AlertClickCallback() {
+                FancyAlertDialog.Builder alertBuilder = new FancyAlertDialog.Builder(this);
+                alertBuilder.title = "Rate us if you like the app";
+                alertBuilder.backgroundColor = Color.parseColor("#303F9F");
+                alertBuilder.message = "Do you really want to Exit ?";
+                alertBuilder.negativeBtnText = "Cancel";
+                alertBuilder.positiveBtnColor = Color.parseColor("#FF4081");
+                alertBuilder.positiveBtnText = "Rate";
+                alertBuilder.negativeBtnColor = Color.parseColor("#FFA9A7A8");
+                alertBuilder.animation = AlertStyle.POP;
+                alertBuilder.cancelable = true;
+                alertBuilder.icon = R.drawable.rate;
+                alertBuilder.iconVisibility = AlertIconDefaults.SHOW_ICON;
+                alertBuilder.positiveListener = new AlertClickCallback() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void onClick() {
@@ -562,7 +563,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                         }
                     }
                 };
-                alertBuilder.j = new AlertClickCallback() {
+                alertBuilder.negativeListener = new AlertClickCallback() {
                     @Override
                     public void onClick() {
                         finish();
@@ -574,18 +575,18 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
                 if (rate1 == null) {
                     Dialog alert;
-                    if (alertBuilder.h == AlertStyle.POP) {
-                        alert = new Dialog(alertBuilder.e, R.style.PopTheme);
-                    } else if (alertBuilder.h == AlertStyle.SIDE) {
-                        alert = new Dialog(alertBuilder.e, R.style.SideTheme);
-                    } else if (alertBuilder.h == AlertStyle.SLIDE) {
-                        alert = new Dialog(alertBuilder.e, R.style.SlideTheme);
+                    if (alertBuilder.animation == AlertStyle.POP) {
+                        alert = new Dialog(alertBuilder.context, R.style.PopTheme);
+                    } else if (alertBuilder.animation == AlertStyle.SIDE) {
+                        alert = new Dialog(alertBuilder.context, R.style.SideTheme);
+                    } else if (alertBuilder.animation == AlertStyle.SLIDE) {
+                        alert = new Dialog(alertBuilder.context, R.style.SlideTheme);
                     } else {
-                        alert = new Dialog(alertBuilder.e);
+                        alert = new Dialog(alertBuilder.context);
                     }
                     alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    alert.setCancelable(alertBuilder.n);
+                    alert.setCancelable(alertBuilder.cancelable);
                     alert.setContentView(R.layout.fancyalertdialog);
                     View background = alert.findViewById(R.id.background);
                     TextView title = (TextView) alert.findViewById(R.id.title);
@@ -593,43 +594,43 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     ImageView icon = (ImageView) alert.findViewById(R.id.icon);
                     Button negativeButton = (Button) alert.findViewById(R.id.negativeBtn);
                     Button positiveButton = (Button) alert.findViewById(R.id.positiveBtn);
-                    title.setText(alertBuilder.a);
-                    message.setText(alertBuilder.b);
-                    if (alertBuilder.c != null) {
-                        positiveButton.setText(alertBuilder.c);
+                    title.setText(alertBuilder.title);
+                    message.setText(alertBuilder.message);
+                    if (alertBuilder.positiveBtnText != null) {
+                        positiveButton.setText(alertBuilder.positiveBtnText);
                     }
                     // A colour of 0 keeps the drawable's own colour. The cast assumes the button
                     // background is a GradientDrawable.
-                    if (alertBuilder.k != 0) {
-                        ((GradientDrawable) positiveButton.getBackground()).setColor(alertBuilder.k);
+                    if (alertBuilder.positiveBtnColor != 0) {
+                        ((GradientDrawable) positiveButton.getBackground()).setColor(alertBuilder.positiveBtnColor);
                     }
-                    if (alertBuilder.l != 0) {
-                        ((GradientDrawable) negativeButton.getBackground()).setColor(alertBuilder.l);
+                    if (alertBuilder.negativeBtnColor != 0) {
+                        ((GradientDrawable) negativeButton.getBackground()).setColor(alertBuilder.negativeBtnColor);
                     }
-                    if (alertBuilder.d != null) {
-                        negativeButton.setText(alertBuilder.d);
+                    if (alertBuilder.negativeBtnText != null) {
+                        negativeButton.setText(alertBuilder.negativeBtnText);
                     }
-                    icon.setImageResource(alertBuilder.f);
-                    if (alertBuilder.g == AlertIconDefaults.SHOW_ICON) {
+                    icon.setImageResource(alertBuilder.icon);
+                    if (alertBuilder.iconVisibility == AlertIconDefaults.SHOW_ICON) {
                         icon.setVisibility(View.VISIBLE);
                     } else {
                         icon.setVisibility(View.GONE);
                     }
-                    if (alertBuilder.m != 0) {
-                        background.setBackgroundColor(alertBuilder.m);
+                    if (alertBuilder.backgroundColor != 0) {
+                        background.setBackgroundColor(alertBuilder.backgroundColor);
                     }
-                    if (alertBuilder.i != null) {
+                    if (alertBuilder.positiveListener != null) {
                         positiveButton.setOnClickListener(new AlertPositiveListener(alertBuilder, alert));
                     } else {
                         positiveButton.setOnClickListener(new AlertPositiveDefaultListener(alertBuilder, alert));
                     }
                     // The negative button is shown and wired only when a callback is set.
-                    if (alertBuilder.j != null) {
+                    if (alertBuilder.negativeListener != null) {
                         negativeButton.setVisibility(View.VISIBLE);
                         negativeButton.setOnClickListener(new AlertNegativeListener(alertBuilder, alert));
                     }
                     alert.show();
-                    new ajy(alertBuilder, (byte) 0);
+                    new FancyAlertDialog(alertBuilder);
                 } else {
                     finish();
                 }
