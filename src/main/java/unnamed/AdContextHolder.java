@@ -7,7 +7,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 /**
- * Wraps a Context so it can be passed to AdListener2. The field is public and can be reassigned.
+ * Wraps a Context so it can be passed to BannerAdListener. The field is public and can be reassigned.
  */
 public final class AdContextHolder {
     public Context context;
@@ -19,7 +19,7 @@ public final class AdContextHolder {
     public void showBannerAd(LinearLayout container) {
         AdView adView = new AdView(context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         container.addView(adView);
-        adView.setAdListener(new AdListener2(this));
+        adView.setAdListener(new BannerAdListener(this));
         adView.loadAd();
     }
 

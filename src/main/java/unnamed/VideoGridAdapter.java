@@ -55,8 +55,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v;
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayerrow_videolist, parent, false);
-        GridRowViewHolder grid_rom_holder = new GridRowViewHolder(v);
-        return grid_rom_holder;
+        return new GridRowViewHolder(v);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telmevik.player.videoplayer.R;
-import com.telmevik.player.videoplayer.activity.HDMXPlayerPrivateList;
+import com.telmevik.player.videoplayer.activity.HDMXPlayerVideoList;
 import com.telmevik.player.videoplayer.classes.HDMXPlayerMyAppClass;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
@@ -33,503 +35,427 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shows video rows, grid items and native ad slots. The view type is each item's order field.
+ * Mixes video items and native ad slots in one list. Ad slots are entries in videos, told apart
+ * only by their order value.
  */
-public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-
-    private ArrayList<VideoItem> items;
+public final class VideoListAdapter extends RecyclerView.Adapter {
+    public OnViewActionListener listener;
+    public boolean gridMode=true;
+    private ArrayList<VideoItem> videos;
     private Context context;
-    public OnViewActionListener itemClickListener;
-    public boolean showNativeAds = true;
-
-    private int adCounter = 0;
-
-    private AppPreferences adManager;
+    private HDMXPlayerVideoList activity;
     private HDMXPlayerMyAppClass appClass;
-    private HDMXPlayerPrivateList activity;
-
-
+    private int adCounter=0;
+    NativeAdHolderList listAdHolder;
+    private AppPreferences thumbnailLoader;
     /**
-     * Holder for view type 2. It has the same fields as NativeAdHolder.
+     * The context must be an HDMXPlayerVideoList and its application an HDMXPlayerMyAppClass, or
+     * the casts throw.
      */
-    static final class NativeAdHolderOutline extends RecyclerView.ViewHolder {
-        NativeAdLayout adContainer;
-        TextView adTitle;
-        LinearLayout adChoicesContainer;
-        TextView adBody;
-        MediaView adMedia;
-        TextView sponsoredLabel;
-        Button callToActionButton;
-        TextView adSocialContext;
-        AdIconView adIcon;
-        RelativeLayout customAdLayout;
-        ImageView customAdImage;
-        boolean impressionLogged;
-
-        NativeAdHolderOutline(View view) {
-            super(view);
-
-            adContainer = view.findViewById(R.id.fb_native_ad_container);
-            adIcon = view.findViewById(R.id.native_ad_icon);
-            adTitle = view.findViewById(R.id.native_ad_title);
-            adMedia = view.findViewById(R.id.native_ad_media);
-            adSocialContext = view.findViewById(R.id.native_ad_social_context);
-            adBody = view.findViewById(R.id.native_ad_body);
-            callToActionButton = view.findViewById(R.id.native_ad_call_to_action);
-            adChoicesContainer = view.findViewById(R.id.ad_choices_container);
-            sponsoredLabel = view.findViewById(R.id.sponsored_label);
-
-            customAdLayout = view.findViewById(R.id.rl_custom_ad_fb);
-            customAdImage = view.findViewById(R.id.img_ad_custom_fb);
-
-        }
-    }
-
-
-    /**
-     * Holder for view type 3.
-     */
-    static final class NativeAdHolder extends RecyclerView.ViewHolder {
-        NativeAdLayout adContainer;
-        TextView adTitle;
-        LinearLayout adChoicesContainer;
-        TextView adBody;
-        MediaView adMedia;
-        TextView sponsoredLabel;
-        Button callToActionButton;
-        TextView adSocialContext;
-        AdIconView adIcon;
-        RelativeLayout customAdLayout;
-        ImageView customAdImage;
-        boolean impressionLogged;
-
-        NativeAdHolder(View view) {
-            super(view);
-
-            adContainer = view.findViewById(R.id.fb_native_ad_container);
-            adIcon = view.findViewById(R.id.native_ad_icon);
-            adTitle = view.findViewById(R.id.native_ad_title);
-            adMedia = view.findViewById(R.id.native_ad_media);
-            adSocialContext = view.findViewById(R.id.native_ad_social_context);
-            adBody = view.findViewById(R.id.native_ad_body);
-            callToActionButton = view.findViewById(R.id.native_ad_call_to_action);
-            adChoicesContainer = view.findViewById(R.id.ad_choices_container);
-            sponsoredLabel = view.findViewById(R.id.sponsored_label);
-
-            customAdLayout = view.findViewById(R.id.rl_custom_ad_fb);
-            customAdImage = view.findViewById(R.id.img_ad_custom_fb);
-
-        }
-    }
-
-
-    /**
-     * Holder for list rows (type 1) and grid items (type 4). Both layouts must supply every id
-     * looked up here.
-     */
-    final class VideoRowViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private TextView nameText;
-        private ImageView thumbImage;
-        private ImageView moreImage;
-        private CheckBox selectCheckBox;
-        private RelativeLayout rowLayout;
-        private TextView durationText;
-
-        VideoRowViewHolder(View itemView) {
-            super(itemView);
-
-            nameText = (TextView) itemView.findViewById(R.id.tv_row_videoList_name);
-            thumbImage = (ImageView) itemView.findViewById(R.id.img_row_videoList_thumb);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.cv_row_videoList);
-            moreImage = (ImageView) itemView.findViewById(R.id.img_row_more_videoList);
-            durationText = (TextView) itemView.findViewById(R.id.tv_row_videoList_duration);
-            selectCheckBox = (CheckBox) itemView.findViewById(R.id.ckb_row_videoList);
-            selectCheckBox.setOnClickListener(this);
-
-        }
-
-        /**
-         * Ticking adds the video at this adapter position to the activity's selection, and
-         * unticking removes it. The activity's videoList is indexed by adapter position, so it
-         * must line up with this adapter's items. selectedCount is kept by hand beside
-         * selectedItems. A row with no adapter position (-1) makes get throw, which is caught and
-         * shown as a toast.
-         */
-        @Override
-        public void onClick(View v) {
-            try {
-                HDMXPlayerPrivateList list = activity;
-                int adapterPosition = getAdapterPosition();
-                if (((CheckBox) v).isChecked()) {
-                    list.selectedItems.add(list.items.get(adapterPosition));
-                    list.selectionCount++;
-                    list.updateSelectedCount(list.selectionCount);
-                } else {
-                    list.selectedItems.remove(list.items.get(adapterPosition));
-                    list.selectionCount--;
-                    list.updateSelectedCount(list.selectionCount);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                showError();
-            }
-        }
-    }
-
-    /**
-     * The context must be an HDMXPlayerPrivateList and its application an HDMXPlayerMyAppClass, or
-     * the casts throw ClassCastException.
-     */
-    public VideoListAdapter(ArrayList<VideoItem> items, Context context, boolean showNativeAds) {
-        this.items = items;
+    public VideoListAdapter(ArrayList<VideoItem> videos, Context context,boolean gridMode) {
+        this.videos = videos;
         this.context = context;
-        this.activity = (HDMXPlayerPrivateList) context;
-        this.showNativeAds = showNativeAds;
-        adManager = new AppPreferences(context);
-
-        appClass = (HDMXPlayerMyAppClass) context.getApplicationContext();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        // onCreateViewHolder handles only orders 1 to 4. Any other value gets a null holder.
-        return items.get(position).order;
-    }
+        activity=(HDMXPlayerVideoList)context;
+        this.gridMode=gridMode;
+        appClass=(HDMXPlayerMyAppClass)context.getApplicationContext();
+        thumbnailLoader=new AppPreferences(context);
+        }
+    // View types: 1 video list row, 2 native ad (list), 3 native ad (grid), 4 video grid item.
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        switch (viewType) {
-            case 1: // list row
-                viewHolder = new VideoRowViewHolder(inflater.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
-                break;
-            case 2: // native ad, outline layout
-                // Both ad types inflate the outline layout and put the inner ad layout into its
-                // ad_container. They differ only in holder class and binding.
-                View v = inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainer = v.findViewById(com.google.android.gms.R.id.ad_container);
-                RelativeLayout adView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
+    public final int getItemViewType(int position) {
+        // order must be 1 to 4, the only types onCreateViewHolder builds.
+        return videos.get(position).order;
+    }
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater=LayoutInflater.from(parent.getContext());
+        switch (viewType){
+            case 1:
+                return new VideoViewHolder(layoutInflater.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
+            // Grid and list ad slots use the same outline and inner layouts; only the holder class
+            // differs.
+            case 3:
+                View layout = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
+                ViewGroup adContainer = layout.findViewById(com.google.android.gms.R.id.ad_container);
+                RelativeLayout adView = (RelativeLayout) LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
+                // The inner ad layout is attached before the holder is built, so the holder's
+                // findViewById calls reach the native_ad views inside it.
                 adContainer.addView(adView);
+                return new NativeAdHolderGrid(layout);
 
-                viewHolder = new NativeAdHolderOutline(v);
-                break;
-            case 3: // native ad
-                View adLayoutView = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainer2 = (ViewGroup) adLayoutView.findViewById(com.google.android.gms.R.id.ad_container);
-                RelativeLayout adView2 = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
+            case 4:
+                return new VideoViewHolder(layoutInflater.inflate(R.layout.hdmxplayeritem_layout_grid, parent, false));
+
+            case 2:
+                View layout2 = layoutInflater.inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
+                ViewGroup adContainer2 = layout2.findViewById(com.google.android.gms.R.id.ad_container);
+                RelativeLayout adView2 = (RelativeLayout) LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
                 adContainer2.addView(adView2);
+                return new NativeAdHolderList(layout2);
 
-                viewHolder = new NativeAdHolder(adLayoutView);
-                break;
-            case 4: // grid item
-                viewHolder = new VideoRowViewHolder(inflater.inflate(R.layout.hdmxplayeritem_layout_grid, parent, false));
+            default:
                 break;
         }
-
-        return viewHolder;
-    }
+    return null;
+}
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        switch (holder.getItemViewType())
-
-        {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // The holder's view type equals the order of the item at this position.
+        switch (holder.getItemViewType()){
             case 1:
+            case 4:
                 bindVideoRow(position, holder);
-                break;
+                return;
             case 2:
-
+                // An ad is requested only with a network connection and a theme set. Otherwise the
+                // slot keeps its inflated, empty views.
                 if (AppToastUtils.isNetworkAvailable(context)) {
-                    if ((appClass != null) && (appClass.themeName != null)) {
-                        // Clearing the static flag means only the first type 2 slot bound after it
-                        // is set starts an ad load. Later binds skip this whole block.
-                        if (HDMXPlayerPrivateList.showSections) {
-                            HDMXPlayerPrivateList.showSections = false;
-                            final NativeAdHolderOutline adHolder = (NativeAdHolderOutline) holder;
-
-                            final NativeAd ad = new NativeAd(context, "YOUR_PLACEMENT_ID");
-                            ad.loadAd(NativeAdBase.MediaCacheFlag.NONE);
-
-                            NativeAdListener adListener = new NativeAdListener() {
-
-                                @Override
-                                public void onMediaDownloaded(Ad ad1) {
-                                    ad.unregisterView();
-
-                                    AdOptionsView adOptionsView = new AdOptionsView(adHolder.adContainer.getContext(), ad, adHolder.adContainer);
-                                    adHolder.adChoicesContainer.removeAllViews();
-                                    adHolder.adChoicesContainer.addView(adOptionsView, 0);
-                                    // Setting the Text
-                                    adHolder.adTitle.setText(ad.getAdvertiserName());
-                                    adHolder.adBody.setText(ad.getAdBodyText());
-
-                                    adHolder.adSocialContext.setText(ad.getAdSocialContext());
-                                    adHolder.callToActionButton.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                                    adHolder.callToActionButton.setText(ad.getAdCallToAction());
-                                    adHolder.sponsoredLabel.setText(ad.getSponsoredTranslation());
-
-                                    List<View> clickableViews = new ArrayList<>();
-                                    clickableViews.add(adHolder.adTitle);
-                                    clickableViews.add(adHolder.callToActionButton);
-
-                                    // Registering the View
-                                    ad.registerViewForInteraction(
-                                            adHolder.adContainer,
-                                            adHolder.adMedia,  // Media View defined in our view.
-                                            adHolder.adIcon,   // Icon View defined in our view.
-                                            clickableViews
-                                    );
-                                    adHolder.adContainer.setVisibility(View.VISIBLE);
-
-                                }
-
-
-                                @Override
-                                public void onError(Ad ad, AdError error) {
-                                    // Ad error callback
-                                    if (!adHolder.impressionLogged) {
-                                        adHolder.adContainer.setVisibility(View.GONE);
-                                    }
-                                }
-
-                                @Override
-                                public void onAdLoaded(Ad ad1) {
-                                    // Ad loaded callback
-                                    if (ad == ad1) {
-                                        ad.downloadMedia();
-                                    }
-                                }
-
-
-                                @Override
-                                public void onAdClicked(Ad ad) {
-                                    // Ad clicked callback
-
-
-                                }
-
-                                @Override
-                                public void onLoggingImpression(Ad ad) {
-                                    // Ad impression logged callback
-                                    adHolder.impressionLogged = true;
-                                }
-                            };
-
-                            ad.setAdListener(adListener);
-                        }
-                    }
-                }
-                break;
-            case 3:
-
-                if (AppToastUtils.isNetworkAvailable(context)) {
-                    if ((appClass != null) && (appClass.themeName != null)) {
-                        // Counts every type 3 bind that passes the network and theme checks, even
-                        // after firstRun is cleared.
-                        adCounter++;
-                        if (HDMXPlayerPrivateList.firstRun) {
-
-
-                            // Once the count reaches sdCardDeletePending, firstRun clears and
-                            // sdCardDeletePending resets to 0. The ad is still loaded for this
-                            // bind, but later type 3 binds skip loading.
-                            if (adCounter == HDMXPlayerPrivateList.sdCardDeletePending) {
-                                HDMXPlayerPrivateList.firstRun = false;
-                                HDMXPlayerPrivateList.sdCardDeletePending = 0;
-                            }
-
-                            final NativeAdHolder adHolder = (NativeAdHolder) holder;// each slot's callbacks fill that slot
-
-                            final NativeAd nativeAd = new NativeAd(context, "YOUR_PLACEMENT_ID");
+                    if (appClass == null||appClass.themeName==null){return;}
+                    try {
+                        // listReady is a static one-shot flag. The first list ad slot bound after
+                        // it is set clears it, so later list slots and rebinds request nothing
+                        // until the activity sets it again.
+                        boolean load = HDMXPlayerVideoList.listReady;
+                        if (load) {
+                            HDMXPlayerVideoList.listReady = false;
+                            // Kept in a field because the listener callbacks run later and read
+                            // this field, not the local holder.
+                            listAdHolder = (NativeAdHolderList) holder;
+                            final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
                             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
-
-                            NativeAdListener adListener = new NativeAdListener() {
-
+                            nativeAd.setAdListener(new NativeAdListener() {
                                 @Override
                                 public void onMediaDownloaded(Ad ad) {
+                                    // Releases any view this ad registered before, so registering
+                                    // again below starts clean.
                                     nativeAd.unregisterView();
+                                    AdOptionsView adOptionsView = new AdOptionsView(listAdHolder.adContainer.getContext(), nativeAd, listAdHolder.adContainer);
+                                    listAdHolder.adChoicesContainer.removeAllViews();
+                                    listAdHolder.adChoicesContainer.addView(adOptionsView, 0);
 
-                                    AdOptionsView adOptionsView = new AdOptionsView(adHolder.adContainer.getContext(), nativeAd, adHolder.adContainer);
-                                    adHolder.adChoicesContainer.removeAllViews();
-                                    adHolder.adChoicesContainer.addView(adOptionsView, 0);
-                                    // Setting the Text
-                                    adHolder.adTitle.setText(nativeAd.getAdvertiserName());
-                                    adHolder.adBody.setText(nativeAd.getAdBodyText());
+                                    // Set the Text.
 
-                                    adHolder.adSocialContext.setText(nativeAd.getAdSocialContext());
-                                    adHolder.callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                                    adHolder.callToActionButton.setText(nativeAd.getAdCallToAction());
-                                    adHolder.sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+                                    listAdHolder.adTitle.setText(nativeAd.getAdvertiserName());
+                                    listAdHolder.bodyText.setText(nativeAd.getAdBodyText());
+                                    listAdHolder.socialContextText.setText(nativeAd.getAdSocialContext());
+                                    // INVISIBLE rather than GONE, so the button keeps its space in
+                                    // the layout.
+                                    listAdHolder.callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                                    listAdHolder.callToActionButton.setText(nativeAd.getAdCallToAction());
+                                    listAdHolder.sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
+// Register the Title and CTA button to listen for clicks.
                                     List<View> clickableViews = new ArrayList<>();
-                                    clickableViews.add(adHolder.adTitle);
-                                    clickableViews.add(adHolder.callToActionButton);
-
-                                    // Registering the View
+                                    clickableViews.add(listAdHolder.adTitle);
+                                    clickableViews.add(listAdHolder.callToActionButton);
                                     nativeAd.registerViewForInteraction(
-                                            adHolder.adContainer,
-                                            adHolder.adMedia,  // Media View defined in our view.
-                                            adHolder.adIcon,   // Icon View defined in our view.
-                                            clickableViews
-                                    );
-                                    adHolder.adContainer.setVisibility(View.VISIBLE);
-
+                                            listAdHolder.adContainer,
+                                            listAdHolder.adMedia,
+                                            listAdHolder.adIcon,
+                                            clickableViews);
+                                    listAdHolder. adContainer.setVisibility(View.VISIBLE);
                                 }
 
-
                                 @Override
-                                public void onError(Ad ad, AdError error) {
-                                    // Ad error callback
-                                    if (!adHolder.impressionLogged) {
-                                        adHolder.adContainer.setVisibility(View.GONE);
-                                    }
+                                public void onError(Ad ad, AdError adError) {
+                                // The container is hidden only while no impression has been
+                                // logged, so an ad that was already counted stays visible.
+                                if(listAdHolder.impressionPending){listAdHolder.adContainer.setVisibility(View.GONE);}
                                 }
 
                                 @Override
                                 public void onAdLoaded(Ad ad) {
-                                    // Ad loaded callback
+                                    // Media is downloaded only for this ad instance.
+                                    // onMediaDownloaded then fills the views, so the order is
+                                    // load, download, fill.
                                     if (nativeAd == ad) {
                                         nativeAd.downloadMedia();
                                     }
                                 }
 
+                                @Override
+                                public void onAdClicked(Ad ad) {}
 
                                 @Override
-                                public void onAdClicked(Ad ad) {
-                                    // Ad clicked callback
-
-
-                                }
-
-                                @Override
-                                public void onLoggingImpression(Ad ad) {
-                                    // Ad impression logged callback
-                                    adHolder.impressionLogged = true;
-                                }
-                            };
-
-                            nativeAd.setAdListener(adListener);
-
+                                public void onLoggingImpression(Ad ad) {listAdHolder.impressionPending = false;}
+                            });
                         }
-                    }
+                    }catch(Resources.NotFoundException e){e.printStackTrace();showError();}
                 }
-                break;
-            case 4:
-                bindVideoRow(position, holder);
-                break;
-        }
+                return;
+            case 3:
+                if (AppToastUtils.isNetworkAvailable(context)) {
+                    if (appClass == null||appClass.themeName==null){return;}
+                    try {
+                        // Counts every bind of a grid ad slot, including rebinds. It is never
+                        // reset in this class.
+                        adCounter++;
+                        if (HDMXPlayerVideoList.sessionStarted) {
+                            // When the counter reaches adCount, this request is the last of the
+                            // session. For example, with adCount 3, binds 1 to 3 each request an
+                            // ad, bind 3 clears sessionStarted and resets adCount to 0, and bind 4
+                            // onward request nothing.
+                            if (adCounter==HDMXPlayerVideoList.adCount){HDMXPlayerVideoList.sessionStarted = false;HDMXPlayerVideoList.adCount=0;}
+                            final NativeAdHolderGrid gridAdHolder = (NativeAdHolderGrid) holder;// each slot's callbacks fill that slot
+                            final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
+                            nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
+                            nativeAd.setAdListener(new NativeAdListener() {
+                                @Override
+                                public void onMediaDownloaded(Ad ad) {
+                                    nativeAd.unregisterView();
+                                    AdOptionsView adOptionsView = new AdOptionsView(gridAdHolder.adContainer.getContext(), nativeAd, gridAdHolder.adContainer);
+                                    gridAdHolder.adChoicesContainer.removeAllViews();
+                                    gridAdHolder.adChoicesContainer.addView(adOptionsView, 0);
 
+                                    // Set the Text.
+
+                                    gridAdHolder.adTitle.setText(nativeAd.getAdvertiserName());
+                                    gridAdHolder.bodyText.setText(nativeAd.getAdBodyText());
+                                    gridAdHolder.socialContextText.setText(nativeAd.getAdSocialContext());
+                                    gridAdHolder.callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                                    gridAdHolder.callToActionButton.setText(nativeAd.getAdCallToAction());
+                                    gridAdHolder.sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+
+// Register the Title and CTA button to listen for clicks.
+                                    List<View> clickableViews = new ArrayList<>();
+                                    clickableViews.add(gridAdHolder.adTitle);
+                                    clickableViews.add(gridAdHolder.callToActionButton);
+                                    nativeAd.registerViewForInteraction(
+                                            gridAdHolder.adContainer,
+                                            gridAdHolder.adMedia,
+                                            gridAdHolder.adIcon,
+                                            clickableViews);
+                                    gridAdHolder. adContainer.setVisibility(View.VISIBLE);
+                                }
+
+                                @Override
+                                public void onError(Ad ad, AdError adError) {
+                                    if(gridAdHolder.impressionPending){gridAdHolder.adContainer.setVisibility(View.GONE);}
+                                }
+
+                                @Override
+                                public void onAdLoaded(Ad ad) {
+                                    if (nativeAd == ad) {
+                                        nativeAd.downloadMedia();
+                                    }
+                                }
+
+                                @Override
+                                public void onAdClicked(Ad ad) {}
+
+                                @Override
+                                public void onLoggingImpression(Ad ad) {gridAdHolder.impressionPending = false;
+ }
+                            });
+                        }
+                    }catch(Resources.NotFoundException e){e.printStackTrace();showError();}
+                }
+                return;
+        }
     }
 
     /**
-     * Binds a row or grid item. Only NumberFormatException is caught, and it leaves the views
-     * bound after the failing step unchanged.
+     * Binds list and grid video items alike. The name field holds a file path and shows its last
+     * segment, so "/sdcard/Movies/a.mp4" shows "a.mp4".
      */
-    private void bindVideoRow(final int position, final RecyclerView.ViewHolder holder) {
+    private void bindVideoRow(int position, @NonNull RecyclerView.ViewHolder holder) {
         try {
+            final VideoViewHolder myHolder=(VideoViewHolder)holder;
+            String nameText = new File(videos.get(position).name)
+                    .getName();
+            myHolder.nameText.setText(nameText);
+            Glide.with(context)
+                    .load(videos.get(position).name)
 
-
-            VideoRowViewHolder vHolder = (VideoRowViewHolder) holder;
-
-
-            String disp_name = new File(items.get(position).name).getName();
-            // Drops the first character, then keeps the text before the first dot. Example:
-            // "/m/.clip.mp4" becomes ".clip.mp4", then "clip.mp4", then "clip". An empty name, or
-            // one with no dot after the first character, throws StringIndexOutOfBoundsException,
-            // which is not caught here.
-            disp_name = disp_name.substring(1);
-
-            vHolder.nameText.setText(disp_name.substring(0, disp_name.indexOf(".")));
-
-
-            // The thumbnail source is the item's displayName field.
-            Glide.with(context).load(items.get(position).displayName).into(vHolder.thumbImage);
-
-            // The path field holds the duration in milliseconds, parsed as an int. Text that is
-            // not a number goes to the catch below.
-            String duration = items.get(position).path;
-            if (duration != null) {
-                long millis = Integer.parseInt(duration);
-                // Minutes are not wrapped into hours. Example: 125000 ms gives "02:05", and
-                // 3725000 ms gives "62:05".
-                String hms = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-                vHolder.durationText.setText(hms);
-            } else {
-                vHolder.durationText.setText("00:00");
+                    .into(myHolder.thumbnail );
+            // The path field carries the duration in milliseconds as a decimal string.
+            final String durationText = videos.get(position).path;
+            if(durationText!=null) {
+                // Formats as minutes:seconds with no hour field. For example, "125000" gives 2 min
+                // and 125 − 120 = 5 s, shown as "02:05", while "3725000" shows "62:05". Text that
+                // is not a number, or is beyond the int range, throws NumberFormatException.
+                String formattedText = String.format(Locale.getDefault(), "%02d:%02d",
+                        TimeUnit.MILLISECONDS.toMinutes(Integer.parseInt(durationText)),
+                        TimeUnit.MILLISECONDS.toSeconds(Integer.parseInt(durationText)) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(
+                                        Integer.parseInt(durationText))));
+                myHolder.durationText.setText(formattedText);
             }
+            else{myHolder.durationText.setText("00:00");}
 
-            vHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
+            myHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, holder.getAdapterPosition());
+                    if (listener != null) {
+                        listener.onItemClick(v, myHolder.getAdapterPosition());
                     }
                 }
             });
-
-
-            vHolder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            myHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemClickListener.onSelectionCleared();
-
+                    listener.onSelectionCleared();
                     return true;
                 }
             });
-            vHolder.moreImage.setOnClickListener(new View.OnClickListener() {
+
+            myHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, holder.getAdapterPosition());
+
+                    if (listener != null) {
+                        listener.onItemClick(v, myHolder.getAdapterPosition());
                     }
                 }
-            });
 
-            // In selection mode the checkbox shows whether the row's video is in the activity's
-            // selection, so a recycled or re-bound row keeps its tick.
+            });
+            // Selection mode is read from the activity on every bind, and a rebind shows whether the
+            // video is in the activity's selection.
             if (activity.selectionMode) {
-                vHolder.selectCheckBox.setVisibility(View.VISIBLE);
-                vHolder.selectCheckBox.setChecked(activity.selectedItems.contains(items.get(position)));
-                vHolder.moreImage.setVisibility(View.GONE);
+                myHolder.checkBox.setVisibility(View.VISIBLE);
+                myHolder.checkBox.setChecked(activity.selectedItems.contains(videos.get(position)));
+
+                myHolder.moreButton.setVisibility(View.GONE);
             } else {
-                vHolder.selectCheckBox.setVisibility(View.GONE);
-                vHolder.moreImage.setVisibility(View.VISIBLE);
+              myHolder.checkBox.setVisibility(View.GONE);
+                myHolder.moreButton.setVisibility(View.VISIBLE);
             }
-        } catch (NumberFormatException ex) {
-            ex.printStackTrace();
-            showError();
+        }catch(NumberFormatException e ){e.printStackTrace(); showError();}
+        catch(IllegalArgumentException e){showError();
         }
     }
 
     @Override
-    public int getItemCount() {
-        return items.size();
+    public final int getItemCount() {
+        return videos.size();
+    }
+
+    private void showError(){
+        AppToastUtils.showToast(context,"Some error occur");
     }
 
     /**
-     * Removes by equals, one match per entry. Only the backing list changes; no notify call is
-     * made here.
+     * Used for both list rows and grid items, so both layouts must contain these ids. It handles
+     * clicks on the checkbox only.
      */
-    public void removeItems(ArrayList<VideoItem> removeItems) {
-        try {
+    final class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        private TextView nameText,durationText;
+        private ImageView thumbnail;
+        private ImageView moreButton;
+        private RelativeLayout container;
+        private CheckBox checkBox;
 
-
-            for (VideoItem videoItem : removeItems) {
-                items.remove(videoItem);
-            }
-
-
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            showError();
+        VideoViewHolder(View view) {
+            super(view);
+            nameText = (TextView) view.findViewById(R.id.tv_row_videoList_name);
+            thumbnail = (ImageView) view.findViewById(R.id.img_row_videoList_thumb);
+            container = (RelativeLayout) view.findViewById(R.id.cv_row_videoList);
+            moreButton = (ImageView) view.findViewById(R.id.img_row_more_videoList);
+            durationText = (TextView) view.findViewById(R.id.tv_row_videoList_duration);
+            checkBox = (CheckBox) view.findViewById(R.id.ckb_row_videoList);
+            checkBox.setOnClickListener(this);
         }
-
+        @Override
+        public void onClick(View v) {
+            HDMXPlayerVideoList videoList = activity;
+            int position = getAdapterPosition();
+            // isChecked already reflects the toggle, so checked means just selected.
+            if (((CheckBox) v).isChecked()) {
+                videoList.selectedItems.add(videoList.videoItems.get(position));
+                videoList.selectionCount++;
+                videoList.updateSelectedCount(videoList.selectionCount);
+                return;
+            }
+            videoList.selectedItems.remove(videoList.videoItems.get(position));
+            videoList.selectionCount--;
+            videoList.updateSelectedCount(videoList.selectionCount);
+        }
     }
 
-    public void showError() {
-        AppToastUtils.showToast(context, "Some error occurs");
+    /**
+     * Removes the first item equal to each entry, using VideoItem's equals, and redraws the list.
+     */
+    public final void removeVideos(ArrayList<VideoItem> items){
+        try {
+            for (VideoItem video : items) {
+                videos.remove(video);
+            }
+            notifyDataSetChanged();
+        }catch(Exception e){
+            e.printStackTrace();
+            showError();
+        }
+    }
+
+    /**
+     * Its ids are looked up in the inner ad layout attached in onCreateViewHolder.
+     */
+    final class NativeAdHolderList extends RecyclerView.ViewHolder {
+        NativeAdLayout adContainer;
+        ImageView customAdImage;
+        AdIconView adIcon;
+        TextView adTitle;
+        MediaView adMedia;
+        RelativeLayout customAdContainer;
+        TextView socialContextText;
+        TextView bodyText;
+        Button callToActionButton;
+        LinearLayout adChoicesContainer;
+        TextView sponsoredLabel;
+     /**
+      * Stays true until the SDK logs an impression. onError hides the container only while it is
+      * true.
+      */
+     boolean impressionPending=true;
+        NativeAdHolderList(View itemView) {
+            super(itemView);
+            adContainer=(NativeAdLayout) itemView.findViewById(R.id.fb_native_ad_container);
+            adIcon = itemView.findViewById(R.id.native_ad_icon);
+            adTitle =  itemView.findViewById(R.id.native_ad_title);
+            adMedia =  itemView.findViewById(R.id.native_ad_media);
+            socialContextText =  itemView.findViewById(R.id.native_ad_social_context);
+            bodyText =  itemView.findViewById(R.id.native_ad_body);
+            callToActionButton =  itemView.findViewById(R.id.native_ad_call_to_action);
+            adChoicesContainer =  itemView.findViewById(R.id.ad_choices_container);
+            sponsoredLabel=(TextView)itemView.findViewById(R.id.sponsored_label) ;
+            customAdContainer=(RelativeLayout)itemView.findViewById(R.id.rl_custom_ad_fb) ;
+            customAdImage=(ImageView)    itemView.findViewById(R.id.img_ad_custom_fb);
+        }
+    }
+
+    final class NativeAdHolderGrid extends RecyclerView.ViewHolder {
+        NativeAdLayout adContainer;
+        ImageView customAdImage;
+        AdIconView adIcon;
+        TextView adTitle;
+        MediaView adMedia;
+        RelativeLayout customAdContainer;
+        TextView socialContextText;
+        TextView bodyText;
+        Button callToActionButton;
+        boolean impressionPending=true;
+        LinearLayout adChoicesContainer;
+        TextView sponsoredLabel;
+        NativeAdHolderGrid(View itemView) {
+            super(itemView);
+            adContainer=(NativeAdLayout) itemView.findViewById(R.id.fb_native_ad_container);
+            adIcon = itemView.findViewById(R.id.native_ad_icon);
+            adTitle =  itemView.findViewById(R.id.native_ad_title);
+            adMedia =  itemView.findViewById(R.id.native_ad_media);
+            socialContextText =  itemView.findViewById(R.id.native_ad_social_context);
+            bodyText =  itemView.findViewById(R.id.native_ad_body);
+            callToActionButton =  itemView.findViewById(R.id.native_ad_call_to_action);
+            adChoicesContainer =  itemView.findViewById(R.id.ad_choices_container);
+            sponsoredLabel=(TextView)itemView.findViewById(R.id.sponsored_label) ;
+            customAdContainer=(RelativeLayout)itemView.findViewById(R.id.rl_custom_ad_fb) ;
+            customAdImage=(ImageView)    itemView.findViewById(R.id.img_ad_custom_fb);
+        }
+
+
     }
 }

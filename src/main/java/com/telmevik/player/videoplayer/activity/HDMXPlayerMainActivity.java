@@ -378,7 +378,6 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
                 if (items.path != null && items.path.contains(name)) {
 
-                    int isVisible = searchRecycler.getVisibility();
                     playerBar.setVisibility(View.VISIBLE);
 
                     File file = new File(prefs.getVideoTitle());
@@ -505,7 +504,6 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 rateDialog.setContentView(R.layout.rate_us);
 
                 SharedPreferences data = getSharedPreferences("MyPref", 0);
-                SharedPreferences.Editor editor1 = data.edit();
 
                 TextView rate = (TextView) rateDialog.findViewById(R.id.rate);
                 TextView cancel = (TextView) rateDialog.findViewById(R.id.cancel);
@@ -519,9 +517,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     @SuppressLint("WrongConstant")
                     public void onClick(View v) {
                         SharedPreferences data = getSharedPreferences("MyPref", 0);
-                        SharedPreferences.Editor editor1 = data.edit();
-                        editor1.putString("rate", "hi");
-                        editor1.commit();
+                        SharedPreferences.Editor editor = data.edit();
+                        editor.putString("rate", "hi");
+                        editor.commit();
                         String appPackageName = getPackageName();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -550,9 +548,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     @Override
                     public void onClick() {
                         SharedPreferences data = getSharedPreferences("MyPref", 0);
-                        SharedPreferences.Editor editor1 = data.edit();
-                        editor1.putString("rate", "hi");
-                        editor1.commit();
+                        SharedPreferences.Editor editor = data.edit();
+                        editor.putString("rate", "hi");
+                        editor.commit();
                         String appPackageName = getPackageName();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -571,9 +569,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 };
                 // A non-null "rate" value, written when Rate is tapped, makes back exit at once
                 // without the dialog.
-                String rate1 = data.getString("rate", null);
+                String rated = data.getString("rate", null);
 
-                if (rate1 == null) {
+                if (rated == null) {
                     Dialog alert;
                     if (alertBuilder.animation == AlertStyle.POP) {
                         alert = new Dialog(alertBuilder.context, R.style.PopTheme);
@@ -1107,8 +1105,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
         try {
             DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
-            File path1 = new File(filesToDelete);
-            String[] exSt = ((path1.getPath()).split("\\/"));
+            File file = new File(filesToDelete);
+            String[] exSt = ((file.getPath()).split("\\/"));
 
             // Index 3 skips the "", "storage" and volume segments, because the tree URI is the
             // volume root. For example, "/storage/ABCD-1234/Movies/clip.mp4" walks "Movies" and
@@ -1498,13 +1496,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
             // same order, so the three lists stay parallel and are indexed by adapter position
             // elsewhere.
             for (int h = 0; h < allVideos.size(); h++) {
-                int index2;
-                for (index2 = 0; index2 < folderNames.size(); index2++) {
-                    if (folderNames.get(index2).equalsIgnoreCase(allVideos.get(h).folderName)) {
+                int index;
+                for (index = 0; index < folderNames.size(); index++) {
+                    if (folderNames.get(index).equalsIgnoreCase(allVideos.get(h).folderName)) {
                         break;
                     }
                 }
-                if (index2 == folderNames.size()) {
+                if (index == folderNames.size()) {
                     folderNames.add(allVideos.get(h).folderName);
                     folderPaths.add(String.valueOf(new File(allVideos.get(h).path).getParentFile()));
                 }

@@ -476,8 +476,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 // directory; other roots map onto the EXTERNAL_STORAGE or
                                 // SECONDARY_STORAGE environment value.
                                 final String[] split = docId.split(":");
-                                final String type1 = split[0];
-                                if ("primary".equalsIgnoreCase(type1)) {
+                                final String storageType = split[0];
+                                if ("primary".equalsIgnoreCase(storageType)) {
                                     path = Environment.getExternalStorageDirectory() + "/" + split[1];
                                 } else {
                                     String sdCard = Environment.isExternalStorageRemovable() ? System.getenv("EXTERNAL_STORAGE") : System.getenv("SECONDARY_STORAGE");
@@ -502,13 +502,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 // colon is matched as _id. An unrecognized prefix leaves
                                 // contentUri null.
                                 final String[] split = docId.split(":");
-                                final String type1 = split[0];
+                                final String mediaType = split[0];
                                 Uri contentUri = null;
-                                if ("image".equals(type1)) {
+                                if ("image".equals(mediaType)) {
                                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                                } else if ("video".equals(type1)) {
+                                } else if ("video".equals(mediaType)) {
                                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                } else if ("audio".equals(type1)) {
+                                } else if ("audio".equals(mediaType)) {
                                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                                 }
                                 final String selection = "_id=?";
@@ -1163,8 +1163,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         int hours = (int) (value / 3600000);
         int remaining_minutes = (int) (value - hours * 3600000) / 60000;
         int seconds = (int) (value - hours * 3600000 - remaining_minutes * 60000) / 1000;
-        String time = (hours > 0 ? hours + ":" : "") + remaining_minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
-        return time;
+        return (hours > 0 ? hours + ":" : "") + remaining_minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
     }
 
     /**
@@ -1367,24 +1366,24 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         // A vertical swipe is mapped to 0–255 brightness units at three times the
                         // screen height, so a swipe up over one third of the height adds 255.
                         // Example: up 200 px on a 1000 px screen gives 200*255*3/1000 = 153.
-                        int brightness1 = (int) (-diffY1 * 255 * 3 / screenHeight);
+                        int brightness = (int) (-diffY1 * 255 * 3 / screenHeight);
 
                         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                         // The window brightness is clamped to 0.01..1. It never reaches 0, and a
                         // total at or above 255 becomes exactly 1.
-                        if ((initialBrightness + brightness1) / 255 >= 1) {
+                        if ((initialBrightness + brightness) / 255 >= 1) {
                             layoutParams.screenBrightness = 1;
-                        } else if ((initialBrightness + brightness1) / 255 <= 0) {
+                        } else if ((initialBrightness + brightness) / 255 <= 0) {
                             layoutParams.screenBrightness = 0.01f;
                         } else {
-                            layoutParams.screenBrightness = (float) (initialBrightness + brightness1) / 255;
+                            layoutParams.screenBrightness = (float) (initialBrightness + brightness) / 255;
                         }
                         prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
                         prefs.editor = prefs.prefs.edit();
                         // Stored as "delta//initial", e.g. "153//100.0". onCreate adds the two
                         // parts and divides by 255 to restore the same brightness. This is written
                         // on every move event, so the last move of the last gesture wins.
-                        prefs.editor.putString("last_bright", String.valueOf(brightness1) + "//" + initialBrightness);
+                        prefs.editor.putString("last_bright", String.valueOf(brightness) + "//" + initialBrightness);
                         prefs.editor.apply();
                         brightnessSliderContainer.setVisibility(View.VISIBLE);
                         brightnessCenterLayout.setVisibility(View.VISIBLE);
@@ -1552,7 +1551,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             historyList = historyStore.getAllDurations();
             VideoItem getItem = new VideoItem();
-            Integer hash = 1;
             if (fromUrl) {
                 fromUrl = false;
                 for (VideoItem item : historyList) {

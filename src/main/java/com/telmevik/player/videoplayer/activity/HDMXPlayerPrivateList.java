@@ -47,9 +47,9 @@ import unnamed.InterstitialAdManager;
 import unnamed.ItemData;
 import unnamed.ItemMenuSheet;
 import unnamed.OnViewActionListener;
+import unnamed.PrivateListAdapter;
 import unnamed.StorageUriUtils;
 import unnamed.VideoItem;
-import unnamed.VideoListAdapter;
 
 /**
  * Screen listing the videos kept in the private list. It lets the user play, unlock (unhide) or
@@ -62,7 +62,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public ArrayList<VideoItem> items;
     private Toolbar toolbar;
     AppPreferences dbHelper;
-    VideoListAdapter adapter;
+    PrivateListAdapter adapter;
     private TextView toolbarTitle;
     private ImageView moreButton;
     private RelativeLayout actionModeLayout;
@@ -100,14 +100,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public static boolean unlockRequested;
     private String lastParentRoot;
     public static boolean sdCardUnlockPending;
-    public static boolean sdCardDeletePending2;
+    public static boolean sdCardDeletePending;
     private int pendingPosition;
     private String pendingPath;
     private AppDialog hintDialog;
     private int viewMode;
     private ImageView hideMultipleButton;
     private String storageRoot;
-    public static int sdCardDeletePending;
+    public static int adCount;
 
     LinearLayoutManager linearLayoutManager;
 
@@ -243,7 +243,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 addGridSeparators();
                 markSelectableItems();
                 if (items != null && !items.isEmpty()) {
-                    this.adapter = new VideoListAdapter(items, this, false);
+                    this.adapter = new PrivateListAdapter(items, this, false);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
                     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -265,7 +265,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             } else if (viewMode == 0) {
                 if (items != null && !items.isEmpty()) {
                     addListSeparators();
-                    adapter = new VideoListAdapter(items, this, true);
+                    adapter = new PrivateListAdapter(items, this, true);
                     linearLayoutManager = new LinearLayoutManager(this);
                     recyclerView.setItemViewCacheSize(items.size());
                     recyclerView.setLayoutManager(linearLayoutManager);
@@ -463,8 +463,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 // i = 4 and then every fifth position after it (9, 14, and so on), each taking the
                 // place of the item that moves down.
                 if (videoSinceLastAd == 5) {
-                    // sdCardDeletePending goes up once per order 3 row and is never reset here.
-                    sdCardDeletePending++;
+                    // adCount goes up once per order 3 row and is never reset here.
+                    adCount++;
 
                     VideoItem separator = new VideoItem();
                     separator.order = 3;
@@ -563,7 +563,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     // The counter also counts the inserted rows. Order 3 rows land at positions
                     // 10, 20, 30 and so on: eleven steps for the first, then ten each.
                     if (count == 11) {
-                        sdCardDeletePending++;
+                        adCount++;
 
                         VideoItem separator = new VideoItem();
                         separator.order = 3;
@@ -576,7 +576,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     }
                 } else {
                     if (count == 10) {
-                        sdCardDeletePending++;
+                        adCount++;
 
                         VideoItem separator = new VideoItem();
                         separator.order = 3;
@@ -932,7 +932,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 // Without a grant, the unlock is resumed in onActivityResult once a tree is
                 // picked, using selectedItems.
                 sdCardUnlockPending = true;
-                sdCardDeletePending2 = false;// only the last request resumes
+                sdCardDeletePending = false;// only the last request resumes
                 showSdCardDialog();
             }
         } catch (Exception e) {
@@ -1065,7 +1065,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
                 // After each rename a new adapter in the current layout is attached and the view
                 // cache is resized to the new count.
-                adapter = new VideoListAdapter(this.items, HDMXPlayerPrivateList.this, adapter.showNativeAds);
+                adapter = new PrivateListAdapter(this.items, HDMXPlayerPrivateList.this, adapter.showNativeAds);
                 recyclerView.setItemViewCacheSize(this.items.size());
                 recyclerView.setAdapter(adapter);
                 adapter.itemClickListener = this;
@@ -1087,7 +1087,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                sdCardDeletePending2 = false;// set again below only if this delete asks for the tree
+                sdCardDeletePending = false;// set again below only if this delete asks for the tree
                 try {
                     // A single-item delete replaces the selection with the one row, but only when
                     // storedItems has entries.
@@ -1120,7 +1120,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                     // from there after a picker grant.
                                     pendingPosition = j;
                                     deleteWithPermission(selectedPath, j);
-                                    if (sdCardDeletePending2) break;
+                                    if (sdCardDeletePending) break;
                                 }
                             }
                         } catch (Exception e) {
@@ -1204,18 +1204,18 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
             //Check if Permission Grant
             if (persistedUriPermissions.size() > 0) {
-                String uri1 = persistedUriPermissions.get(0).getUri().toString();
-                String uri2 = dbHelper.getValidPath();
+                String grantedUri = persistedUriPermissions.get(0).getUri().toString();
+                String validPath = dbHelper.getValidPath();
                 // A deletion goes ahead only if the first persisted grant is the tree saved in
                 // onActivityResult. With a different grant nothing is deleted and no picker is
                 // shown.
-                if (uri1.toString().equals(uri2)) {
+                if (grantedUri.toString().equals(validPath)) {
                     deleteDocumentFile(HDMXPlayerPrivateList.this, persistedUriPermissions.get(0).getUri(), pendingPath, index);
                 }
             } else {
                 // Without any grant, the request is recorded and the SD card hint is shown.
                 // onActivityResult resumes the delete from pendingPosition.
-                sdCardDeletePending2 = true;
+                sdCardDeletePending = true;
                 sdCardUnlockPending = false;// only the last request resumes
                 showSdCardDialog();
             }
@@ -1277,15 +1277,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                 // The tree URI string is saved so deleteWithPermission can check
                                 // that the first persisted permission is this SD card tree.
                                 try {
-                                    Uri treeUri1 = resultData.getData();
-                                    String oldPath = treeUri1.toString();
+                                    String oldPath = treeUri.toString();
 
                                     //Save Valid SDCard path
                                     dbHelper.setValidPath(oldPath);
                                     // A persistable grant keeps read and write access, so
                                     // getPersistedUriPermissions returns this tree later without
                                     // asking again.
-                                    getContentResolver().takePersistableUriPermission(treeUri1, Intent.FLAG_GRANT_READ_URI_PERMISSION |
+                                    getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1294,8 +1293,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                 // The delete resume is checked before the unlock resume. Each flag
                                 // is cleared before its work runs, so a later grant does not
                                 // repeat it.
-                                if (sdCardDeletePending2) {
-                                    sdCardDeletePending2 = false;
+                                if (sdCardDeletePending) {
+                                    sdCardDeletePending = false;
                                     // pendingPosition was saved by the delete loop, which stopped
                                     // there when the picker opened; the selection is deleted from
                                     // there on, then saved and its rows removed as the loop does.

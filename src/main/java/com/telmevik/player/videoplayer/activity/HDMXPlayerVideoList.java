@@ -57,7 +57,7 @@ import unnamed.MediaStoreScanner;
 import unnamed.OnViewActionListener;
 import unnamed.StorageUriUtils;
 import unnamed.VideoItem;
-import unnamed.VideoListAdapter2;
+import unnamed.VideoListAdapter;
 
 public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener,ItemMenuSheet.Listener,OnViewActionListener {
     /**
@@ -69,7 +69,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
     AppPreferences prefs;
     AppDialog actionDialog;
     RecyclerView recyclerView;
-    VideoListAdapter2 videoAdapter;
+    VideoListAdapter videoAdapter;
     LinearLayoutManager linearLayoutManager;
     Toolbar toolbar;
     TextView toolbarTitleView;
@@ -714,7 +714,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
         if (viewMode == 1){
             insertGridAds();
             convertItemStates();
-            videoAdapter = new VideoListAdapter2(videoItems, this,false);
+            videoAdapter = new VideoListAdapter(videoItems, this,false);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerVideoList.this, 3);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -729,7 +729,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
 
         }else if (viewMode == 0) {
             insertListAds();
-            videoAdapter = new VideoListAdapter2(videoItems, this,true);
+            videoAdapter = new VideoListAdapter(videoItems, this,true);
             linearLayoutManager = new LinearLayoutManager(HDMXPlayerVideoList.this);
             recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -1195,8 +1195,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
         File fileToFind = new File(path);
         // A missing file gives lastModified 0, which formats as the epoch date.
         Date lastModDate = new Date(fileToFind.lastModified());
-        String formattedDate = DateFormat.getDateInstance().format(lastModDate);
-        return formattedDate;
+        return DateFormat.getDateInstance().format(lastModDate);
 
     }
     private static String absolutePathOf(String path) {
@@ -1206,8 +1205,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
     private String formatFileSize(String path) {
         // A missing file has length 0, which formats as a zero size.
         long size = new File(path).length();
-        String fileSize = String.valueOf(Formatter.formatFileSize(this, size));
-        return fileSize;
+        return Formatter.formatFileSize(this, size);
     }
 
     private void deleteVideoOnSdCard(Context context, Uri treeUri, String path, ArrayList<VideoItem> items) {

@@ -214,14 +214,11 @@ public class HDMXPlayerFloatingService extends Service {
                             // following MOVE and UP events.
                             return true;
                         case MotionEvent.ACTION_UP:
-                            float x = event.getRawX();
-                            float y = event.getRawY();
-
                             long currentTime = Calendar.getInstance().getTimeInMillis();
                             // A press released under 150 ms counts as a tap and toggles the
                             // controls; at 150 ms or more, as after a drag, nothing toggles.
                             // Example: up 120 ms after down toggles, up 400 ms after does not.
-                            boolean isLongClick = (currentTime - lastTapTime) < 150 ? false : true;
+                            boolean isLongClick = (currentTime - lastTapTime) >= 150;
 
                             if (!isLongClick) {
                                 // GONE becomes VISIBLE, VISIBLE becomes GONE, and INVISIBLE also

@@ -7,9 +7,9 @@ import com.facebook.ads.AdListener;
 /**
  * Every callback is a no-op. It only keeps the holder passed in, which no callback reads.
  */
-public   final class AdListener2 implements AdListener {
+public final class BannerAdListener implements AdListener {
     final AdContextHolder holder;
-    public AdListener2(AdContextHolder holder) {
+    public BannerAdListener(AdContextHolder holder) {
         this.holder = holder;
     }
 
