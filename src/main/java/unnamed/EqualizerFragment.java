@@ -353,13 +353,13 @@ public final class EqualizerFragment extends Fragment {
 
             if (EqualizerState.bandsSaved) {
                 // Update level for this band
-                bandGains[(band)] = (float) (EqualizerState.savedBandLevels[band] - minimumEqualizer);
+                bandGains[(band)] = EqualizerState.savedBandLevels[band] - minimumEqualizer;
                 chartData.addPoint(freqTextView.getText().toString(), bandGains[(band)]);
                 // Update progress bar
                 seekBar.setProgress(EqualizerState.savedBandLevels[band] - minimumEqualizer);
             } else {
                 // Set current level
-                bandGains[(band)] = (float) (equalizer.getBandLevel(band) - minimumEqualizer);
+                bandGains[(band)] = equalizer.getBandLevel(band) - minimumEqualizer;
                 chartData.addPoint(freqTextView.getText().toString(), bandGains[(band)]);
                 // Set progress to match
                 seekBar.setProgress((equalizer.getBandLevel(band) - minimumEqualizer));
@@ -376,7 +376,7 @@ public final class EqualizerFragment extends Fragment {
                     // maximumEqualizer, so the short cast keeps the value.
                     equalizer.setBandLevel(bandIndex, (short) (i + minimumEqualizer));
                     // Update chart view
-                    bandGains[(seekBar.getId())] = (float) (equalizer.getBandLevel(bandIndex) - minimumEqualizer);
+                    bandGains[(seekBar.getId())] = equalizer.getBandLevel(bandIndex) - minimumEqualizer;
 
                     // The saved level and settings take the requested level, while bandGains reads
                     // back the level the equalizer reports.

@@ -123,11 +123,11 @@ public final class FolderListAdapter extends RecyclerView.Adapter{
         private CheckBox checkBox;
         FolderViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.tv_row_main);
-            moreButton = (ImageView) view.findViewById(R.id.img_row_more);
-            container = (RelativeLayout) view.findViewById(R.id.cv_roe_main);
-            checkBox = (CheckBox) view.findViewById(R.id.ckb_row_main);
-            videoCountText=(TextView)view.findViewById(R.id.tv_row_main_videoCount);
+            titleText = view.findViewById(R.id.tv_row_main);
+            moreButton = view.findViewById(R.id.img_row_more);
+            container = view.findViewById(R.id.cv_roe_main);
+            checkBox = view.findViewById(R.id.ckb_row_main);
+            videoCountText=view.findViewById(R.id.tv_row_main_videoCount);
             checkBox.setOnClickListener(this);
         }
           @Override

@@ -44,8 +44,8 @@ public final class ItemMenuSheet extends BottomSheetDialogFragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.hdmxplayerbottom_sheet_layout, container, false);
-        privateListLayout = (LinearLayout) view.findViewById(R.id.lv_bottomSheet_vListPrivate);
-        videoListLayout = (LinearLayout) view.findViewById(R.id.lv_bottomSheet_vList);
+        privateListLayout = view.findViewById(R.id.lv_bottomSheet_vListPrivate);
+        videoListLayout = view.findViewById(R.id.lv_bottomSheet_vList);
         try {
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -59,10 +59,10 @@ public final class ItemMenuSheet extends BottomSheetDialogFragment {
                     videoListLayout.setVisibility(View.GONE);
                     // Private-row views are only looked up in this branch, so these fields stay
                     // null when the sheet opens for the video list.
-                    propertiesPrivateLayout = (LinearLayout) view.findViewById(R.id.lv_propertiesPrivate);
-                    unlockPrivateLayout = (LinearLayout) view.findViewById(R.id.lv_unLockPrivate);
-                    deletePrivateLayout = (LinearLayout) view.findViewById(R.id.lv_deletePrivate);
-                    titleLabel = (TextView) view.findViewById(R.id.tv_bottomScreen_name);
+                    propertiesPrivateLayout = view.findViewById(R.id.lv_propertiesPrivate);
+                    unlockPrivateLayout = view.findViewById(R.id.lv_unLockPrivate);
+                    deletePrivateLayout = view.findViewById(R.id.lv_deletePrivate);
+                    titleLabel = view.findViewById(R.id.tv_bottomScreen_name);
                     titleLabel.setText(fileName);
                     unlockPrivateLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -90,11 +90,11 @@ public final class ItemMenuSheet extends BottomSheetDialogFragment {
                 } else if ("video_list".equalsIgnoreCase(bundle.getString("FROM"))) {
                     privateListLayout.setVisibility(View.GONE);
                     videoListLayout.setVisibility(View.VISIBLE);
-                    hideLayout = (LinearLayout) view.findViewById(R.id.lv_hide_bottom_main);
-                    renameLayout = (LinearLayout) view.findViewById(R.id.lv_bottomSheet_rename);
-                    shareLayout = (LinearLayout) view.findViewById(R.id.lv_share_vList);
-                    propertiesLayout = (LinearLayout) view.findViewById(R.id.lv_properties_main);
-                    titleLabel = (TextView) view.findViewById(R.id.tv_bottomScreen_name);
+                    hideLayout = view.findViewById(R.id.lv_hide_bottom_main);
+                    renameLayout = view.findViewById(R.id.lv_bottomSheet_rename);
+                    shareLayout = view.findViewById(R.id.lv_share_vList);
+                    propertiesLayout = view.findViewById(R.id.lv_properties_main);
+                    titleLabel = view.findViewById(R.id.tv_bottomScreen_name);
                     // Only the last path segment is shown here, while the private branch shows the
                     // name unchanged. If "name" is missing, new File(null) throws a
                     // NullPointerException. The catch below turns it into a toast after the

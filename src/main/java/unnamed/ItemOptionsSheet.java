@@ -39,7 +39,7 @@ public final class ItemOptionsSheet extends BottomSheetDialogFragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.hdmxplayerbottom_sheet_layout, container, false);
-        hideLayout = (LinearLayout) view.findViewById(R.id.lv_hide_bottom_main);
+        hideLayout = view.findViewById(R.id.lv_hide_bottom_main);
         try {
             Bundle bundle = getArguments();
             // Without arguments, position stays 0 and fileName stays null. The label then shows no
@@ -53,12 +53,12 @@ public final class ItemOptionsSheet extends BottomSheetDialogFragment {
             e.printStackTrace();
             AppToastUtils.show(getActivity(), "Some error occurs");
         }
-        renameLayout = (LinearLayout) view.findViewById(R.id.lv_bottomSheet_rename);
-        shareLayout = (LinearLayout) view.findViewById(R.id.lv_share_vList);
-        propertiesLayout = (LinearLayout) view.findViewById(R.id.lv_properties_main);
-        deleteIcon = (ImageView) view.findViewById(R.id.img_delete_main_bottomView);
-        deleteLabel = (TextView) view.findViewById(R.id.tv_delete_main_bottomView);
-        nameLabel = (TextView) view.findViewById(R.id.tv_bottomScreen_name);
+        renameLayout = view.findViewById(R.id.lv_bottomSheet_rename);
+        shareLayout = view.findViewById(R.id.lv_share_vList);
+        propertiesLayout = view.findViewById(R.id.lv_properties_main);
+        deleteIcon = view.findViewById(R.id.img_delete_main_bottomView);
+        deleteLabel = view.findViewById(R.id.tv_delete_main_bottomView);
+        nameLabel = view.findViewById(R.id.tv_bottomScreen_name);
         // The properties row is hidden here and gets no click handler. The delete row only has its
         // icon and text set.
         propertiesLayout.setVisibility(View.GONE);

@@ -139,12 +139,12 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
         VideoRowViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_row_videoList_name);
-            thumbImage = (ImageView) itemView.findViewById(R.id.img_row_videoList_thumb);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.cv_row_videoList);
-            moreImage = (ImageView) itemView.findViewById(R.id.img_row_more_videoList);
-            durationText = (TextView) itemView.findViewById(R.id.tv_row_videoList_duration);
-            selectCheckBox = (CheckBox) itemView.findViewById(R.id.ckb_row_videoList);
+            nameText = itemView.findViewById(R.id.tv_row_videoList_name);
+            thumbImage = itemView.findViewById(R.id.img_row_videoList_thumb);
+            rowLayout = itemView.findViewById(R.id.cv_row_videoList);
+            moreImage = itemView.findViewById(R.id.img_row_more_videoList);
+            durationText = itemView.findViewById(R.id.tv_row_videoList_duration);
+            selectCheckBox = itemView.findViewById(R.id.ckb_row_videoList);
             selectCheckBox.setOnClickListener(this);
 
         }
@@ -218,7 +218,7 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             case 3: // native ad
                 View adLayoutView = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainer2 = (ViewGroup) adLayoutView.findViewById(com.google.android.gms.R.id.ad_container);
+                ViewGroup adContainer2 = adLayoutView.findViewById(com.google.android.gms.R.id.ad_container);
                 RelativeLayout adView2 = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
                 adContainer2.addView(adView2);
 

@@ -41,10 +41,10 @@ public final class ResumeDialog extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hdmxplayerresume_dialog, container, false);
-        titleLabel = (TextView) view.findViewById(R.id.tv_title_resume_dialog);
-        startLabel = (TextView) view.findViewById(R.id.tv_start_resume_dialog);
-        resumeLabel = (TextView) view.findViewById(R.id.tv_res_resume_dialog);
-        checkBox = (CheckBox) view.findViewById(R.id.cb_resume_dialog);
+        titleLabel = view.findViewById(R.id.tv_title_resume_dialog);
+        startLabel = view.findViewById(R.id.tv_start_resume_dialog);
+        resumeLabel = view.findViewById(R.id.tv_res_resume_dialog);
+        checkBox = view.findViewById(R.id.cb_resume_dialog);
 
         startLabel.setOnClickListener(new View.OnClickListener() {
             @Override

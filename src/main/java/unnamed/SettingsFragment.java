@@ -255,7 +255,7 @@ public final class SettingsFragment extends Fragment
                     }
                 }
             });
-            LinearLayout autoPlayLayout = (LinearLayout) view.findViewById(R.id.ll_autoplay);
+            LinearLayout autoPlayLayout = view.findViewById(R.id.ll_autoplay);
             autoPlayLayout.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -352,12 +352,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 
         VideoViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv_row_videoList_name);
-            thumbnail = (ImageView) view.findViewById(R.id.img_row_videoList_thumb);
-            container = (RelativeLayout) view.findViewById(R.id.cv_row_videoList);
-            moreButton = (ImageView) view.findViewById(R.id.img_row_more_videoList);
-            durationText = (TextView) view.findViewById(R.id.tv_row_videoList_duration);
-            checkBox = (CheckBox) view.findViewById(R.id.ckb_row_videoList);
+            nameText = view.findViewById(R.id.tv_row_videoList_name);
+            thumbnail = view.findViewById(R.id.img_row_videoList_thumb);
+            container = view.findViewById(R.id.cv_row_videoList);
+            moreButton = view.findViewById(R.id.img_row_more_videoList);
+            durationText = view.findViewById(R.id.tv_row_videoList_duration);
+            checkBox = view.findViewById(R.id.ckb_row_videoList);
             checkBox.setOnClickListener(this);
         }
         @Override
@@ -414,7 +414,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
      boolean impressionPending=true;
         NativeAdHolderList(View itemView) {
             super(itemView);
-            adContainer=(NativeAdLayout) itemView.findViewById(R.id.fb_native_ad_container);
+            adContainer=itemView.findViewById(R.id.fb_native_ad_container);
             adIcon = itemView.findViewById(R.id.native_ad_icon);
             adTitle =  itemView.findViewById(R.id.native_ad_title);
             adMedia =  itemView.findViewById(R.id.native_ad_media);
@@ -422,9 +422,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             bodyText =  itemView.findViewById(R.id.native_ad_body);
             callToActionButton =  itemView.findViewById(R.id.native_ad_call_to_action);
             adChoicesContainer =  itemView.findViewById(R.id.ad_choices_container);
-            sponsoredLabel=(TextView)itemView.findViewById(R.id.sponsored_label) ;
-            customAdContainer=(RelativeLayout)itemView.findViewById(R.id.rl_custom_ad_fb) ;
-            customAdImage=(ImageView)    itemView.findViewById(R.id.img_ad_custom_fb);
+            sponsoredLabel=itemView.findViewById(R.id.sponsored_label) ;
+            customAdContainer=itemView.findViewById(R.id.rl_custom_ad_fb) ;
+            customAdImage=itemView.findViewById(R.id.img_ad_custom_fb);
         }
     }
 
@@ -443,7 +443,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
         TextView sponsoredLabel;
         NativeAdHolderGrid(View itemView) {
             super(itemView);
-            adContainer=(NativeAdLayout) itemView.findViewById(R.id.fb_native_ad_container);
+            adContainer=itemView.findViewById(R.id.fb_native_ad_container);
             adIcon = itemView.findViewById(R.id.native_ad_icon);
             adTitle =  itemView.findViewById(R.id.native_ad_title);
             adMedia =  itemView.findViewById(R.id.native_ad_media);
@@ -451,9 +451,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             bodyText =  itemView.findViewById(R.id.native_ad_body);
             callToActionButton =  itemView.findViewById(R.id.native_ad_call_to_action);
             adChoicesContainer =  itemView.findViewById(R.id.ad_choices_container);
-            sponsoredLabel=(TextView)itemView.findViewById(R.id.sponsored_label) ;
-            customAdContainer=(RelativeLayout)itemView.findViewById(R.id.rl_custom_ad_fb) ;
-            customAdImage=(ImageView)    itemView.findViewById(R.id.img_ad_custom_fb);
+            sponsoredLabel=itemView.findViewById(R.id.sponsored_label) ;
+            customAdContainer=itemView.findViewById(R.id.rl_custom_ad_fb) ;
+            customAdImage=itemView.findViewById(R.id.img_ad_custom_fb);
         }
 
 

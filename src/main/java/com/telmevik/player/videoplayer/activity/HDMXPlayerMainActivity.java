@@ -201,12 +201,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
         try {
 
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-            final LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
+            final LinearLayout adView = findViewById(R.id.adView);
             adManager = new AdContextHolder(this);
             adManager.showBannerAd(adView);
 
 
-            mainContainer = (RelativeLayout) findViewById(R.id.rl_container_main);
+            mainContainer = findViewById(R.id.rl_container_main);
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 appClass = (HDMXPlayerMyAppClass) getApplicationContext();
@@ -486,7 +486,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tb_main);
+        toolbar = findViewById(R.id.tb_main);
         setSupportActionBar(toolbar);
     }
 
@@ -505,8 +505,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
                 SharedPreferences data = getSharedPreferences("MyPref", 0);
 
-                TextView rate = (TextView) rateDialog.findViewById(R.id.rate);
-                TextView cancel = (TextView) rateDialog.findViewById(R.id.cancel);
+                TextView rate = rateDialog.findViewById(R.id.rate);
+                TextView cancel = rateDialog.findViewById(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         rateDialog.dismiss();
@@ -587,11 +587,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     alert.setCancelable(alertBuilder.cancelable);
                     alert.setContentView(R.layout.fancyalertdialog);
                     View background = alert.findViewById(R.id.background);
-                    TextView title = (TextView) alert.findViewById(R.id.title);
-                    TextView message = (TextView) alert.findViewById(R.id.message);
-                    ImageView icon = (ImageView) alert.findViewById(R.id.icon);
-                    Button negativeButton = (Button) alert.findViewById(R.id.negativeBtn);
-                    Button positiveButton = (Button) alert.findViewById(R.id.positiveBtn);
+                    TextView title = alert.findViewById(R.id.title);
+                    TextView message = alert.findViewById(R.id.message);
+                    ImageView icon = alert.findViewById(R.id.icon);
+                    Button negativeButton = alert.findViewById(R.id.negativeBtn);
+                    Button positiveButton = alert.findViewById(R.id.positiveBtn);
                     title.setText(alertBuilder.title);
                     message.setText(alertBuilder.message);
                     if (alertBuilder.positiveBtnText != null) {
@@ -710,7 +710,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     }
 
     private void showProgress() {
-        progressBar = (ProgressBar) findViewById(R.id.pb_main);
+        progressBar = findViewById(R.id.pb_main);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -1077,8 +1077,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
         View dialogLayout = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
         AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
-        TextView yes = (TextView) dialogLayout.findViewById(R.id.tv_sdcard_hint_yes);
-        TextView cancel = (TextView) dialogLayout.findViewById(R.id.tv_sdcard_hint_cancel);
+        TextView yes = dialogLayout.findViewById(R.id.tv_sdcard_hint_yes);
+        TextView cancel = dialogLayout.findViewById(R.id.tv_sdcard_hint_cancel);
         builder.setView(dialogLayout);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1247,28 +1247,28 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
     private void bindViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_main);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_main);
-        toolbarImage = (ImageView) findViewById(R.id.img_toolbar_main);
-        playerBar = (RelativeLayout) findViewById(R.id.rl_player);
-        videoTitleText = (TextView) findViewById(R.id.tv_videoTitle_main);
-        durationText = (TextView) findViewById(R.id.tv_duration_main);
-        thumbnailImage = (ImageView) findViewById(R.id.img_videoThumb_main);
-        noVideoText = (TextView) findViewById(R.id.tv_main_noVideo);
-        actionModeBar = (RelativeLayout) findViewById(R.id.rl_tbMain_actionMode);
-        toolbarMain = (RelativeLayout) findViewById(R.id.rl_tbMain);
-        moreButton = (ImageView) findViewById(R.id.img_tbMain_actionMore);
-        actionCloseButton = (ImageView) findViewById(R.id.img_tbMainAction_Close);
-        deleteButton = (ImageView) findViewById(R.id.img_tbMain_actionDelete);
-        selectedText = (TextView) findViewById(R.id.tv_tbMainSelected);
-        openSearchButton = (ImageView) findViewById(R.id.img_tbMain_OpenSearch);
-        searchBackButton = (ImageView) findViewById(R.id.img_tbMainSearch_back);
-        searchCloseButton = (ImageView) findViewById(R.id.img_tbMainSearch_close);
-        searchBar = (RelativeLayout) findViewById(R.id.rl_tbMainSearch);
-        searchEdit = (EditText) findViewById(R.id.et_tbMainSearch);
-        searchRecycler = (RecyclerView) findViewById(R.id.rv_search_main);
-        privateFolderButton = (ImageView) findViewById(R.id.img_tbMainPrivateFolder);
-        hideMultipleButton = (ImageView) findViewById(R.id.img_tbMain_hideMultiple);
+        recyclerView = findViewById(R.id.rv_main);
+        swipeRefresh = findViewById(R.id.srl_main);
+        toolbarImage = findViewById(R.id.img_toolbar_main);
+        playerBar = findViewById(R.id.rl_player);
+        videoTitleText = findViewById(R.id.tv_videoTitle_main);
+        durationText = findViewById(R.id.tv_duration_main);
+        thumbnailImage = findViewById(R.id.img_videoThumb_main);
+        noVideoText = findViewById(R.id.tv_main_noVideo);
+        actionModeBar = findViewById(R.id.rl_tbMain_actionMode);
+        toolbarMain = findViewById(R.id.rl_tbMain);
+        moreButton = findViewById(R.id.img_tbMain_actionMore);
+        actionCloseButton = findViewById(R.id.img_tbMainAction_Close);
+        deleteButton = findViewById(R.id.img_tbMain_actionDelete);
+        selectedText = findViewById(R.id.tv_tbMainSelected);
+        openSearchButton = findViewById(R.id.img_tbMain_OpenSearch);
+        searchBackButton = findViewById(R.id.img_tbMainSearch_back);
+        searchCloseButton = findViewById(R.id.img_tbMainSearch_close);
+        searchBar = findViewById(R.id.rl_tbMainSearch);
+        searchEdit = findViewById(R.id.et_tbMainSearch);
+        searchRecycler = findViewById(R.id.rv_search_main);
+        privateFolderButton = findViewById(R.id.img_tbMainPrivateFolder);
+        hideMultipleButton = findViewById(R.id.img_tbMain_hideMultiple);
 
     }
 

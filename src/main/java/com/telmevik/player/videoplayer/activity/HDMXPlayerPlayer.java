@@ -432,7 +432,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     if (k.length == 2) {
                         float f = Float.valueOf(k[1]);
                         int i = Integer.valueOf(k[0]);
-                        float br = (float) (f + i) / (float) 255;
+                        float br = (f + i) / 255;
                         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                         // Same clamp as in onTouch: at most 1, never below 0.01.
                         if (br >= 1) {
@@ -1175,7 +1175,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         Double perc = 0.0;
         int k = (int) (progress / 1000);
         int i = (int) (duration / 1000);
-        perc = ((double) (long) k / (long) i) * 100.0;
+        perc = ((double) k / i) * 100.0;
         return perc.intValue();
     }
 
@@ -1376,7 +1376,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         } else if ((initialBrightness + brightness) / 255 <= 0) {
                             layoutParams.screenBrightness = 0.01f;
                         } else {
-                            layoutParams.screenBrightness = (float) (initialBrightness + brightness) / 255;
+                            layoutParams.screenBrightness = (initialBrightness + brightness) / 255;
                         }
                         prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
                         prefs.editor = prefs.prefs.edit();
@@ -1743,7 +1743,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             View view = View.inflate(this, R.layout.pause_ads_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(view);
-            ((ImageView) view.findViewById(R.id.close_ads)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.close_ads).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     adContainer.removeAllViews();

@@ -34,9 +34,9 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
         setContentView(R.layout.hdmxplayeractivity_private_folder);
         InterstitialAdManager.getInstance(this).showFullScreenAdIfDue(this);
 
-        pinInput = (HDMXPlayerLockEditText) findViewById(R.id.et_private_pin);
-        backButton = (ImageView) findViewById(R.id.img_back_privateFolder);
-        statusText = (TextView) findViewById(R.id.tv_private);
+        pinInput = findViewById(R.id.et_private_pin);
+        backButton = findViewById(R.id.img_back_privateFolder);
+        statusText = findViewById(R.id.tv_private);
         pinPrefs = new AppPreferences(this);
         // The mode comes from the two slots. Nothing stored means first entry. Only a stored PIN
         // means verification. Any pending value means the user must re-type it, even when a PIN

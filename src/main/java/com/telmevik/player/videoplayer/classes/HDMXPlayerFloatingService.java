@@ -489,7 +489,7 @@ public class HDMXPlayerFloatingService extends Service {
                     // and 600000 give 95 / 600 * 100 = 15.83, stored as 15. If the second
                     // truncates to 0, the quotient is infinite or NaN and intValue gives
                     // Integer.MAX_VALUE or 0.
-                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((long) ((int) (durationRemaining / 1000)))) * 100;
+                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((int) (durationRemaining / 1000))) * 100;
 
                     watchPercentage = amountViewed.intValue();
 
@@ -554,7 +554,7 @@ public class HDMXPlayerFloatingService extends Service {
 
                     Double amountViewed = 0.00;
 
-                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((long) ((int) (durationRemaining / 1000)))) * 100;
+                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((int) (durationRemaining / 1000))) * 100;
 
                     watchPercentage = amountViewed.intValue();
 
@@ -627,7 +627,7 @@ public class HDMXPlayerFloatingService extends Service {
 
                     Double amountViewed = 0.00;
 
-                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((long) ((int) (durationRemaining / 1000)))) * 100;
+                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((int) (durationRemaining / 1000))) * 100;
 
                     watchPercentage = amountViewed.intValue();
 
