@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlayerController implements TextureView.SurfaceTextureListener {
 
-    private static final long TIME_UNSET = -9223372036854775807L;
+    public static final long TIME_UNSET = -9223372036854775807L;
 
     private interface Event {
         void send(PlayerEventListener.Listener listener);

@@ -348,7 +348,7 @@ public final class EqualizerFragment extends Fragment {
             // level 0 is progress 1500.
             seekBar.setMax(maximumEqualizer - minimumEqualizer);
             bandText.setText(freqTextView.getText());
-            bandText.setTextColor(-1);
+            bandText.setTextColor(Color.WHITE);
             bandText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             if (EqualizerState.bandsSaved) {

@@ -297,7 +297,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
             String path = file.getPath().split("/Android")[0];
             // Only removable volumes, or volumes listed in SECONDARY_STORAGE, are kept. The File
             // overload of isExternalStorageRemovable needs API 21, hence the version check.
-            boolean addPath = (Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(file))
+            boolean addPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(file))
                     || (secondaryStoragesEnv != null && secondaryStoragesEnv.contains(path));
             if (addPath) {
                 result.add(path);
@@ -503,7 +503,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 rateDialog.setCancelable(false);
                 rateDialog.setContentView(R.layout.rate_us);
 
-                SharedPreferences data = getSharedPreferences("MyPref", 0);
+                SharedPreferences data = getSharedPreferences("MyPref", MODE_PRIVATE);
 
                 TextView rate = rateDialog.findViewById(R.id.rate);
                 TextView cancel = rateDialog.findViewById(R.id.cancel);
@@ -516,7 +516,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 rate.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
                     public void onClick(View v) {
-                        SharedPreferences data = getSharedPreferences("MyPref", 0);
+                        SharedPreferences data = getSharedPreferences("MyPref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = data.edit();
                         editor.putString("rate", "hi");
                         editor.commit();
@@ -547,7 +547,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     @SuppressLint("WrongConstant")
                     @Override
                     public void onClick() {
-                        SharedPreferences data = getSharedPreferences("MyPref", 0);
+                        SharedPreferences data = getSharedPreferences("MyPref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = data.edit();
                         editor.putString("rate", "hi");
                         editor.commit();

@@ -837,7 +837,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     prefs.setDefaultOption("start");
                 }
                 startRequested = true;
-                seekAndPlay(position, -9223372036854775807L);
+                seekAndPlay(position, PlayerController.TIME_UNSET);
             } else if(v.getId() == R.id.cb_resume_dialog) {
                 if (((CheckBox)v).isChecked()) {
                     rememberChoice = true;
@@ -891,14 +891,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         resumeIndex = player.getCurrentIndex();
         // An invalid position is stored as the unset marker, and a valid one is clamped to at
         // least 0.
-        resumePosition = player.hasValidPosition() ? Math.max(0, player.getPosition()) : -9223372036854775807L;
+        resumePosition = player.hasValidPosition() ? Math.max(0, player.getPosition()) : PlayerController.TIME_UNSET;
     }
 
     private void resetResumeState() {
         playWhenReady = true;
         resumeIndex = -1;
-        // -9223372036854775807L marks an unset start position
-        resumePosition = -9223372036854775807L;
+        // PlayerController.TIME_UNSET marks an unset start position
+        resumePosition = PlayerController.TIME_UNSET;
     }
 
     private void seekAndPlay(int index, long position) {
@@ -1500,7 +1500,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public void onStart() {
         super.onStart();
         // Above API 23 the player is built in onStart; at 23 and below, onResume builds it.
-        if (AppUtil.sdkInt > 23) {
+        if (AppUtil.sdkInt > Build.VERSION_CODES.M) {
             initPlayer();
         }
     }
@@ -1510,7 +1510,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public void onResume() {
         // Also rebuilds whenever player is null, for example after onPause released it while the
         // activity stayed started.
-        if (AppUtil.sdkInt <= 23 || player == null) {
+        if (AppUtil.sdkInt <= Build.VERSION_CODES.M || player == null) {
             initPlayer();
         }
         if (overlayPermissionPending) {
@@ -1620,7 +1620,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
                 } else {
                     if (player != null) {
-                        player.seekTo(position, -9223372036854775807L);
+                        player.seekTo(position, PlayerController.TIME_UNSET);
                         player.setPlayWhenReady(true);
                         rootLayout.setVisibility(View.VISIBLE);
                     }
@@ -1664,7 +1664,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // rootLayout hidden.
                 if (prefs.getDefaultOption().equalsIgnoreCase("start")) {
                     if (player != null) {
-                        player.seekTo(position, -9223372036854775807L);
+                        player.seekTo(position, PlayerController.TIME_UNSET);
                         player.setPlayWhenReady(true);
                         rootLayout.setVisibility(View.VISIBLE);
                     }
@@ -1696,7 +1696,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
                 }
             } else {
-                player.seekTo(position, -9223372036854775807L);
+                player.seekTo(position, PlayerController.TIME_UNSET);
                 player.setPlayWhenReady(true);
                 rootLayout.setVisibility(View.VISIBLE);
             }
@@ -1721,7 +1721,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             // stays paused until playSelected picks the start point.
             saveProgress();
             autoAdvance = true;
-            player.seekTo(position - 1, -9223372036854775807L);
+            player.seekTo(position - 1, PlayerController.TIME_UNSET);
             player.setPlayWhenReady(false);
             position--;
             playSelected();
@@ -1773,7 +1773,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         if (list != null && player != null && position < list.size() - 1) {
             saveProgress();
             autoAdvance = true;
-            player.seekTo(position + 1, -9223372036854775807L);
+            player.seekTo(position + 1, PlayerController.TIME_UNSET);
             player.setPlayWhenReady(false);
             position++;
             playSelected();

@@ -576,7 +576,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             @Override
             public void onClick(View v) {
                 sdCardHintDialog.dismiss();
-                Toast.makeText(HDMXPlayerVideoList.this, "Failed", 0).show();
+                Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
         sdCardHintDialog = builder.create();
@@ -878,7 +878,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             }
         }catch (Exception e){
             e.printStackTrace();
-            Toast.makeText(this, "some error remove", 0).show();
+            Toast.makeText(this, "some error remove", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -985,7 +985,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
                     });
                     builder.setNegativeButton(new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            Toast.makeText(HDMXPlayerVideoList.this, "Cancel", 0).show();
+                            Toast.makeText(HDMXPlayerVideoList.this, "Cancel", Toast.LENGTH_SHORT).show();
                         }
                     });
                     builder.create().show();

@@ -58,7 +58,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             public void onReceivedError(WebView webView, int i, String str, String str2) {
                 // 0 is Toast.LENGTH_SHORT. The lint suppression covers passing the raw value.
-                Toast.makeText(PrivacyPolicyActivity.this, str, 0).show();
+                Toast.makeText(PrivacyPolicyActivity.this, str, Toast.LENGTH_SHORT).show();
             }
         });
         progressDialog.setMessage("Loading...");

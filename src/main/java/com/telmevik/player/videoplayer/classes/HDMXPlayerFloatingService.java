@@ -379,7 +379,7 @@ public class HDMXPlayerFloatingService extends Service {
                                 // Ended: go back to the start
                                 case 4:
                                     if (player != null) {
-                                        player.seekTo(0, -9223372036854775807L);
+                                        player.seekTo(0, PlayerController.TIME_UNSET);
                                     }
                                     break;
                                 default:
