@@ -210,7 +210,7 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Both ad types inflate the outline layout and put the inner ad layout into its
                 // ad_container. They differ only in holder class and binding.
                 View v = inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainer = v.findViewById(com.google.android.gms.R.id.ad_container);
+                ViewGroup adContainer = v.findViewById(R.id.ad_container);
                 RelativeLayout adView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
                 adContainer.addView(adView);
 
@@ -218,7 +218,7 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             case 3: // native ad
                 View adLayoutView = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainer2 = adLayoutView.findViewById(com.google.android.gms.R.id.ad_container);
+                ViewGroup adContainer2 = adLayoutView.findViewById(R.id.ad_container);
                 RelativeLayout adView2 = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
                 adContainer2.addView(adView2);
 

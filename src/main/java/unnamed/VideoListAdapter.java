@@ -78,7 +78,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             // differs.
             case 3:
                 View layout = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainer = layout.findViewById(com.google.android.gms.R.id.ad_container);
+                ViewGroup adContainer = layout.findViewById(R.id.ad_container);
                 RelativeLayout adView = (RelativeLayout) LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
                 // The inner ad layout is attached before the holder is built, so the holder's
@@ -91,7 +91,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 
             case 2:
                 View layout2 = layoutInflater.inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainer2 = layout2.findViewById(com.google.android.gms.R.id.ad_container);
+                ViewGroup adContainer2 = layout2.findViewById(R.id.ad_container);
                 RelativeLayout adView2 = (RelativeLayout) LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
                 adContainer2.addView(adView2);
