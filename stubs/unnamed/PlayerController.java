@@ -159,7 +159,7 @@ public class PlayerController implements TextureView.SurfaceTextureListener {
         listeners.add(listener);
     }
 
-    public void setVideoSizeListener(VideoSizeListener listener) {
+    public void setAudioListener(AudioListener listener) {
         int sessionId = mediaPlayer.getAudioSessionId();
         mainHandler.post(() -> listener.onAudioSessionId(sessionId));
     }

@@ -72,6 +72,7 @@ import unnamed.AppDialog;
 import unnamed.AppPreferences;
 import unnamed.AppToastUtils;
 import unnamed.AppUtil;
+import unnamed.AudioListener;
 import unnamed.BandwidthMeterFactory;
 import unnamed.ConcatenatingSource;
 import unnamed.DataSourceConfig;
@@ -95,7 +96,6 @@ import unnamed.TrackSelectorHolder;
 import unnamed.TrackSelectorImpl;
 import unnamed.TracksInfo;
 import unnamed.VideoItem;
-import unnamed.VideoSizeListener;
 import unnamed.ViewAnimator;
 
 /**
@@ -1021,7 +1021,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         showErrorDialog();
                     }
                 });
-                player.setVideoSizeListener(new VideoSizeListener() {
+                player.setAudioListener(new AudioListener() {
                     @Override
                     public void onAudioSessionId(int sessionId) {
                         HDMXPlayerPlayer.this.audioSessionId = sessionId;

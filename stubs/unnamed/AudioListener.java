@@ -1,7 +1,7 @@
 // Stands in for the media engine's audio listener (not served).
 package unnamed;
 
-public interface VideoSizeListener {
+public interface AudioListener {
 
     void onAudioSessionId(int sessionId);
 }
