@@ -111,20 +111,20 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
      */
     ArrayList<String> folderNames;
     ArrayList<ItemData> folderVideos;
-    ArrayList<ItemData> rootVideos;
+    ArrayList<ItemData> sdcardVideos;
     private ArrayList<String> folderCounts;
-    ArrayList<ItemData> otherVideos;
+    ArrayList<ItemData> internalVideos;
     private ArrayList<VideoItem> hiddenFolders;
     String storageRoot;
     private String storageRootName;
     String folderVideoPath;
-    AppDialog deleteDialog;
+    AppDialog lockDialog;
     private RecyclerView.LayoutManager layoutManager;
     AlertDialog exitDialog = null;
     private DividerItemDecoration divider;
     File renamedFile;
     RecyclerView recyclerView;
-    private DurationDatabase hiddenFolderStore;
+    private DurationDatabase historyStore;
     private StorageUriUtils sdcardUtils;
     AppToastUtils mediaScanner;
     private int permissionDenials = 0;
@@ -166,11 +166,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     private HDMXPlayerMyAppClass appClass;
     private boolean awaitingSdcardForDelete;
     private boolean awaitingSdcardForLock;
-    private boolean awaitingSdcardForOpen;
+    private boolean awaitingSdcardForRename;
     private String pendingOldPath;
     private String pendingNewName;
     /**
-     * Set by hideFolder and hideDocumentFolder, and read right after a successful rename.
+     * Set by hideFile and hideDocumentFolder, and read right after a successful rename.
      */
     private String hiddenPath;
     private ImageView privateFolderButton;
@@ -179,7 +179,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     private AppDialog sdcardDialog;
     private long lastBackPressTime = 0;
     private AdContextHolder adManager;
-    private boolean adsChecked;
+    private boolean resumedOnce;
 
 
     @Override
@@ -215,10 +215,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
                 permissionsGranted = true;
                 showProgress();
-                hiddenFolderStore = new DurationDatabase(this);
-                adsChecked = false;
+                historyStore = new DurationDatabase(this);
+                resumedOnce = false;
                 // Order matters here. Views and lists must exist before loadVideos fills them, and
-                // setupFolderList reads progressBar and the loaded lists. addMissingHiddenFolders
+                // setupFolderList reads progressBar and the loaded lists. removeStaleHistory
                 // compares against the loaded videos.
                 setupToolbar();
                 bindViews();
@@ -228,7 +228,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 loadVideos();
                 setupFolderList();
                 showLastPlayed();
-                addMissingHiddenFolders();
+                removeStaleHistory();
                 setupSwipeRefresh();
                 resolveStorageRoot();
                 setupSearch();
@@ -310,35 +310,35 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
      * Removes stored entries whose name no longer equals the path of any scanned video, so
      * allVideos must be loaded first.
      */
-    private void addMissingHiddenFolders() {
+    private void removeStaleHistory() {
 
-        ArrayList<VideoItem> name = hiddenFolderStore.getAllDurations();
+        ArrayList<VideoItem> history = historyStore.getAllDurations();
 
-        ArrayList<String> Dname = new ArrayList<>();
+        ArrayList<String> historyNames = new ArrayList<>();
         ArrayList<String> allPaths = new ArrayList<>();
 
 
         for (ItemData items : allVideos) {
             allPaths.add(items.path);
         }
-        for (VideoItem videoItem : name) {
-            Dname.add(videoItem.name);
+        for (VideoItem videoItem : history) {
+            historyNames.add(videoItem.name);
         }
 
 
         // Holds the id of each stored entry whose video no longer exists
-        VideoItem store = new VideoItem();
+        VideoItem staleEntry = new VideoItem();
         int id;
 
 
-        for (int k = 0; k < Dname.size(); k++) {
+        for (int k = 0; k < historyNames.size(); k++) {
 
-            if (!(allPaths.contains(Dname.get(k)))) {
+            if (!(allPaths.contains(historyNames.get(k)))) {
 
-                id = findHiddenFolderType(name, Dname.get(k));
+                id = findHistoryId(history, historyNames.get(k));
 
-                store.id = id;
-                hiddenFolderStore.deleteDuration(store);
+                staleEntry.id = id;
+                historyStore.deleteDuration(staleEntry);
             }
         }
 
@@ -349,7 +349,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
      * Returns the id of the first entry with this name, or 0 if there is none. With duplicate
      * names the first id is returned every time.
      */
-    private static int findHiddenFolderType(ArrayList<VideoItem> items, String name) {
+    private static int findHistoryId(ArrayList<VideoItem> items, String name) {
 
         for (VideoItem item : items) {
             if (item.name.equals(name)) {
@@ -432,8 +432,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
         try {
             // The first resume follows onCreate, which already called showLastPlayed, so only
             // later resumes refresh the bar. The bar is not touched while search mode is on.
-            if (!adsChecked) {
-                adsChecked = true;
+            if (!resumedOnce) {
+                resumedOnce = true;
             } else {
                 if (!searchMode) {
 
@@ -740,8 +740,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     // match onCreate and keep its order.
                     if (!AudienceNetworkAds.isInAdsProcess(this.getApplicationContext())) {
                         showProgress(); // Show progress bar once permission is granted
-                        hiddenFolderStore = new DurationDatabase(this);
-                        adsChecked = false;
+                        historyStore = new DurationDatabase(this);
+                        resumedOnce = false;
                         setupToolbar();
                         bindViews();
                         initLists();
@@ -750,7 +750,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                         loadVideos();
                         setupFolderList();
                         showLastPlayed();
-                        addMissingHiddenFolders();
+                        removeStaleHistory();
                         setupSwipeRefresh();
                         resolveStorageRoot();
                         setupSearch();
@@ -779,11 +779,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
      * result of mkdir is not checked.
      */
     private static void createAppFolder() {
-        String m = String.valueOf(Environment.getExternalStorageDirectory());
-        File f = new File(m + "/.MyVideoPlayer");
-        if (!f.exists()) {
+        String externalStorage = String.valueOf(Environment.getExternalStorageDirectory());
+        File appFolder = new File(externalStorage + "/.MyVideoPlayer");
+        if (!appFolder.exists()) {
 
-            f.mkdir();
+            appFolder.mkdir();
 
         }
     }
@@ -904,12 +904,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteDialog.dismiss();
+                            lockDialog.dismiss();
                             exitActionMode();
                         }
                     });
-                    deleteDialog = builder.build();
-                    deleteDialog.show();
+                    lockDialog = builder.build();
+                    lockDialog.show();
 
                 }
             });
@@ -940,24 +940,24 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     String.valueOf(new File(allVideos.get(i).path).getParentFile());
                 }
             }
-            if (otherVideos != null && rootVideos != null) {
-                rootVideos.clear();
-                otherVideos.clear();
+            if (internalVideos != null && sdcardVideos != null) {
+                sdcardVideos.clear();
+                internalVideos.clear();
             }
             // Videos on the removable volume need a document-tree grant; the rest are renamed
             // directly.
             for (int i = 0; i < selectedVideos.size(); i++) {
                 if (extractRootName(selectedVideos.get(i).path).equalsIgnoreCase(storageRoot)) {
-                    rootVideos.add(selectedVideos.get(i));
+                    sdcardVideos.add(selectedVideos.get(i));
                 } else {
-                    otherVideos.add(selectedVideos.get(i));
+                    internalVideos.add(selectedVideos.get(i));
                 }
             }
-            if (rootVideos != null && !rootVideos.isEmpty()) {
-                lockFoldersWithPermission(rootVideos);
+            if (sdcardVideos != null && !sdcardVideos.isEmpty()) {
+                lockFoldersWithPermission(sdcardVideos);
             }
-            if (otherVideos != null && !otherVideos.isEmpty()) {
-                lockFolders(otherVideos);
+            if (internalVideos != null && !internalVideos.isEmpty()) {
+                lockFolders(internalVideos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -966,10 +966,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     }
 
     /**
-     * path is a mode tag: "action" deletes every entry of selectedPaths, and "Bottom" deletes
+     * mode is a tag: "action" deletes every entry of selectedPaths, and "Bottom" deletes
      * folderPaths at position. position is ignored in "action" mode.
      */
-    private void confirmDelete(final String path, int position) {
+    private void confirmDelete(final String mode, int position) {
 
         try {
             AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
@@ -980,7 +980,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         pendingPaths.clear();
-                        if (path.equalsIgnoreCase("action")) {
+                        if (mode.equalsIgnoreCase("action")) {
                             if (selectedPaths.isEmpty()) {
                                 Toast.makeText(HDMXPlayerMainActivity.this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                             } else {
@@ -988,7 +988,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                                     deleteVideoAtPath(selectedPaths.get(i));
                                 }
                             }
-                        } else if (path.equalsIgnoreCase("Bottom")) {
+                        } else if (mode.equalsIgnoreCase("Bottom")) {
 
                             deleteVideoAtPath(folderPaths.get(position));
                         }
@@ -1037,7 +1037,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                         pendingPaths.add(path);
                         if (pendingPaths.size() == 1) {
                             awaitingSdcardForDelete = true;
-                            awaitingSdcardForLock = awaitingSdcardForOpen = false;
+                            awaitingSdcardForLock = awaitingSdcardForRename = false;
 
                             showSdcardDialog();
                         }
@@ -1101,20 +1101,20 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     }
 
     @SuppressLint("WrongConstant")
-    private void deleteFromSdcard(Context context, Uri treeUri, String filesToDelete) {
+    private void deleteFromSdcard(Context context, Uri treeUri, String pathToDelete) {
 
         try {
             DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
-            File file = new File(filesToDelete);
-            String[] exSt = ((file.getPath()).split("\\/"));
+            File file = new File(pathToDelete);
+            String[] pathSegments = ((file.getPath()).split("\\/"));
 
             // Index 3 skips the "", "storage" and volume segments, because the tree URI is the
             // volume root. For example, "/storage/ABCD-1234/Movies/clip.mp4" walks "Movies" and
             // then "clip.mp4". Once findFile returns null, pickedDir stays null and nothing is
             // deleted.
-            for (int j = 3; j < exSt.length; j++) {
+            for (int j = 3; j < pathSegments.length; j++) {
                 if (pickedDir != null) {
-                    pickedDir = pickedDir.findFile(exSt[j]);
+                    pickedDir = pickedDir.findFile(pathSegments[j]);
                 }
 
             }
@@ -1166,11 +1166,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 if (StorageUriUtils.isSdCardRoot(treeUri)) {
 
                     try {
-                        Uri getUri = resultData.getData();
                         // The URI is saved so hasSdcardPermission can match it against the
                         // persisted grant on later actions.
-                        prefs.setValidPath(getUri.toString());
-                        getContentResolver().takePersistableUriPermission(getUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        prefs.setValidPath(treeUri.toString());
+                        getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1182,17 +1181,17 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                         // Only one pending action resumes, checked in the order lock, delete,
                         // rename. Each flag is cleared before its action runs.
                         awaitingSdcardForLock = false;
-                        // Locks whatever rootVideos held when the picker was opened, so rootVideos
+                        // Locks whatever sdcardVideos held when the picker was opened, so sdcardVideos
                         // must not be refilled in between.
-                        lockFoldersOnSdcard(rootVideos, treeUri);
+                        lockFoldersOnSdcard(sdcardVideos, treeUri);
                     } else if (awaitingSdcardForDelete) {
                         awaitingSdcardForDelete = false;
                         for (String path : pendingPaths) {
                             deleteFromSdcard(this, treeUri, path);
                         }
 
-                    } else if (awaitingSdcardForOpen) {
-                        awaitingSdcardForOpen = false;
+                    } else if (awaitingSdcardForRename) {
+                        awaitingSdcardForRename = false;
                         renameFolderOnSdcard(Uri.parse(prefs.getValidPath()), pendingOldPath, pendingNewName);
                     }
                 } else {
@@ -1235,8 +1234,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
         folderVideos = new ArrayList<>();
         selectedVideos = new ArrayList<>();
         hiddenFolders = new ArrayList<>();
-        otherVideos = new ArrayList<>();
-        rootVideos = new ArrayList<>();
+        internalVideos = new ArrayList<>();
+        sdcardVideos = new ArrayList<>();
         divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         sdcardUtils = new StorageUriUtils();
         folderCounts = new ArrayList<>();
@@ -1336,7 +1335,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     if (hasLastPlayed) {
                         playerBar.setVisibility(View.VISIBLE);
                     }
-                    if (adsChecked) {
+                    if (resumedOnce) {
                         showLastPlayed();
                     }
                 }
@@ -1425,12 +1424,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     public final void onItemClick(View view, final int position) {
         try {
             if (view.getId() == R.id.img_row_more) {
-                ItemOptionsSheet exampleBottomSheet = new ItemOptionsSheet();
+                ItemOptionsSheet optionsSheet = new ItemOptionsSheet();
                 Bundle b = new Bundle();
                 b.putInt("pos", position);
                 b.putString("name_file", folderNames.get(position));
-                exampleBottomSheet.setArguments(b);
-                exampleBottomSheet.show(getSupportFragmentManager(), "exampleBottomSheet");
+                optionsSheet.setArguments(b);
+                optionsSheet.show(getSupportFragmentManager(), "exampleBottomSheet");
             } else if (view.getId() == R.id.cv_roe_main) {
                 exitActionMode();
                 try {
@@ -1464,7 +1463,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
     /**
      * Rebuilds allVideos and the folder lists from the media store scan. It must run before
-     * setupFolderList, showLastPlayed and addMissingHiddenFolders, which read these lists.
+     * setupFolderList, showLastPlayed and removeStaleHistory, which read these lists.
      */
     private void loadVideos() {
 
@@ -1523,11 +1522,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     private void countFolderVideos(String folderName) {
         try {
             String count = "";
-            int context = 1;
+            int matchCount = 1;
             for (int i = 0; i < allVideos.size(); i++) {
                 if (folderName.equalsIgnoreCase(allVideos.get(i).folderName)) {
-                    count = String.valueOf(context);
-                    context++;
+                    count = String.valueOf(matchCount);
+                    matchCount++;
                 }
             }
             folderCounts.add(count);
@@ -1576,23 +1575,22 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
                                 }
 
-                                ArrayList<ItemData> videos = folderVideos;
                                 try {
                                     extractRootName(folderVideoPath);
 
                                     if (extractRootName(folderVideoPath).equalsIgnoreCase(storageRoot)) {
 
-                                        // rootVideos receives a copy because onActivityResult
-                                        // locks rootVideos after the picker returns.
-                                        if (!(videos == null) && !(rootVideos == null)) {
-                                            rootVideos.clear();
-                                            rootVideos.addAll(videos);
+                                        // sdcardVideos receives a copy because onActivityResult
+                                        // locks sdcardVideos after the picker returns.
+                                        if (!(folderVideos == null) && !(sdcardVideos == null)) {
+                                            sdcardVideos.clear();
+                                            sdcardVideos.addAll(folderVideos);
                                         }
 
-                                        lockFoldersWithPermission(videos);
+                                        lockFoldersWithPermission(folderVideos);
 
                                         // InternalStorage can make hide without any permission
-                                    } else lockFolders(videos);
+                                    } else lockFolders(folderVideos);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1610,11 +1608,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                     builder.setCancelListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteDialog.dismiss();
+                            lockDialog.dismiss();
                         }
                     });
-                    deleteDialog = builder.build();
-                    deleteDialog.show();
+                    lockDialog = builder.build();
+                    lockDialog.show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1727,7 +1725,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
 
             } else {
 
-                awaitingSdcardForOpen = true;
+                awaitingSdcardForRename = true;
                 awaitingSdcardForDelete = awaitingSdcardForLock = false;
 
                 showSdcardDialog();
@@ -1742,12 +1740,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
         try {
             DocumentFile pickedDir = DocumentFile.fromTreeUri(this, treeUri);
             File path = new File(oldPath);
-            String[] exSt = ((path.getPath()).split("\\/"));
+            String[] pathSegments = ((path.getPath()).split("\\/"));
             // Same walk as in deleteFromSdcard, starting below the volume root; a missing segment
             // leaves pickedDir null and the rename is skipped.
-            for (int j = 3; j < exSt.length; j++) {
+            for (int j = 3; j < pathSegments.length; j++) {
                 if (pickedDir != null) {
-                    pickedDir = pickedDir.findFile(exSt[j]);
+                    pickedDir = pickedDir.findFile(pathSegments[j]);
                 }
             }
             if (pickedDir != null) {
@@ -1815,7 +1813,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
         for (int j = 0; j < item.size(); j++) {
 
             try {
-                if (hideFolder(new File(item.get(j).path))) {
+                if (hideFile(new File(item.get(j).path))) {
                     mediaScanner.scanFile(item.get(j).path, HDMXPlayerMainActivity.this);
 
                     // Record for the hidden folder
@@ -1852,7 +1850,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     }
 
     /**
-     * With no persisted grant, rootVideos and awaitingSdcardForLock carry the request until
+     * With no persisted grant, sdcardVideos and awaitingSdcardForLock carry the request until
      * onActivityResult. With a first grant that does not match the saved tree, nothing is locked
      * and no dialog is shown.
      */
@@ -1870,7 +1868,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
             } else {
 
                 awaitingSdcardForLock = true;
-                awaitingSdcardForDelete = awaitingSdcardForOpen = false;
+                awaitingSdcardForDelete = awaitingSdcardForRename = false;
 
                 showSdcardDialog();
             }
@@ -1892,13 +1890,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 File path = new File(item.get(i).path);
                 durationInt = Integer.parseInt(item.get(i).duration);
 
-                String[] exSt = ((path.getPath()).split("\\/"));
+                String[] pathSegments = ((path.getPath()).split("\\/"));
 
                 // The tree is reopened for every item because this walk moves pickedDir down to
                 // the item itself.
-                for (int j = 3; j < exSt.length; j++) {
+                for (int j = 3; j < pathSegments.length; j++) {
                     if (pickedDir != null) {
-                        pickedDir = pickedDir.findFile(exSt[j]);
+                        pickedDir = pickedDir.findFile(pathSegments[j]);
                     }
                 }
                 if (pickedDir != null) {
@@ -1921,7 +1919,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
             String srcName = folder.getName();
 
 
-            // Same dot-prefix naming as hideFolder; hiddenPath is set before the rename and read
+            // Same dot-prefix naming as hideFile; hiddenPath is set before the rename and read
             // after it succeeds.
             folder = new File(srcParentPath, "." + srcName);
             hiddenPath = folder.getPath();
@@ -1962,16 +1960,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
      * "/storage/emulated/0/Movies/clip.mp4" becomes "/storage/emulated/0/Movies/.clip.mp4". The
      * new path is left in hiddenPath for the caller to record.
      */
-    private boolean hideFolder(File folder) {
-        boolean success = false;
-        File hideFolder = null;
+    private boolean hideFile(File file) {
+        File hiddenFile = null;
         try {
-            if (folder.exists()) {
-                String srcParentPath = folder.getParent();
-                String srcName = folder.getName();
-                hideFolder = new File(srcParentPath, "." + srcName);
-                File oldPaths = hideFolder;
-                hiddenPath = oldPaths.getPath();
+            if (file.exists()) {
+                String srcParentPath = file.getParent();
+                String srcName = file.getName();
+                hiddenFile = new File(srcParentPath, "." + srcName);
+                hiddenPath = hiddenFile.getPath();
 
 
             }
@@ -1979,8 +1975,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
             e.printStackTrace();
             AppToastUtils.showToast(this, "Some Error Occurs");
         }
-        success = folder.renameTo(hideFolder);
-        return success;
+        return file.renameTo(hiddenFile);
     }
 
     @Override
@@ -2011,11 +2006,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    String ShareBody = "Best Android HD Video Player\nHD Video Player is one of the most flexible and customizable video player available on Play Store\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-                    share.putExtra(Intent.EXTRA_TEXT, ShareBody);
+                    String shareBody = "Best Android HD Video Player\nHD Video Player is one of the most flexible and customizable video player available on Play Store\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+                    share.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(share, "Share Via:"));
-                } catch (Exception b) {
-                    b.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return true;
             case R.id.action_main_settings:
