@@ -31,7 +31,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.MenuItem;
@@ -108,7 +107,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     int scaleMode = 0;
     private Display display;
     private Point size;
-    private int lastPercent;
+    private int historyId;
     private int audioSessionId;
     boolean controlsLocked, menuOpened;
     boolean orientationChanged;
@@ -167,7 +166,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     private LinearLayout volumeCenterLayout, volumeContainer;
     private TrackSelectorHolder trackSelector;
     private DataSourceConfig.Factory sourceFactory;
-    private long savedPosition_;
+    private long savedPercentage;
     private int currentIndex;
     private int watchPercentage;
     private boolean playWhenReady;
@@ -370,8 +369,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             screenWidth = getResources().getDisplayMetrics().widthPixels;
 
             screenHeight = getResources().getDisplayMetrics().heightPixels;
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             playerView = findViewById(R.id.exo_player_view);
             nextButton = findViewById(R.id.imb_next);
             pauseButton = findViewById(R.id.imb_pause);
@@ -422,25 +419,25 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             controlsHandler = new Handler();
             if (prefs.getRememberBrightness()) {
                 prefs.prefs = PreferenceManager.getDefaultSharedPreferences(prefs.context);
-                String s = prefs.prefs.getString("last_bright", "");
+                String lastBright = prefs.prefs.getString("last_bright", "");
                 try {
                     // last_bright is written by onTouch as "delta//initial". The empty default
                     // splits into one part and is skipped by the length check. Example:
                     // "50//100.0" restores (100 + 50) / 255 ≈ 0.59. Pattern.quote keeps the
                     // separator literal because split takes a regex.
-                    String[] k = s.split(Pattern.quote("//"));
-                    if (k.length == 2) {
-                        float f = Float.valueOf(k[1]);
-                        int i = Integer.valueOf(k[0]);
-                        float br = (f + i) / 255;
+                    String[] parts = lastBright.split(Pattern.quote("//"));
+                    if (parts.length == 2) {
+                        float savedInitial = Float.parseFloat(parts[1]);
+                        int savedDelta = Integer.parseInt(parts[0]);
+                        float brightness = (savedInitial + savedDelta) / 255;
                         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                         // Same clamp as in onTouch: at most 1, never below 0.01.
-                        if (br >= 1) {
+                        if (brightness >= 1) {
                             layoutParams.screenBrightness = 1;
-                        } else if (br <= 0) {
+                        } else if (brightness <= 0) {
                             layoutParams.screenBrightness = 0.01f;
                         } else {
-                            layoutParams.screenBrightness = br;
+                            layoutParams.screenBrightness = brightness;
                         }
                         getWindow().setAttributes(layoutParams);
                     }
@@ -466,9 +463,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // leaves videoList empty and fromUrl false, so initPlayer builds no player.
                 if (Intent.ACTION_VIEW.equals(action) && type != null) {
                     if (Intent.ACTION_VIEW.equals(action) && type.startsWith("video/")) {
-                        int i = Build.VERSION.SDK_INT;
                         String path = null;
-                        if (i >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(HDMXPlayerPlayer.this, data)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(HDMXPlayerPlayer.this, data)) {
                             if ("com.android.externalstorage.documents".equals(data.getAuthority())) {
                                 final String docId = DocumentsContract.getDocumentId(data);
                                 // External-storage document ids have the form
@@ -493,7 +489,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                     path = MediaPathResolver.getPath(HDMXPlayerPlayer.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{id.substring(4)});
                                 } else {
                                     final Uri contentUri = ContentUris.withAppendedId(
-                                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
                                     path = MediaPathResolver.getPath(HDMXPlayerPlayer.this, contentUri, null, null);
                                 }
                             } else if ("com.android.providers.media.documents".equals(data.getAuthority())) {
@@ -634,7 +630,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (player != null) {
                         // Seeks once when the thumb is released, not while dragging.
-                        player.seekTo((long) seekBar.getProgress());
+                        player.seekTo(seekBar.getProgress());
                     }
                 }
             });
@@ -728,7 +724,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             AppToastUtils.show(this, "Some Error Occurs");
         }
     }
-    AppDialog resumeDialog;
+    AppDialog errorDialog;
     private SensorEventListener rotationListener;
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -750,8 +746,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 return true;
             case R.id.action_audio:
                 try {
-                    Bundle params = new Bundle();
-                    params.putInt("session_id", audioSessionId);
                     try {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         EqualizerFragment.Builder builder = EqualizerFragment.newBuilder();
@@ -880,9 +874,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     private long getSavedPosition() {
-        // lastPercent holds the history row id that playSelected found through findVideoId, not a
-        // percentage.
-        final VideoItem item = historyStore.getDurationById(lastPercent);
+        // historyId holds the history row id that playSelected found through findVideoId.
+        final VideoItem item = historyStore.getDurationById(historyId);
         return item.duration;
     }
 
@@ -928,8 +921,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     // name.
                     privateMode = false;
                     final String videoName = new File(videoList.get(player.getCurrentIndex()).name).getName();
-                    final String videoName_ = videoName.substring(1);
-                    titleText.setText(videoName_.substring(0, videoName_.indexOf(".")));
+                    final String visibleName = videoName.substring(1);
+                    titleText.setText(visibleName.substring(0, visibleName.indexOf(".")));
                 } else {
                     final String videoName = new File(videoList.get(player.getCurrentIndex()).name).getName();
                     titleText.setText(videoName.substring(0, videoName.indexOf(".")));
@@ -1161,9 +1154,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     public static String formatTime(long value) {
         int hours = (int) (value / 3600000);
-        int remaining_minutes = (int) (value - hours * 3600000) / 60000;
-        int seconds = (int) (value - hours * 3600000 - remaining_minutes * 60000) / 1000;
-        return (hours > 0 ? hours + ":" : "") + remaining_minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
+        int minutes = (int) (value - hours * 3600000) / 60000;
+        int seconds = (int) (value - hours * 3600000 - minutes * 60000) / 1000;
+        return (hours > 0 ? hours + ":" : "") + minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
     }
 
     /**
@@ -1172,11 +1165,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * yields NaN, returned as 0, or Infinity, returned as Integer.MAX_VALUE.
      */
     public static int percentOf(long progress, long duration) {
-        Double perc = 0.0;
-        int k = (int) (progress / 1000);
-        int i = (int) (duration / 1000);
-        perc = ((double) k / i) * 100.0;
-        return perc.intValue();
+        int progressSeconds = (int) (progress / 1000);
+        int durationSeconds = (int) (duration / 1000);
+        return (int) (((double) progressSeconds / durationSeconds) * 100.0);
     }
 
     private float touchDownX;
@@ -1337,13 +1328,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 // so a finger held 300 px to the right keeps advancing 300 ms per
                                 // event.
                                 float seek = player.getPosition() + distanceFromStartX;
-                                final long ee = (long) seek;
+                                final long seekPosition = (long) seek;
                                 // Forward seeks past the duration and backward seeks below 0 are
                                 // skipped, but the target time is still shown.
-                                if (ee <= player.getDuration()) {
-                                    player.seekTo(ee);
+                                if (seekPosition <= player.getDuration()) {
+                                    player.seekTo(seekPosition);
                                 }
-                                showInfoText(formatProgress(ee, player.getDuration()));
+                                showInfoText(formatProgress(seekPosition, player.getDuration()));
                             }
                             // Leaves the switch before the brightness and volume blocks; only one
                             // gesture flag is set per touch anyway.
@@ -1352,11 +1343,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             Log.e(logTag, "goBackward: back");
                             if (player != null) {
                                 float seek = player.getPosition() + distanceFromStartX;
-                                final long ee = (long) seek;
-                                if (ee >= 0) {
-                                    player.seekTo(ee);
+                                final long seekPosition = (long) seek;
+                                if (seekPosition >= 0) {
+                                    player.seekTo(seekPosition);
                                 }
-                                showInfoText(formatProgress(ee, player.getDuration()));
+                                showInfoText(formatProgress(seekPosition, player.getDuration()));
                             }
                         }
                     }
@@ -1443,27 +1434,27 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         return true;
     }
 
-    private TextView infoText_;
+    private TextView infoText;
     @SuppressLint("WrongConstant")
     private void showInfoText(String message) {
-        infoText_ = findViewById(R.id.tv_info_1);
-        infoText_.setVisibility(View.VISIBLE);
-        infoText_.setAlpha(1.0f);
-        infoText_.setText(message);
+        infoText = findViewById(R.id.tv_info_1);
+        infoText.setVisibility(View.VISIBLE);
+        infoText.setAlpha(1.0f);
+        infoText.setText(message);
         // Cancels the previous fade so repeated seeks keep the text visible; the fade starts 500
         // ms after the last call.
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ViewAnimator viewAnimator = new ViewAnimator(infoText_);
+                ViewAnimator viewAnimator = new ViewAnimator(infoText);
                 ViewAnimator.AnimationHolder builder = new ViewAnimator.AnimationHolder(viewAnimator);
                 builder.animator.alpha(0);
                 builder.animator.setDuration(200);
                 builder.callback = new ViewAnimator.Callbacks.EndCallback() {
                     @Override
                     public final void onFinished() {
-                        infoText_.setVisibility(View.GONE);
+                        infoText.setVisibility(View.GONE);
                     }
                 };
             }
@@ -1550,22 +1541,22 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     final void saveProgress() {
         try {
             historyList = historyStore.getAllDurations();
-            VideoItem getItem = new VideoItem();
+            VideoItem oldEntry = new VideoItem();
             if (fromUrl) {
                 fromUrl = false;
                 for (VideoItem item : historyList) {
                     if (item.name != null) {
                         String path = item.name;
                         if (path.equals(currentUrl)) {
-                            getItem.name = currentUrl;
-                            getItem.duration = player.getPosition();
-                            getItem.id = item.id;
-                            getItem.percentage = watchPercentage;
+                            oldEntry.name = currentUrl;
+                            oldEntry.duration = player.getPosition();
+                            oldEntry.id = item.id;
+                            oldEntry.percentage = watchPercentage;
                             break;
                         }
                     }
                 }
-                if (getItem.id != 0) historyStore.deleteDuration(getItem);
+                if (oldEntry.id != 0) historyStore.deleteDuration(oldEntry);
                 historyStore.insertDuration(currentUrl, player.getPosition(), watchPercentage);
             } else {
                 if (player != null && videoList != null && !videoList.isEmpty()) {
@@ -1573,15 +1564,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         if (item.name != null) {
                             String path = item.name;
                             if (path.equals(videoList.get(currentIndex).name)) {
-                                getItem.name = videoList.get(currentIndex).name;
-                                getItem.duration = player.getPosition();
-                                getItem.id = item.id;
-                                getItem.percentage = watchPercentage;
+                                oldEntry.name = videoList.get(currentIndex).name;
+                                oldEntry.duration = player.getPosition();
+                                oldEntry.id = item.id;
+                                oldEntry.percentage = watchPercentage;
                                 break;
                             }
                         }
                     }
-                    if (getItem.id != 0) historyStore.deleteDuration(getItem);
+                    if (oldEntry.id != 0) historyStore.deleteDuration(oldEntry);
                     historyStore.insertDuration(videoList.get(currentIndex).name, player.getPosition(), watchPercentage);
                 }
             }
@@ -1641,24 +1632,24 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             String videoPath = null;
             savedHistoryList = historyStore.getAllDurations();
             if (fromUrl) {
-                lastPercent = findVideoId(savedHistoryList, currentUrl);
+                historyId = findVideoId(savedHistoryList, currentUrl);
                 videoPath = currentUrl;
             } else {
                 if (videoList != null && !videoList.isEmpty()) {
                     videoPath = videoList.get(position).name;
-                    lastPercent = findVideoId(savedHistoryList, videoPath);
+                    historyId = findVideoId(savedHistoryList, videoPath);
                 }
 
             }
-            if (lastPercent != 0) {
-                VideoItem item = historyStore.getDurationById(lastPercent);
-                savedPosition_ = item.percentage;
+            if (historyId != 0) {
+                VideoItem item = historyStore.getDurationById(historyId);
+                savedPercentage = item.percentage;
             } else {
-                savedPosition_ = 0;
+                savedPercentage = 0;
             }
-            // savedPosition_ holds the stored percentage here. Resume is offered only when it is
+            // savedPercentage holds the stored percentage here. Resume is offered only when it is
             // strictly between 0 and 100; otherwise playback starts from the beginning.
-            if (savedPosition_ > 0 && savedPosition_ < 100) {
+            if (savedPercentage > 0 && savedPercentage < 100) {
                 // Default option: "start" plays from the beginning, "resume" seeks to the stored
                 // point, and "Ask" shows ResumeDialog. Any other value starts nothing and leaves
                 // rootLayout hidden.
@@ -1678,8 +1669,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         // without a dot throws in substring; the catch shows a toast and no dialog
                         // appears.
                         if(privateMode) {
-                            final String videoName_ = new File(videoPath).getName();
-                            videoName = videoName_.substring(1);
+                            final String fileName = new File(videoPath).getName();
+                            videoName = fileName.substring(1);
                         } else {
                             videoName = new File(videoPath).getName();
                         }
@@ -1758,7 +1749,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             adContainer.removeAllViews();
             adContainer.addView(adView);
             pauseAdDialog = builder.create();
-            pauseAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pauseAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Neither back nor an outside touch closes it; only the close button does.
             pauseAdDialog.setCancelable(false);
             pauseAdDialog.setCanceledOnTouchOutside(false);
@@ -1831,10 +1822,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 finish();
             }
         });
-        resumeDialog = builder.create();
+        errorDialog = builder.create();
         // Not cancelable; only OK closes it, and OK finishes the activity.
-        resumeDialog.setCancelable(false);
-        resumeDialog.show();
+        errorDialog.setCancelable(false);
+        errorDialog.show();
     }
 
     ImageView screenshotButton;
