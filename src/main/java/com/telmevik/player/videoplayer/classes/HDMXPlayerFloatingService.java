@@ -89,9 +89,9 @@ public class HDMXPlayerFloatingService extends Service {
 
     String videoUrl;
 
-    int watchPercentage, playbackPosition;
+    int watchPercentage, playlistIndex;
 
-    private long videoDuration;
+    private long startPosition;
     private long lastTapTime;
     private boolean volumeVisible;
 
@@ -286,9 +286,9 @@ public class HDMXPlayerFloatingService extends Service {
         // below are still attached.
         if (intent != null && intent.getExtras() != null) {
             videoUrl = intent.getStringExtra("video_url");
-            videoDuration = intent.getLongExtra("video_duration", 0);
+            startPosition = intent.getLongExtra("video_duration", 0);
             // Written only here in this class and handed back unchanged as video_position_service.
-            playbackPosition = intent.getIntExtra("v_position", 0);
+            playlistIndex = intent.getIntExtra("v_position", 0);
         }
         floatingLayout = rootView.findViewById(R.id.fl_floating);
         playerView = rootView.findViewById(R.id.exo_popUp_playerView);
@@ -353,7 +353,7 @@ public class HDMXPlayerFloatingService extends Service {
                     .Factory(dataSourceFactory)
                     .setExtractorsFactory(new ExtractorsFactory())
                     .createMediaSource(uri), true);
-            player.seekTo(videoDuration);
+            player.seekTo(startPosition);
             player.setPlayWhenReady(true);
 
             try {
@@ -434,7 +434,7 @@ public class HDMXPlayerFloatingService extends Service {
                         // fromUser is false for the runnable's own setProgress, so only drags are
                         // sent back to the player.
                         if (fromUser && player != null) {
-                            player.seekTo((long) progress);
+                            player.seekTo(progress);
                         }
                     }
 
@@ -480,21 +480,19 @@ public class HDMXPlayerFloatingService extends Service {
             public void onClick(View v) {
                 // Save the watched position and percentage in the history table
                 try {
-                    long durationPlayer = player.getPosition();
-                    long durationRemaining = player.getDuration();
-
-                    Double amountViewed = 0.00;
+                    long position = player.getPosition();
+                    long duration = player.getDuration();
 
                     // Both values are truncated to whole thousands before dividing. Example: 95400
                     // and 600000 give 95 / 600 * 100 = 15.83, stored as 15. If the second
-                    // truncates to 0, the quotient is infinite or NaN and intValue gives
+                    // truncates to 0, the quotient is infinite or NaN and the int cast gives
                     // Integer.MAX_VALUE or 0.
-                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((int) (durationRemaining / 1000))) * 100;
+                    double amountViewed = ((double) ((int) (position / 1000)) / ((int) (duration / 1000))) * 100;
 
-                    watchPercentage = amountViewed.intValue();
+                    watchPercentage = (int) amountViewed;
 
 
-                    boolean b = false;
+                    boolean rowFound = false;
                     VideoItem history = new VideoItem();
                     List<VideoItem> videoItems = historyDatabase.getAllDurations();
                     // Takes the first stored row whose name contains videoUrl; with no such row a
@@ -506,11 +504,11 @@ public class HDMXPlayerFloatingService extends Service {
                             history.duration = player.getPosition();
                             history.id = temp.id;
                             history.percentage = watchPercentage;
-                            b = true;
+                            rowFound = true;
                             break;
                         }
                     }
-                    if (b) {
+                    if (rowFound) {
                         SQLiteDatabase db = historyDatabase.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("name", history.name);
@@ -535,7 +533,7 @@ public class HDMXPlayerFloatingService extends Service {
                 }
                 Intent intent = new Intent(getApplicationContext(), HDMXPlayerPlayer.class);
                 intent.putExtra("FROM", "popUp");
-                intent.putExtra("video_position_service", playbackPosition);
+                intent.putExtra("video_position_service", playlistIndex);
                 // A Service has no task of its own, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -549,17 +547,15 @@ public class HDMXPlayerFloatingService extends Service {
             public void onClick(View v) {
                 // Save the watched position and percentage in the history table
                 try {
-                    long durationPlayer = player.getPosition();
-                    long durationRemaining = player.getDuration();
+                    long position = player.getPosition();
+                    long duration = player.getDuration();
 
-                    Double amountViewed = 0.00;
+                    double amountViewed = ((double) ((int) (position / 1000)) / ((int) (duration / 1000))) * 100;
 
-                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((int) (durationRemaining / 1000))) * 100;
-
-                    watchPercentage = amountViewed.intValue();
+                    watchPercentage = (int) amountViewed;
 
 
-                    boolean b = false;
+                    boolean rowFound = false;
                     VideoItem history = new VideoItem();
                     List<VideoItem> videoItems = historyDatabase.getAllDurations();
                     for (VideoItem temp : videoItems) {
@@ -568,11 +564,11 @@ public class HDMXPlayerFloatingService extends Service {
                             history.duration = player.getPosition();
                             history.id = temp.id;
                             history.percentage = watchPercentage;
-                            b = true;
+                            rowFound = true;
                             break;
                         }
                     }
-                    if (b) {
+                    if (rowFound) {
                         SQLiteDatabase db = historyDatabase.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("name", history.name);
@@ -596,7 +592,7 @@ public class HDMXPlayerFloatingService extends Service {
 
                 Intent intent = new Intent(getApplicationContext(), HDMXPlayerPlayer.class);
                 intent.putExtra("FROM", "popUp");
-                intent.putExtra("video_position_service", playbackPosition);
+                intent.putExtra("video_position_service", playlistIndex);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 stopSelf();
@@ -622,17 +618,15 @@ public class HDMXPlayerFloatingService extends Service {
             public void onClick(View v) {
                 // Save the watched position and percentage in the history table
                 try {
-                    long durationPlayer = player.getPosition();
-                    long durationRemaining = player.getDuration();
+                    long position = player.getPosition();
+                    long duration = player.getDuration();
 
-                    Double amountViewed = 0.00;
+                    double amountViewed = ((double) ((int) (position / 1000)) / ((int) (duration / 1000))) * 100;
 
-                    amountViewed = ((double) ((int) (durationPlayer / 1000)) / ((int) (durationRemaining / 1000))) * 100;
-
-                    watchPercentage = amountViewed.intValue();
+                    watchPercentage = (int) amountViewed;
 
 
-                    boolean b = false;
+                    boolean rowFound = false;
                     VideoItem history = new VideoItem();
                     List<VideoItem> videoItems = historyDatabase.getAllDurations();
                     for (VideoItem temp : videoItems) {
@@ -641,11 +635,11 @@ public class HDMXPlayerFloatingService extends Service {
                             history.duration = player.getPosition();
                             history.id = temp.id;
                             history.percentage = watchPercentage;
-                            b = true;
+                            rowFound = true;
                             break;
                         }
                     }
-                    if (b) {
+                    if (rowFound) {
                         SQLiteDatabase db = historyDatabase.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("name", history.name);
