@@ -61,7 +61,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     RecyclerView recyclerView;
     public ArrayList<VideoItem> items;
     private Toolbar toolbar;
-    AppPreferences dbHelper;
+    AppPreferences prefs;
     PrivateListAdapter adapter;
     private TextView toolbarTitle;
     private ImageView moreButton;
@@ -83,7 +83,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private ArrayList<String> savedNames;
     private ArrayList<String> knownNames;
 
-    private DurationDatabase scanner;
+    private DurationDatabase historyStore;
     public static boolean firstRun;
     private AppDialog alertDialog;
     private ArrayList<VideoItem> storedItems;
@@ -95,8 +95,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private StorageUriUtils uriChecker;
     private ArrayList<VideoItem> unlockedItems;
     private File renamedFile;
-    private ArrayList<VideoItem> matchingItems;
-    private ArrayList<VideoItem> nonMatchingItems;
+    private ArrayList<VideoItem> sdCardItems;
+    private ArrayList<VideoItem> internalItems;
     public static boolean unlockRequested;
     private String lastParentRoot;
     public static boolean sdCardUnlockPending;
@@ -138,7 +138,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             hideMultipleButton = findViewById(R.id.img_tbVideoList_hideMultiple);
             showSections = true;
             firstRun = true;
-            dbHelper = new AppPreferences(this);
+            prefs = new AppPreferences(this);
             knownNames = new ArrayList<>();
             savedNames = new ArrayList<>();
             items = new ArrayList<>();
@@ -147,11 +147,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             fileHelper = new AppToastUtils();
             fileIdItems = new ArrayList<>();
             fileIdBackup = new ArrayList<>();
-            matchingItems = new ArrayList<>();
-            nonMatchingItems = new ArrayList<>();
+            sdCardItems = new ArrayList<>();
+            internalItems = new ArrayList<>();
             uriChecker = new StorageUriUtils();
             unlockedItems = new ArrayList<>();
-            viewMode = dbHelper.getGridView();
+            viewMode = prefs.getGridView();
 
 
 
@@ -179,10 +179,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             toolbarTitle.setText(R.string.private_video);
 
             //Get List of Private Videos
-            storedItems = dbHelper.getPrivateVideoList();
+            storedItems = prefs.getPrivateVideoList();
 
             //Remove Separators from Stored Item List
-            removeStoredSeparators();
+            removeStoredAdSlots();
 
             //Show Menu or more Option
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -240,8 +240,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             if (viewMode == 1) {
                 // viewMode 1 is the grid and 0 is the list. With no videos, or any other value, no
                 // adapter is created and adapter stays null. The toggle handler checks for that.
-                addGridSeparators();
-                markSelectableItems();
+                insertGridAds();
+                markGridRows();
                 if (items != null && !items.isEmpty()) {
                     this.adapter = new PrivateListAdapter(items, this, false);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -264,7 +264,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 }
             } else if (viewMode == 0) {
                 if (items != null && !items.isEmpty()) {
-                    addListSeparators();
+                    insertListAds();
                     adapter = new PrivateListAdapter(items, this, true);
                     linearLayoutManager = new LinearLayoutManager(this);
                     recyclerView.setItemViewCacheSize(items.size());
@@ -286,21 +286,21 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                 // onCreate restores it.
                                 adapter.showNativeAds = !adapter.showNativeAds;
                                 if (adapter.showNativeAds) {
-                                    addListSeparators();
+                                    insertListAds();
                                     for (int i = 0; i < items.size(); i++) {
                                         if (items.get(i).order == 4) {
                                             items.get(i).order = 1;
                                         }
                                     }
-                                    dbHelper.setGridView(0);
+                                    prefs.setGridView(0);
                                     viewToggleButton.setImageResource(R.drawable.ic_view_list);
                                     linearLayoutManager = new LinearLayoutManager(HDMXPlayerPrivateList.this);
                                     recyclerView.setLayoutManager(linearLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 } else {
-                                    addGridSeparators();
-                                    markSelectableItems();
-                                    dbHelper.setGridView(1);
+                                    insertGridAds();
+                                    markGridRows();
+                                    prefs.setGridView(1);
                                     viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                                     final GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
                                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -410,24 +410,24 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * <p>
      * Here's how the method works:
      * <p>
-     * Initialize a variable referancePath to an empty string. This variable will be used to store the display name of the item at the specified position in the items list.
-     * Check if the items list is not empty and the position is within the range of the items list. If this condition is met, assign the display name of the item at the specified position to the referancePath variable.
+     * Initialize a variable clickedPath to an empty string. This variable will be used to store the display name of the item at the specified position in the items list.
+     * Check if the items list is not empty and the position is within the range of the items list. If this condition is met, assign the display name of the item at the specified position to the clickedPath variable.
      * Check if the originalItems list is null. If it is, return 0, as there are no items in the list to search.
-     * Iterate through the originalItems list using a for loop. For each item in the list, compare its display name to the referancePath string using the equalsIgnoreCase method. This compares the strings while ignoring any case differences.
-     * If the referancePath string matches the display name of an item in the originalItems list, return the index of that item.
+     * Iterate through the originalItems list using a for loop. For each item in the list, compare its display name to the clickedPath string using the equalsIgnoreCase method. This compares the strings while ignoring any case differences.
+     * If the clickedPath string matches the display name of an item in the originalItems list, return the index of that item.
      * If no match is found, return 0.
      */
     private int indexOfOriginal(int position) {
-        String referancePath = "";
+        String clickedPath = "";
         if (items != null && !items.isEmpty()) {
             if (position < items.size())
-                referancePath = items.get(position).displayName;
+                clickedPath = items.get(position).displayName;
         }
         if (originalItems != null) {
             boolean same;
             for (int i = 0; i < originalItems.size(); i++) {
                 try {
-                    same = referancePath.equalsIgnoreCase(originalItems.get(i).displayName);
+                    same = clickedPath.equalsIgnoreCase(originalItems.get(i).displayName);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppToastUtils.showToast(HDMXPlayerPrivateList.this, "Some error occurs ");
@@ -440,10 +440,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         return 0;
     }
 
-    final void addListSeparators() {
+    final void insertListAds() {
         // Existing separators are removed first, so switching views does not stack them. Lists
         // with fewer than two entries get none.
-        removeSeparators();
+        removeAdSlots();
         //Update Items
         if (items != null && items.size() > 1) {
             int videoSinceLastAd = 0;
@@ -494,7 +494,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         return lastParentRoot;
     }
 
-    private void removeSeparators() {
+    private void removeAdSlots() {
         try {
             if (items != null && items.size() > 1) {
                 for (int i = 0; i < items.size(); i++) {
@@ -515,7 +515,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * Any order 2 and 3 entries in the stored list are dropped here before new items are built
      * from it.
      */
-    private void removeStoredSeparators() {
+    private void removeStoredAdSlots() {
         try {
             if (storedItems != null && storedItems.size() > 0) {
                 for (int i = 0; i < storedItems.size(); i++) {
@@ -532,19 +532,19 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * The addGridSeparators method is intended to add separators to the items list that are used to group the items into different rows in a RecyclerView for display in GridView.
+     * The insertGridAds method is intended to add separators to the items list that are used to group the items into different rows in a RecyclerView for display in GridView.
      * <p>
      * Here's how the method works:
      * <p>
-     * Call the removeSeparators method to remove any existing separators from the items list.
+     * Call the removeAdSlots method to remove any existing separators from the items list.
      * Create two variables count and state and initialize them to 0 and 1, respectively. The count variable will be used to keep track of the number of items added to the current row, while the state variable will be used to determine whether the current row should have 11 or 10 items.
      * Check if the items list is not null and has more than one item. If this condition is met, proceed to the next step.
      * Use a for loop to iterate through the items list. For each item in the list, check if its index is equal to 3. If it is, add a separator to the items list at that index.
      * Increment the count variable by 1. If the state variable is equal to 1, check if count is equal to 11. If it is, add a separator to the items list, reset the count variable to 0 and set the state variable to 2. If the state variable is not equal to 1, check if count is equal to 10. If it is, add a separator to the items list and reset the count variable to 0.
      * Continue to iterate through the items list until the end of the list is reached.
      */
-    final void addGridSeparators() {
-        removeSeparators();
+    final void insertGridAds() {
+        removeAdSlots();
         int state = 1;
         int count = 0;
 
@@ -595,7 +595,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * Videos are marked order 4 for grid mode. Switching to list turns 4 back into 1. Separator
      * rows (2 and 3) are left as they are.
      */
-    public final void markSelectableItems() {
+    public final void markGridRows() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).order == 1)
                 items.get(i).order = 4;
@@ -697,11 +697,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         items.clear();
 
         //Get list of all items from Duration Database
-        scanner = new DurationDatabase(this);
+        historyStore = new DurationDatabase(this);
         // savedNames holds the name of every duration record and is never cleared. It is used to
         // check whether a stored video has playback data.
-        for (int i = 0; i < scanner.getAllDurations().size(); i++) {
-            savedNames.add(scanner.getAllDurations().get(i).name);
+        for (int i = 0; i < historyStore.getAllDurations().size(); i++) {
+            savedNames.add(historyStore.getAllDurations().get(i).name);
         }
 
         //This block add items from stored items to main items list
@@ -725,7 +725,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     // percentage from the first record with the same name. Otherwise id and
                     // percentage start at 0.
                     if (savedNames.contains(storedItems.get(j).displayName)) {
-                        for (VideoItem i : scanner.getAllDurations()) {
+                        for (VideoItem i : historyStore.getAllDurations()) {
                             if (i.name != null && i.name.equals(storedItems.get(j).displayName)) {
                                 VideoItem item = new VideoItem();
                                 item.id = i.id;
@@ -767,8 +767,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         for (int i = 0; i < items.size(); i++) {
         }
 
-        for (int i = 0; i < scanner.getAllDurations().size(); i++) {
-            if (knownNames.contains(scanner.getAllDurations().get(i).name)) {
+        for (int i = 0; i < historyStore.getAllDurations().size(); i++) {
+            if (knownNames.contains(historyStore.getAllDurations().get(i).name)) {
             }
         }
     }
@@ -887,31 +887,31 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     /**
      * The splitItemsByFolder method is used to split the selected items into two separate ArrayLists depending on the storage root of their file path. The method then calls the unlockFiles and unlockItems methods on each of the ArrayLists respectively.
      * The method takes one parameter, synchronizeItems, which is an ArrayList of VideoItem objects that need to be split.
-     * The method first clears the matchingItems and nonMatchingItems ArrayLists.
-     * Then it loops through each item in the synchronizeItems ArrayList and checks the storage root of its file path. If it matches the storage root of the SD card, the item is added to the matchingItems ArrayList. If it doesn't match, the item is added to the nonMatchingItems ArrayList.
-     * After splitting the selected items into the two separate ArrayLists, the method checks if nonMatchingItems is not null and not empty. If it's not null and not empty, the unlockFiles method is called on nonMatchingItems.
-     * Similarly, it checks if matchingItems is not null and not empty. If it's not null and not empty, the unlockItems method is called on matchingItems.
+     * The method first clears the sdCardItems and internalItems ArrayLists.
+     * Then it loops through each item in the synchronizeItems ArrayList and checks the storage root of its file path. If it matches the storage root of the SD card, the item is added to the sdCardItems ArrayList. If it doesn't match, the item is added to the internalItems ArrayList.
+     * After splitting the selected items into the two separate ArrayLists, the method checks if internalItems is not null and not empty. If it's not null and not empty, the unlockFiles method is called on internalItems.
+     * Similarly, it checks if sdCardItems is not null and not empty. If it's not null and not empty, the unlockItems method is called on sdCardItems.
      */
     private void splitItemsByFolder(ArrayList<VideoItem> synchronizeItems) {
         //Clear list
-        matchingItems.clear();
-        nonMatchingItems.clear();
+        sdCardItems.clear();
+        internalItems.clear();
 
         // Each item is routed by its own volume. A root equal to storageRoot (the SD card) goes to
         // the document tree; everything else is renamed directly.
         for (int i = 0; i < synchronizeItems.size(); i++) {
             if (getStorageRoot(synchronizeItems.get(i).displayName).equalsIgnoreCase(storageRoot))
-                matchingItems.add(synchronizeItems.get(i));
+                sdCardItems.add(synchronizeItems.get(i));
             else
-                nonMatchingItems.add(synchronizeItems.get(i));
+                internalItems.add(synchronizeItems.get(i));
 
         }
 
         // Internal-storage items are unlocked before SD card items.
-        if (nonMatchingItems != null && !nonMatchingItems.isEmpty())
-            unlockFiles(nonMatchingItems);
-        if (matchingItems != null && !matchingItems.isEmpty())
-            unlockItems(matchingItems);
+        if (internalItems != null && !internalItems.isEmpty())
+            unlockFiles(internalItems);
+        if (sdCardItems != null && !sdCardItems.isEmpty())
+            unlockItems(sdCardItems);
     }
 
     /**
@@ -956,7 +956,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * The unlockFiles method is designed to unhide previously hidden files that are specified in the synchronizedItems list. The method takes a list of VideoItem objects as input and loops through it, trying to unhide each file using the unhideFile method. If the unhiding is successful, the file's absolute path is passed to the fileHelper.notifyFileChanged() method. The item is then removed from the items list and the dbHelper's setPrivateVideoList method is called to update the list. The items are removed from the adapter after a delay, and a message is shown to indicate that the file has been successfully unlocked.
+     * The unlockFiles method is designed to unhide previously hidden files that are specified in the synchronizedItems list. The method takes a list of VideoItem objects as input and loops through it, trying to unhide each file using the unhideFile method. If the unhiding is successful, the file's absolute path is passed to the fileHelper.notifyFileChanged() method. The item is then removed from the items list and the prefs's setPrivateVideoList method is called to update the list. The items are removed from the adapter after a delay, and a message is shown to indicate that the file has been successfully unlocked.
      *
      * @param synchronizedItems ArrayList<VideoItem> - An ArrayList of VideoItem objects to unhide.
      */
@@ -975,7 +975,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     fileHelper.notifyFileChanged(renamedFile.getAbsolutePath(), this);
                     items.remove(synchronizedItems.get(i));
                     removeFromStored(synchronizedItems.get(i));
-                    dbHelper.setPrivateVideoList(storedItems);
+                    prefs.setPrivateVideoList(storedItems);
                     refreshAdapterDelayed(unlockedItems);
                     AppToastUtils.showSnackbar(HDMXPlayerPrivateList.this, recyclerView, "Video is unlock");
                 }
@@ -1061,7 +1061,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 // list. The private list is saved after each successful rename.
                 this.items.remove(items.get(j));
                 removeFromStored(items.get(j));
-                dbHelper.setPrivateVideoList(storedItems);
+                prefs.setPrivateVideoList(storedItems);
 
                 // After each rename a new adapter in the current layout is attached and the view
                 // cache is resized to the new count.
@@ -1133,7 +1133,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     if (videoDeleted) {
                         videoDeleted = false;
                         //Update Private Items
-                        dbHelper.setPrivateVideoList(storedItems);
+                        prefs.setPrivateVideoList(storedItems);
                         adapter.removeItems(selectedItems);
                         AppToastUtils.showSnackbar(HDMXPlayerPrivateList.this, recyclerView, "Video is deleted");
                     }
@@ -1205,7 +1205,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             //Check if Permission Grant
             if (persistedUriPermissions.size() > 0) {
                 String grantedUri = persistedUriPermissions.get(0).getUri().toString();
-                String validPath = dbHelper.getValidPath();
+                String validPath = prefs.getValidPath();
                 // A deletion goes ahead only if the first persisted grant is the tree saved in
                 // onActivityResult. With a different grant nothing is deleted and no picker is
                 // shown.
@@ -1229,10 +1229,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         try {
             View view = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
             AppDialog.AppDialogBuilder dialogBuilder = new AppDialog.AppDialogBuilder(this);
-            TextView yesRefer = view.findViewById(R.id.tv_sdcard_hint_yes);
-            TextView cancelRefer = view.findViewById(R.id.tv_sdcard_hint_cancel);
+            TextView yesButton = view.findViewById(R.id.tv_sdcard_hint_yes);
+            TextView cancelButton = view.findViewById(R.id.tv_sdcard_hint_cancel);
             dialogBuilder.setView(view);
-            yesRefer.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openDocumentTree();
@@ -1241,7 +1241,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     hintDialog.dismiss();
                 }
             });
-            cancelRefer.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hintDialog.dismiss();
@@ -1280,7 +1280,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                     String oldPath = treeUri.toString();
 
                                     //Save Valid SDCard path
-                                    dbHelper.setValidPath(oldPath);
+                                    prefs.setValidPath(oldPath);
                                     // A persistable grant keeps read and write access, so
                                     // getPersistedUriPermissions returns this tree later without
                                     // asking again.
@@ -1303,7 +1303,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                     }
                                     if (videoDeleted) {
                                         videoDeleted = false;
-                                        dbHelper.setPrivateVideoList(storedItems);
+                                        prefs.setPrivateVideoList(storedItems);
                                         adapter.removeItems(selectedItems);
                                         adapter.notifyDataSetChanged();
                                     }

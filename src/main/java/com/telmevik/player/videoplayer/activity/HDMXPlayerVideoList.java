@@ -1,6 +1,5 @@
 package com.telmevik.player.videoplayer.activity;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,11 +82,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
     public int selectionCount = 0;
     public boolean selectionMode = false;
     AppToastUtils mediaScanner;
-    DurationDatabase videoLoader;
+    DurationDatabase historyStore;
     private ArrayList<VideoItem> originalItems;
     public ArrayList<VideoItem> videoItems;
-    private ArrayList<String> lockedNames;
-    private ArrayList<ItemData> folderVideos, folderEntries;
+    private ArrayList<String> historyNames;
+    private ArrayList<ItemData> folderVideos, allVideos;
     private ArrayList<VideoItem> storedLockedItems;
     public ArrayList<VideoItem> selectedItems;
     ProgressBar progressBar;
@@ -96,7 +95,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
     String sdCardRoot, parentFolder, renamingPath;
     private int viewMode;
     boolean pendingSdDelete,pendingSdRename;
-    private boolean awaitingSdAccess;
+    private boolean pendingSdHide;
     private boolean firstResume;
     private StorageUriUtils storageHelper;
     private AppDialog sdCardHintDialog;
@@ -148,10 +147,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             listReady = true;
             sessionStarted = true;
             prefs = new AppPreferences(HDMXPlayerVideoList.this);
-            lockedNames = new ArrayList<>();
+            historyNames = new ArrayList<>();
             videoItems = new ArrayList<>();
             folderVideos = new ArrayList<>();
-            folderEntries = new ArrayList<>();
+            allVideos = new ArrayList<>();
             selectedItems = new ArrayList<>();
             mediaScanner = new AppToastUtils();
             storedLockedItems = new ArrayList<>();
@@ -225,7 +224,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
                     if (videoAdapter.gridMode) {
                         insertListAds();
                         for (int i=0; i<videoItems.size(); i++){
-                            // Rows use order 1 in list mode and 4 in grid mode. convertItemStates
+                            // Rows use order 1 in list mode and 4 in grid mode. markGridRows
                             // does the reverse mapping. Orders 2 and 3 are ad slots and are left
                             // alone.
                             if (videoItems.get(i).order==4){
@@ -239,7 +238,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
                         recyclerView.setLayoutManager(linearLayoutManager);
                     } else {
                         insertGridAds();
-                        convertItemStates();
+                        markGridRows();
                         prefs.setGridView(1);
                         viewMode = 1;
                         viewModeToggle.setImageResource(R.drawable.ic_view_grid);
@@ -331,7 +330,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
                                                 // finish the delete.
                                                 if (permissions.size() <=0){
                                                     pendingSdDelete=true;
-                                                    awaitingSdAccess = pendingSdRename = false;// only the last request resumes
+                                                    pendingSdHide = pendingSdRename = false;// only the last request resumes
                                                     awaitingSdItems = new ArrayList<>(selectedItems.subList(j, selectedItems.size()));
                                                     showSdCardHintDialog();
                                                     break;
@@ -400,11 +399,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
 
     private void loadVideoList() {
         videoItems.clear(); // clear old data and Reuse existing list
-        videoLoader = new DurationDatabase(HDMXPlayerVideoList.this);
-        for (int i = 0; i<videoLoader.getAllDurations().size(); i++){
-            lockedNames.add(videoLoader.getAllDurations().get(i).name);
+        historyStore = new DurationDatabase(HDMXPlayerVideoList.this);
+        for (int i = 0; i<historyStore.getAllDurations().size(); i++){
+            historyNames.add(historyStore.getAllDurations().get(i).name);
         }
-        if (lockedNames.isEmpty()){
+        if (historyNames.isEmpty()){
             for (int i=0; i<folderVideos.size(); i++){// from folder entries we build the videoList
                 VideoItem itemData= new VideoItem();
                 itemData.name=folderVideos.get(i).filePath;
@@ -417,8 +416,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             }
         }else {
             for (int i=0; i<folderVideos.size(); i++){
-                if (lockedNames.contains(folderVideos.get(i).filePath)) {
-                    for (VideoItem item : videoLoader.getAllDurations()) {
+                if (historyNames.contains(folderVideos.get(i).filePath)) {
+                    for (VideoItem item : historyStore.getAllDurations()) {
                         if (item.name != null && item.name.equals(folderVideos.get(i).filePath)) {
                             // copy the stored playback data into a new item
                             VideoItem merged = new VideoItem();
@@ -485,7 +484,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
         super.onDestroy();
 
     }
-    public final void convertItemStates(){
+    public final void markGridRows(){
         for (int i=0; i<videoItems.size(); i++){
             if (videoItems.get(i).order==1){
                 videoItems.get(i).order=4;
@@ -503,7 +502,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             if (permissions.size() <=0){
                 // Records that a hide is waiting, so onActivityResult can continue it with the
                 // chosen tree.
-                awaitingSdAccess=true;
+                pendingSdHide=true;
                 pendingSdDelete = pendingSdRename = false;// only the last request resumes
                 awaitingSdItems = new ArrayList<>(selectedItems);// clearSelection empties selectedItems
                 showSdCardHintDialog();
@@ -572,7 +571,6 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
                 sdCardHintDialog.dismiss();
@@ -610,20 +608,19 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             if (intentUri==null)return;
             if (StorageUriUtils.isSdCardRoot(intentUri)){
                 //store the granted tree uri to compare with later permissions
-                Uri validPath = data.getData();
-                prefs.setValidPath(validPath.toString());
+                prefs.setValidPath(intentUri.toString());
                 int takeFlags = (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Persisting the grant puts it in getPersistedUriPermissions, where
                 // hasSdCardPermission finds it on later actions without asking again.
-                getContentResolver().takePersistableUriPermission(validPath, takeFlags);// Persist permission
+                getContentResolver().takePersistableUriPermission(intentUri, takeFlags);// Persist permission
                 //continue the action that asked for access
                 if (pendingSdDelete){
                     pendingSdDelete=false;
                     for (VideoItem item : awaitingSdItems) {
                         deleteVideoOnSdCard(HDMXPlayerVideoList.this, intentUri, item.name, awaitingSdItems);
                     }
-                }else if (awaitingSdAccess){
-                    awaitingSdAccess = false;
+                }else if (pendingSdHide){
+                    pendingSdHide = false;
                     moveItemsOnSdCard(awaitingSdItems,intentUri);
                 }else if (pendingSdRename){
                     pendingSdRename=false;
@@ -638,20 +635,20 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
     }
 
     private void renameVideoOnSdCard(Uri uri, String renamingPath, String newName) {
-        DocumentFile dang = DocumentFile.fromTreeUri(this, uri);
-        File fileToMove = new File(renamingPath);//Creating the fileToMove path
-        String pathWithoutStorage = fileToMove.getPath();
+        DocumentFile doc = DocumentFile.fromTreeUri(this, uri);
+        File fileToRename = new File(renamingPath);//Creating the fileToRename path
+        String pathWithoutStorage = fileToRename.getPath();
         String[] parts = pathWithoutStorage.split("\\/");
         // Same walk as in deleteVideoOnSdCard: segments from index 3 are looked up under the tree
         // root. A null result means the file was not found and no rename happens.
         for (int j = 3; j < parts.length; j++) {// walk the segments below /storage/<volume>
-            if (dang != null){
-                dang = dang.findFile(parts[j]);
+            if (doc != null){
+                doc = doc.findFile(parts[j]);
             }
 
         }
-        if (dang != null) {
-            renameDocumentFile(dang, renamingPath,newName);
+        if (doc != null) {
+            renameDocumentFile(doc, renamingPath,newName);
         }
     }
 
@@ -690,8 +687,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
      * "/x/new.mp4".
      */
     private File buildRenamedFile(String oldPath,String newName) {// keeps the old extension and parent folder
-        String[] srtArray = oldPath.split("\\.");
-        String ext = srtArray[srtArray.length-1];
+        String[] nameParts = oldPath.split("\\.");
+        String ext = nameParts[nameParts.length-1];
         File oldFile = new File(oldPath);
         renamedFile = new File(oldFile.getParent(),newName+"."+ext);
         return renamedFile;
@@ -713,7 +710,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
     private void setupRecyclerView() {// for initial setup and view change
         if (viewMode == 1){
             insertGridAds();
-            convertItemStates();
+            markGridRows();
             videoAdapter = new VideoListAdapter(videoItems, this,false);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerVideoList.this, 3);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -797,16 +794,16 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
 
     //collects the existing videos of the selected folder
     private void loadFolderVideos() {// the folderVideos only store to send/show the folderVideos only NOT LoadThe videoList
-        folderEntries.clear();
+        allVideos.clear();
         folderVideos.clear();
         MediaStoreScanner scanner = new MediaStoreScanner();
-        scanner.loadAllVideos(HDMXPlayerVideoList.this, folderEntries);
+        scanner.loadAllVideos(HDMXPlayerVideoList.this, allVideos);
         // Without braces, this condition covers only the folder filter. The existence check below
         // runs on whatever folderVideos holds.
-        if (folderEntries!=null && !folderEntries.isEmpty() && !folderName.isEmpty())
-            for (int i=0; i<folderEntries.size(); i++){//keep only the entries of the clicked folder
-                if (folderName.equalsIgnoreCase(folderEntries.get(i).folderName)){
-                    folderVideos.add(folderEntries.get(i));
+        if (allVideos!=null && !allVideos.isEmpty() && !folderName.isEmpty())
+            for (int i=0; i<allVideos.size(); i++){//keep only the entries of the clicked folder
+                if (folderName.equalsIgnoreCase(allVideos.get(i).folderName)){
+                    folderVideos.add(allVideos.get(i));
                 }
             }
         for (int i=0; i<folderVideos.size(); i++){
@@ -864,7 +861,6 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
                     "bottom_view_video_list");
         }
     }
-    @SuppressLint("WrongConstant")
     private void removeAdSlots() {
         try {
             if (videoItems==null || videoItems.size()<=1) return;
@@ -952,15 +948,15 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
                                             renameVideoOnSdCard(Uri.parse(prefs.getValidPath()),path,input);
                                         }else {
                                             pendingSdRename = true;
-                                            pendingSdDelete = awaitingSdAccess = false;// only the last request resumes
+                                            pendingSdDelete = pendingSdHide = false;// only the last request resumes
                                             showSdCardHintDialog();
                                         }
 
                                    }else {
                                        // Internal files keep their extension: "/a/b.mkv" with
                                        // input "c" becomes "/a/c.mkv".
-                                       String[] srtedArray = path.split("\\.");
-                                       String ext = srtedArray[srtedArray.length-1];
+                                       String[] nameParts = path.split("\\.");
+                                       String ext = nameParts[nameParts.length-1];
                                        String newName = input+"."+ext;
                                        File oldFile = new File(path);
                                        if (oldFile.exists()) {
@@ -1064,13 +1060,13 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
                             showPropertiesDialog(data);
                         }else {
                             // Sums raw byte lengths. A missing file adds 0.
-                            long tolalSize =0;
+                            long totalSize =0;
                             for (int i = 0; i < selectedItems.size(); i++) {
                                 File file = new File(selectedItems.get(i).displayName);
                                 long sizeInBytes = file.length();
-                                tolalSize+=sizeInBytes;
+                                totalSize+=sizeInBytes;
                             }
-                            String finalSize = String.valueOf(Formatter.formatFileSize(this, tolalSize));
+                            String finalSize = String.valueOf(Formatter.formatFileSize(this, totalSize));
                             String data[] ={String.valueOf(selectedItems.size()),finalSize};
                             singlePropLayout.setVisibility(View.GONE);
                             multiPropLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.telmevik.player.videoplayer.activity;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -40,7 +39,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                     return false;
                 }
                 try {
-                    PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    PrivacyPolicyActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     AppToastUtils.showToast(PrivacyPolicyActivity.this, "Some Error Occurs");
@@ -55,9 +54,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
             }
 
-            @SuppressLint("WrongConstant")
             public void onReceivedError(WebView webView, int i, String str, String str2) {
-                // 0 is Toast.LENGTH_SHORT. The lint suppression covers passing the raw value.
                 Toast.makeText(PrivacyPolicyActivity.this, str, Toast.LENGTH_SHORT).show();
             }
         });
