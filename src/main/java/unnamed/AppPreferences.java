@@ -202,12 +202,12 @@ public final class AppPreferences {
     public final ArrayList<VideoItem> getPrivateVideoList() {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<VideoItem> privateList = new ArrayList<>();
-        Gson helper = new Gson();
+        Gson gson = new Gson();
         // The fallback is the JSON of an empty list, so a missing key is parsed from the same text
         // as a stored empty list.
-        String nullValue = helper.toJson(privateList);
-        String value = prefs.getString("video_list_private", nullValue);
-        return helper.fromJson(value, new TypeToken<ArrayList<VideoItem>>() {
+        String emptyListJson = gson.toJson(privateList);
+        String value = prefs.getString("video_list_private", emptyListJson);
+        return gson.fromJson(value, new TypeToken<ArrayList<VideoItem>>() {
         }.getType());
     }
 

@@ -73,13 +73,13 @@ public final class DurationDatabase extends SQLiteOpenHelper {
         // moveToFirst is false on an empty table, so an empty list is returned.
         if (cursor.moveToFirst()) {
             do {
-                VideoItem contact = new VideoItem();
+                VideoItem item = new VideoItem();
                 // Columns are looked up by name, so the column order of SELECT * does not matter.
-                contact.id = cursor.getInt(cursor.getColumnIndex("id"));
-                contact.name = cursor.getString(cursor.getColumnIndex("name"));
-                contact.duration = cursor.getLong(cursor.getColumnIndex("duration"));
-                contact.percentage = cursor.getInt(cursor.getColumnIndex("percentage"));
-                durationList.add(contact);
+                item.id = cursor.getInt(cursor.getColumnIndex("id"));
+                item.name = cursor.getString(cursor.getColumnIndex("name"));
+                item.duration = cursor.getLong(cursor.getColumnIndex("duration"));
+                item.percentage = cursor.getInt(cursor.getColumnIndex("percentage"));
+                durationList.add(item);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -96,15 +96,15 @@ public final class DurationDatabase extends SQLiteOpenHelper {
         String[] KEY_COLUMN = {"id", "name", "percentage", "duration"};
         Cursor cursor = sqLiteDatabase.query("duration_table", KEY_COLUMN, "id=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        VideoItem contact = new VideoItem();
+        VideoItem item = new VideoItem();
         if (cursor.moveToFirst()) {
-            contact.id = cursor.getInt(cursor.getColumnIndex("id"));
-            contact.name = cursor.getString(cursor.getColumnIndex("name"));
-            contact.duration = cursor.getInt(cursor.getColumnIndex("duration"));
-            contact.percentage = cursor.getInt(cursor.getColumnIndex("percentage"));
+            item.id = cursor.getInt(cursor.getColumnIndex("id"));
+            item.name = cursor.getString(cursor.getColumnIndex("name"));
+            item.duration = cursor.getInt(cursor.getColumnIndex("duration"));
+            item.percentage = cursor.getInt(cursor.getColumnIndex("percentage"));
         }
         cursor.close();
-        return contact;
+        return item;
     }
 
     /**

@@ -234,7 +234,7 @@ public final class EqualizerFragment extends Fragment {
             public void onProgressChanged(int n) {
                 // 52.63158 ≈ 1000/19, so progress 19 → 1000 and progress 1 → 52. The product is
                 // truncated to int, then narrowed to short.
-                EqualizerState.savedBassStrength = (short) (int) (n * 52.63158F);
+                EqualizerState.savedBassStrength = (short) (n * 52.63158F);
                 try {
                     bassBoost.setStrength(EqualizerState.savedBassStrength);
                     // settings.bassStrength changes only when setStrength succeeds, but
@@ -284,7 +284,7 @@ public final class EqualizerFragment extends Fragment {
             freqTextView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             freqTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-            freqTextView.setTextColor(Color.parseColor("#FFFFFF"));
+            freqTextView.setTextColor(Color.WHITE);
             // getCenterFreq returns milliHertz, so dividing by 1000 gives Hz, e.g. 60000 → 60Hz.
             freqTextView.setText((this.equalizer.getCenterFreq(band) / 1000) + "Hz");
             // Set up linear layout to contain each seek bar
@@ -294,13 +294,13 @@ public final class EqualizerFragment extends Fragment {
             TextView minimumDbTextView = new TextView(this.getContext());
             minimumDbTextView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            minimumDbTextView.setTextColor(Color.parseColor("#FFFFFF"));
+            minimumDbTextView.setTextColor(Color.WHITE);
             minimumDbTextView.setText((minimumEqualizer / 100) + "dB");
             // MaximumEqualizer dB label
             TextView maximumDbTextView = new TextView(this.getContext());
             minimumDbTextView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            maximumDbTextView.setTextColor(Color.parseColor("#FFFFFF"));
+            maximumDbTextView.setTextColor(Color.WHITE);
             maximumDbTextView.setText((maximumEqualizer / 100) + "dB");
             // Set up layout with seek bar and labels
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -463,7 +463,7 @@ public final class EqualizerFragment extends Fragment {
                         // Iterate through bands and set to the bandLevels
                         short minEq = equalizer.getBandLevelRange()[0];
                         // Five bands, matching bandSeekBars.
-                        for (short band = 0; band < 5; ++band) {
+                        for (short band = 0; band < bandCount; ++band) {
                             bandSeekBars[band].setProgress(equalizer.getBandLevel(band) - minEq);
                             bandGains[band] = equalizer.getBandLevel(band) - minEq;
                             EqualizerState.savedBandLevels[band] = equalizer.getBandLevel(band);

@@ -74,7 +74,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter{
             folderHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onSelectionCleared();
+                    listener.onItemLongClick();
                     return true;
                 }
             });

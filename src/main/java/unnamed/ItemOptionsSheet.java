@@ -23,14 +23,14 @@ public final class ItemOptionsSheet extends BottomSheetDialogFragment {
     private int position;
     private LinearLayout hideLayout;
     private LinearLayout renameLayout;
-    private LinearLayout shareLayout;
+    private LinearLayout deleteLayout;
     private LinearLayout propertiesLayout;
     private ImageView deleteIcon;
     private TextView deleteLabel;
 
 
     /**
-     * Reads "pos" and "name_file" from the arguments. Only the hide, rename and share rows get
+     * Reads "pos" and "name_file" from the arguments. Only the hide, rename and delete rows get
      * click handlers.
      */
     @Override
@@ -54,7 +54,7 @@ public final class ItemOptionsSheet extends BottomSheetDialogFragment {
             AppToastUtils.show(getActivity(), "Some error occurs");
         }
         renameLayout = view.findViewById(R.id.lv_bottomSheet_rename);
-        shareLayout = view.findViewById(R.id.lv_share_vList);
+        deleteLayout = view.findViewById(R.id.lv_share_vList);
         propertiesLayout = view.findViewById(R.id.lv_properties_main);
         deleteIcon = view.findViewById(R.id.img_delete_main_bottomView);
         deleteLabel = view.findViewById(R.id.tv_delete_main_bottomView);
@@ -82,7 +82,7 @@ public final class ItemOptionsSheet extends BottomSheetDialogFragment {
                 dismiss();
             }
         });
-        shareLayout.setOnClickListener(new View.OnClickListener() {
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 listener.onOptionSelected("delete_main", position);

@@ -3,11 +3,11 @@ package unnamed;
 import android.view.View;
 
 /**
- * Callback for item clicks by position and for clearing the selection.
+ * Callback for item clicks and long presses by position.
  */
 public interface OnViewActionListener
 {
     void onItemClick(View view, int position);
 
-    void onSelectionCleared();
+    void onItemLongClick();
 }

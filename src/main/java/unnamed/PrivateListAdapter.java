@@ -41,11 +41,11 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
     private ArrayList<VideoItem> items;
     private Context context;
     public OnViewActionListener itemClickListener;
-    public boolean showNativeAds = true;
+    public boolean listMode = true;
 
     private int adCounter = 0;
 
-    private AppPreferences adManager;
+    private AppPreferences prefs;
     private HDMXPlayerMyAppClass appClass;
     private HDMXPlayerPrivateList activity;
 
@@ -181,12 +181,12 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
      * The context must be an HDMXPlayerPrivateList and its application an HDMXPlayerMyAppClass, or
      * the casts throw ClassCastException.
      */
-    public PrivateListAdapter(ArrayList<VideoItem> items, Context context, boolean showNativeAds) {
+    public PrivateListAdapter(ArrayList<VideoItem> items, Context context, boolean listMode) {
         this.items = items;
         this.context = context;
         this.activity = (HDMXPlayerPrivateList) context;
-        this.showNativeAds = showNativeAds;
-        adManager = new AppPreferences(context);
+        this.listMode = listMode;
+        prefs = new AppPreferences(context);
 
         appClass = (HDMXPlayerMyAppClass) context.getApplicationContext();
     }
@@ -243,7 +243,7 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
             case 2:
 
                 if (AppToastUtils.isNetworkAvailable(context)) {
-                    if ((appClass != null) && (appClass.themeName != null)) {
+                    if ((appClass != null) && (appClass.adPlacementId != null)) {
                         // Clearing the static flag means only the first type 2 slot bound after it
                         // is set starts an ad load. Later binds skip this whole block.
                         if (HDMXPlayerPrivateList.showSections) {
@@ -326,7 +326,7 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
             case 3:
 
                 if (AppToastUtils.isNetworkAvailable(context)) {
-                    if ((appClass != null) && (appClass.themeName != null)) {
+                    if ((appClass != null) && (appClass.adPlacementId != null)) {
                         // Counts every type 3 bind that passes the network and theme checks, even
                         // after firstRun is cleared.
                         adCounter++;
@@ -474,7 +474,7 @@ public final class PrivateListAdapter extends RecyclerView.Adapter<RecyclerView.
             vHolder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemClickListener.onSelectionCleared();
+                    itemClickListener.onItemLongClick();
 
                     return true;
                 }

@@ -18,9 +18,9 @@ import com.telmevik.player.videoplayer.R;
 public final class SettingsFragment extends Fragment
 {
     // Indexes of the choices shown in the single choice dialogs.
-    private static final int ZERO_BUTTONS = 0;
-    private static final int ONE_BUTTON = 1;
-    private static final int TWO_BUTTONS = 2;
+    private static final int FIRST_CHOICE = 0;
+    private static final int SECOND_CHOICE = 1;
+    private static final int THIRD_CHOICE = 2;
     AppDialog resumeDialog;
     LinearLayout resumeLayout;
     /**
@@ -70,15 +70,15 @@ public final class SettingsFragment extends Fragment
             // Matching ignores case, but the dialog always writes back these exact spellings.
             if (resumeSetting.equalsIgnoreCase("start"))
             {
-                resumeOption = ONE_BUTTON;
+                resumeOption = SECOND_CHOICE;
             }
             else if (resumeSetting.equalsIgnoreCase("Ask"))
             {
-                resumeOption = TWO_BUTTONS;
+                resumeOption = THIRD_CHOICE;
             }
             else if (resumeSetting.equalsIgnoreCase("resume"))
             {
-                resumeOption = ZERO_BUTTONS;
+                resumeOption = FIRST_CHOICE;
             }
             resumeLayout = view.findViewById(R.id.ll_resume);
             resumeLayout.setOnClickListener(new View.OnClickListener()
@@ -99,22 +99,22 @@ public final class SettingsFragment extends Fragment
                             {
                                 switch (which)
                                 {
-                                    case ZERO_BUTTONS:
+                                    case FIRST_CHOICE:
                                     {
                                         prefs.setDefaultOption("resume");
-                                        resumeOption = ZERO_BUTTONS;
+                                        resumeOption = FIRST_CHOICE;
                                     }
                                     break;
-                                    case ONE_BUTTON:
+                                    case SECOND_CHOICE:
                                     {
                                         prefs.setDefaultOption("start");
-                                        resumeOption = ONE_BUTTON;
+                                        resumeOption = SECOND_CHOICE;
                                     }
                                     break;
-                                    case TWO_BUTTONS:
+                                    case THIRD_CHOICE:
                                     {
                                         prefs.setDefaultOption("Ask");
-                                        resumeOption = TWO_BUTTONS;
+                                        resumeOption = THIRD_CHOICE;
                                     }
                                     break;
                                     default:
@@ -148,36 +148,36 @@ public final class SettingsFragment extends Fragment
                         {
                             AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(getActivity());
                             builder.setTitle(getResources().getString(R.string.select_orientation_text));
-                            int button;
+                            int checkedChoice;
                             // This check is case-sensitive, unlike the resume check. Only exactly
                             // "landscape" preselects index 0; any other value, including
                             // "automatic", preselects Portrait. A null screen value throws and is
                             // caught below.
                             if (prefs.getScreen().equals("landscape"))
                             {
-                                button = 0;
+                                checkedChoice = FIRST_CHOICE;
                             }
                             else
                             {
-                                button = 1;
+                                checkedChoice = SECOND_CHOICE;
                             }
                             // Index 0 stores "landscape". Index 1 is labelled Portrait but stores
                             // "automatic".
                             CharSequence[] orientation = {"Landscap", "Portrait"};
-                            builder.setSingleChoiceItems(orientation, button, new DialogInterface.OnClickListener()
+                            builder.setSingleChoiceItems(orientation, checkedChoice, new DialogInterface.OnClickListener()
                             {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
                                     switch (i)
                                     {
-                                        case ZERO_BUTTONS:
+                                        case FIRST_CHOICE:
                                             prefs.setScreen("landscape");
                                             // The toast takes resumeLayout as its view, the same
                                             // way showSavedMessage does.
                                             AppToastUtils.showToast(getActivity(), resumeLayout, getString(R.string.landscape_or_selected));
                                             break;
-                                        case ONE_BUTTON:
+                                        case SECOND_CHOICE:
                                             prefs.setScreen("automatic");
                                             AppToastUtils.showToast(getActivity(), resumeLayout, getString(R.string.automatic_or_selected));
                                             break;
@@ -209,33 +209,33 @@ public final class SettingsFragment extends Fragment
                         {
                             AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(getActivity());
                             builder.setTitle("Remember Brightness of Video?");
-                            int button;
+                            int checkedChoice;
                             // Index 0 means remember brightness (true) and index 1 means don't
                             // (false).
                             if (prefs.getRememberBrightness())
                             {
-                                button = 0;
+                                checkedChoice = FIRST_CHOICE;
                             }
                             else
                             {
-                                button = 1;
+                                checkedChoice = SECOND_CHOICE;
                             }
                             CharSequence[] brightnessOption = {
                                     " Yes",
                                     " NO "
                             };
-                            builder.setSingleChoiceItems(brightnessOption, button, new DialogInterface.OnClickListener()
+                            builder.setSingleChoiceItems(brightnessOption, checkedChoice, new DialogInterface.OnClickListener()
                             {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
                                     switch (i)
                                     {
-                                        case ZERO_BUTTONS:
+                                        case FIRST_CHOICE:
                                             prefs.setRememberBrightness(true);
                                             showSavedMessage();
                                             break;
-                                        case ONE_BUTTON:
+                                        case SECOND_CHOICE:
                                             prefs.setRememberBrightness(false);
                                             showSavedMessage();
                                             break;
@@ -265,33 +265,33 @@ public final class SettingsFragment extends Fragment
                     {
                         AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(getActivity());
                         builder.setTitle(R.string.auto_play);
-                        int button;
+                        int checkedChoice;
                         // Same yes/no order as the other dialogs: index 0 turns autoplay on and
                         // index 1 turns it off.
                         if (!prefs.getNextAutoSetting())
                         {
-                            button = 1;
+                            checkedChoice = SECOND_CHOICE;
                         }
                         else
                         {
-                            button = 0;
+                            checkedChoice = FIRST_CHOICE;
                         }
                         CharSequence[] autoPlayOption = {
                                 " Yes",
                                 " NO "
                         };
-                        builder.setSingleChoiceItems(autoPlayOption, button, new DialogInterface.OnClickListener()
+                        builder.setSingleChoiceItems(autoPlayOption, checkedChoice, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 switch (which)
                                 {
-                                    case ZERO_BUTTONS:
+                                    case FIRST_CHOICE:
                                         prefs.setNextAutoSetting(true);
                                         showSavedMessage();
                                         break;
-                                    case ONE_BUTTON:
+                                    case SECOND_CHOICE:
                                         prefs.setNextAutoSetting(false);
                                         showSavedMessage();
                                         break;

@@ -40,25 +40,25 @@ import java.util.concurrent.TimeUnit;
  */
 public final class VideoListAdapter extends RecyclerView.Adapter {
     public OnViewActionListener listener;
-    public boolean gridMode=true;
+    public boolean listMode=true;
     private ArrayList<VideoItem> videos;
     private Context context;
     private HDMXPlayerVideoList activity;
     private HDMXPlayerMyAppClass appClass;
     private int adCounter=0;
     NativeAdHolderList listAdHolder;
-    private AppPreferences thumbnailLoader;
+    private AppPreferences prefs;
     /**
      * The context must be an HDMXPlayerVideoList and its application an HDMXPlayerMyAppClass, or
      * the casts throw.
      */
-    public VideoListAdapter(ArrayList<VideoItem> videos, Context context,boolean gridMode) {
+    public VideoListAdapter(ArrayList<VideoItem> videos, Context context,boolean listMode) {
         this.videos = videos;
         this.context = context;
         activity=(HDMXPlayerVideoList)context;
-        this.gridMode=gridMode;
+        this.listMode=listMode;
         appClass=(HDMXPlayerMyAppClass)context.getApplicationContext();
-        thumbnailLoader=new AppPreferences(context);
+        prefs=new AppPreferences(context);
         }
     // View types: 1 video list row, 2 native ad (list), 3 native ad (grid), 4 video grid item.
 
@@ -115,7 +115,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 // An ad is requested only with a network connection and a theme set. Otherwise the
                 // slot keeps its inflated, empty views.
                 if (AppToastUtils.isNetworkAvailable(context)) {
-                    if (appClass == null||appClass.themeName==null){return;}
+                    if (appClass == null||appClass.adPlacementId==null){return;}
                     try {
                         // listReady is a static one-shot flag. The first list ad slot bound after
                         // it is set clears it, so later list slots and rebinds request nothing
@@ -190,7 +190,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 return;
             case 3:
                 if (AppToastUtils.isNetworkAvailable(context)) {
-                    if (appClass == null||appClass.themeName==null){return;}
+                    if (appClass == null||appClass.adPlacementId==null){return;}
                     try {
                         // Counts every bind of a grid ad slot, including rebinds. It is never
                         // reset in this class.
@@ -299,7 +299,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             myHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onSelectionCleared();
+                    listener.onItemLongClick();
                     return true;
                 }
             });

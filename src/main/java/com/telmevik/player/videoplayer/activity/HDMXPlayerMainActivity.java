@@ -1456,7 +1456,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     }
 
     @Override
-    public final void onSelectionCleared() {
+    public final void onItemLongClick() {
         enterActionMode();
     }
 

@@ -281,11 +281,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     public void onClick(View v) {
                         try {
                             if (adapter != null) {
-                                // showNativeAds also records the current layout: true means list
+                                // listMode records the current layout: true means list
                                 // and false means grid. The choice is saved with setGridView so
                                 // onCreate restores it.
-                                adapter.showNativeAds = !adapter.showNativeAds;
-                                if (adapter.showNativeAds) {
+                                adapter.listMode = !adapter.listMode;
+                                if (adapter.listMode) {
                                     insertListAds();
                                     for (int i = 0; i < items.size(); i++) {
                                         if (items.get(i).order == 4) {
@@ -854,7 +854,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     @Override
-    public final void onSelectionCleared() {
+    public final void onItemLongClick() {
         startSelection();
     }
 
@@ -1065,7 +1065,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
                 // After each rename a new adapter in the current layout is attached and the view
                 // cache is resized to the new count.
-                adapter = new PrivateListAdapter(this.items, HDMXPlayerPrivateList.this, adapter.showNativeAds);
+                adapter = new PrivateListAdapter(this.items, HDMXPlayerPrivateList.this, adapter.listMode);
                 recyclerView.setItemViewCacheSize(this.items.size());
                 recyclerView.setAdapter(adapter);
                 adapter.itemClickListener = this;

@@ -218,10 +218,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
             viewModeToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // After the flip, gridMode true means the list layout, saved as 0.
+                    // After the flip, listMode true means the list layout, saved as 0.
                     // setupRecyclerView likewise passes true to the adapter for viewMode 0.
-                    videoAdapter.gridMode = !videoAdapter.gridMode;
-                    if (videoAdapter.gridMode) {
+                    videoAdapter.listMode = !videoAdapter.listMode;
+                    if (videoAdapter.listMode) {
                         insertListAds();
                         for (int i=0; i<videoItems.size(); i++){
                             // Rows use order 1 in list mode and 4 in grid mode. markGridRows
@@ -879,7 +879,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements PopupMenu.
 
     }
     @Override
-    public void onSelectionCleared(){
+    public void onItemLongClick(){
         // The adapter's listener callback enters selection mode here.
         enterSelectionMode();
     }

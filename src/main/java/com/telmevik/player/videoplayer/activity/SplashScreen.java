@@ -32,7 +32,7 @@ public class SplashScreen extends Activity {
             }
         }
         if (AppToastUtils.isNetworkAvailable(this)) {
-            appInstance.themeName = "YOUR_PLACEMENT_ID";
+            appInstance.adPlacementId = "YOUR_PLACEMENT_ID";
         }
         // The main screen opens after two seconds unless the splash is destroyed first. finish()
         // in the runnable removes the splash from the back stack.

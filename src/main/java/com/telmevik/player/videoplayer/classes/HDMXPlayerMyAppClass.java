@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.facebook.ads.AudienceNetworkAds;
 
 public class HDMXPlayerMyAppClass extends Application {
-    public String themeName;
+    public String adPlacementId;
     public static SharedPreferences preferences;
     public static boolean canLoadInterstitial = true;
     public static int adShowCount = 2, adRetryCount = 5;
