@@ -956,7 +956,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * The unlockFiles method is designed to unhide previously hidden files that are specified in the synchronizedItems list. The method takes a list of VideoItem objects as input and loops through it, trying to unhide each file using the unhideFile method. If the unhiding is successful, the file's absolute path is passed to the fileHelper.notifyFileChanged() method. The item is then removed from the items list and the prefs's setPrivateVideoList method is called to update the list. The items are removed from the adapter after a delay, and a message is shown to indicate that the file has been successfully unlocked.
+     * The unlockFiles method is designed to unhide previously hidden files that are specified in the synchronizedItems list. The method takes a list of VideoItem objects as input and loops through it, trying to unhide each file using the unhideFile method. If the unhiding is successful, the file's absolute path is passed to the fileHelper.notifyFileChanged() method. The item is then removed from the items list and prefs.setPrivateVideoList is called to update the list. The items are removed from the adapter after a delay, and a message is shown to indicate that the file has been successfully unlocked.
      *
      * @param synchronizedItems ArrayList<VideoItem> - An ArrayList of VideoItem objects to unhide.
      */
