@@ -90,9 +90,9 @@ import unnamed.ItemOptionsSheet;
 import unnamed.MediaStoreScanner;
 import unnamed.NetworkUtil;
 import unnamed.OnViewActionListener;
+import unnamed.SearchResultAdapter;
 import unnamed.SettingsFragment;
 import unnamed.StorageUriUtils;
-import unnamed.VideoGridAdapter;
 import unnamed.VideoItem;
 
 public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, ItemOptionsSheet.Listener, OnViewActionListener {
@@ -129,7 +129,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
     AppToastUtils mediaScanner;
     private int permissionDenials = 0;
     private RelativeLayout mainContainer;
-    private VideoGridAdapter searchAdapter;
+    private SearchResultAdapter searchAdapter;
     private ArrayList<ItemData> searchResults;
     private RecyclerView searchRecycler;
     private AppPreferences prefs;
@@ -1376,7 +1376,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements PopupMe
                         // reads searchResults by position, so it must stay the list the adapter
                         // shows.
                         layoutManager = new LinearLayoutManager(HDMXPlayerMainActivity.this);
-                        searchAdapter = new VideoGridAdapter(searchResults, HDMXPlayerMainActivity.this);
+                        searchAdapter = new SearchResultAdapter(searchResults, HDMXPlayerMainActivity.this);
                         searchRecycler.setVisibility(View.VISIBLE);
                         playerBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);

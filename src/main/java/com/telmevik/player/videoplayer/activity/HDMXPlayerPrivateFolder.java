@@ -70,8 +70,8 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
                         // The first entry is parked as pending and the activity relaunches itself,
                         // so the new instance starts in the confirming mode.
                         pinPrefs.setPrivatePinConfirm(pin.toString());
-                        Intent intentTrashFoldersActivity = new Intent(HDMXPlayerPrivateFolder.this, HDMXPlayerPrivateFolder.class);
-                        startActivity(intentTrashFoldersActivity);
+                        Intent relaunchIntent = new Intent(HDMXPlayerPrivateFolder.this, HDMXPlayerPrivateFolder.class);
+                        startActivity(relaunchIntent);
                         finish();
                     } else if (confirmingPin) {
                         String pinS = pinPrefs.getPrivatePinConfirm();

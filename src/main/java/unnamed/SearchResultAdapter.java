@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Single-type adapter: every position uses the list row layout, whatever the item.
  */
-public final class VideoGridAdapter extends RecyclerView.Adapter {
+public final class SearchResultAdapter extends RecyclerView.Adapter {
 
 
     private ArrayList<ItemData> items;
@@ -27,14 +27,14 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
     public OnViewActionListener itemClickListener;
 
 
-    final class GridRowViewHolder extends RecyclerView.ViewHolder {
+    final class SearchRowViewHolder extends RecyclerView.ViewHolder {
         private final TextView nameText;
         private final ImageView thumbImage;
         private final RelativeLayout rowLayout;
         private final ImageView moreImage;
         private final TextView durationText;
 
-        GridRowViewHolder(View itemView) {
+        SearchRowViewHolder(View itemView) {
             super(itemView);
 
             nameText = itemView.findViewById(R.id.tv_row_videoList_name);
@@ -46,7 +46,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
     }
 
 
-    public VideoGridAdapter(ArrayList<ItemData> items, Context context) {
+    public SearchResultAdapter(ArrayList<ItemData> items, Context context) {
         this.items = items;
         this.context = context;
     }
@@ -55,12 +55,12 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v;
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayerrow_videolist, parent, false);
-        return new GridRowViewHolder(v);
+        return new SearchRowViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final GridRowViewHolder gr_holder = (GridRowViewHolder) holder;
+        final SearchRowViewHolder gr_holder = (SearchRowViewHolder) holder;
         try {
             // The row layout's more icon is hidden in this adapter.
             gr_holder.moreImage.setVisibility(View.GONE);
