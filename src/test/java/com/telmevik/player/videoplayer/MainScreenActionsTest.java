@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import unnamed.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MainScreenActionsTest {
 
     private final File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
     private ActivityController<HDMXPlayerMainActivity> mainScreen;
